@@ -1,0 +1,49 @@
+package pl.lorletix.yanosik.autostop.fetch;
+
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
+
+/**
+ * Result of a fetch.
+ * Describes content of result and source of result
+ */
+public class FetchResult {
+
+    /**
+     * Which of data and error is set depends on the caller; the constructor enforces no pairing
+     * with source and accepts nulls for all three.
+     */
+    private FetchSource source;
+    private NetworkMessage data;
+    private ParsableMessage error;
+
+
+    public enum FetchSource{
+        RECEIVED,
+        FAIL,
+        CACHE
+    }
+
+    /**
+     * Fields are assigned once here and never changed, so a result is effectively read-only after
+     * construction.
+     */
+    public FetchResult(FetchSource source, NetworkMessage data, ParsableMessage error) {
+        this.source = source;
+        this.data = data;
+        this.error = error;
+    }
+
+    public FetchSource getSource() {
+        return source;
+    }
+
+    public NetworkMessage getData() {
+        return data;
+    }
+
+
+    public ParsableMessage getError() {
+        return error;
+    }
+}

@@ -1,0 +1,51 @@
+package pl.lorletix.yanosik.autostop.introSlider;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.r;
+
+import pl.lorletix.yanosik.autostop.introSlider.slides.Slide1Fragment;
+import pl.lorletix.yanosik.autostop.introSlider.slides.Slide2Fragment;
+import pl.lorletix.yanosik.autostop.introSlider.slides.Slide3Fragment;
+import pl.lorletix.yanosik.autostop.introSlider.slides.Slide4Fragment;
+
+public class SlidesAdapter extends r {
+
+    /**
+     * Must match the number of cases in a(int). A higher count would make a() return null for the
+     * extra positions.
+     */
+    private static int slideCount = 4;
+
+    public SlidesAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int b() {
+        return slideCount;
+    }
+
+    @Override
+    public Fragment a(int i) {
+        Fragment fragment = null;
+        switch (i) {
+            case 0:
+                fragment = Slide1Fragment.newInstance(0);
+                break;
+            case 1:
+                fragment = Slide2Fragment.newInstance(1);
+                break;
+            case 2:
+                fragment = Slide3Fragment.newInstance(2);
+                break;
+            case 3:
+                fragment = Slide4Fragment.newInstance(3);
+                break;
+        }
+
+
+        return fragment;
+    }
+
+}

@@ -1,0 +1,11 @@
+package pl.lorletix.yanosik.autostop.new_network;
+
+import java.io.Serializable;
+
+/**
+ * Subclasses must have an accessible no-argument constructor, because MessageFactory creates them
+ * reflectively.
+ */
+public abstract class ParsableMessage implements Serializable {
+    public abstract void parseFrom(byte[] data) throws com.google.c.n;
+}

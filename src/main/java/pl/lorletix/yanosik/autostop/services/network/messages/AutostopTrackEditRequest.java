@@ -1,0 +1,55 @@
+package pl.lorletix.yanosik.autostop.services.network.messages;
+
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.model.Coordinates;
+import pl.lorletix.yanosik.autostop.services.network.model.Header;
+
+/**
+ * Edit request for a track; each optional field is sent only when it has been set, so a null means
+ * "leave unchanged" on the wire.
+ */
+public class AutostopTrackEditRequest extends NetworkMessage{
+
+    private String name;
+    private String description;
+    private Coordinates track;
+
+    public AutostopTrackEditRequest() {
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // TO PROTOBUF
+    //------------------------------------------------------------------------------------------------------------------
+    @Override
+    public q toProtobuf() {
+        TrackEditRequestProto.Builder protobuf = TrackEditRequestProto.newBuilder();
+
+        // A fresh Header is built on every call, so each serialization carries its own header.
+        Header header = new Header();
+        protobuf.setHeader(header.toProtobuf());
+
+        // Null checks matter here because protobuf builders reject null values on set.
+        if (name != null) {
+            protobuf.setName(name);
+        }
+        if (description != null) {
+            protobuf.setDescription(description);
+        }
+        if (track != null) {
+            protobuf.setCoordinates(track.toProtobuf());
+        }
+
+        return protobuf.build();
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTrack(Coordinates track) {
+        this.track = track;
+    }
+}

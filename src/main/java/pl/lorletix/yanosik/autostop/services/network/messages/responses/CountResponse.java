@@ -1,0 +1,17 @@
+package pl.lorletix.yanosik.autostop.services.network.messages.responses;
+
+import com.google.c.n;
+
+import pl.lorletix.proto.autostop.messages.ProtoSessionIdMessage;
+import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
+
+public class CountResponse extends ParsableMessage {
+
+    private int count;
+
+    @Override
+    public void parseFrom(byte[] bytes) throws n {
+        // Reads the count from a ProtoSessionIdMessage; an unset field yields 0.
+        count = ProtoSessionIdMessage.parseFrom(bytes).getCount();
+    }
+}

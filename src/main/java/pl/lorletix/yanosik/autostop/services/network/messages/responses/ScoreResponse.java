@@ -1,0 +1,22 @@
+package pl.lorletix.yanosik.autostop.services.network.messages.responses;
+
+import com.google.c.n;
+
+import pl.lorletix.proto.autostop.messages.ProtoScoreMessage;
+import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
+
+/**
+ * Holds the score from a ProtoScoreMessage; parseFrom throws n when the bytes do not decode,
+ * leaving score unchanged.
+ */
+public class ScoreResponse extends ParsableMessage {
+
+    private int score;
+
+    @Override
+    public void parseFrom(byte[] bytes) throws n {
+        ProtoScoreMessage message = ProtoScoreMessage.parseFrom(bytes);
+        // Protobuf returns 0 for an absent field, so a missing score reads as 0.
+        score = message.getScore();
+    }
+}

@@ -1,0 +1,37 @@
+package pl.lorletix.yanosik.autostop.services.network.messages.responses;
+
+import com.google.c.n;
+
+import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
+import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
+import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult2;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.AutoStopUser;
+
+/**
+ * Holds the user and a LoginResult2 mapped from the session message's result code.
+ */
+public class UserSessionResponse extends ParsableMessage {
+
+    private AutoStopUser user;
+
+    private LoginResult2 userToken;
+
+    @Override
+    public void parseFrom(byte[] bytes) throws n {
+        ProtoUserSessionMessage message = ProtoUserSessionMessage.parseFrom(bytes);
+
+        // Built even when the user field is absent, since the getter then returns a default
+        // message.
+        user = new AutoStopUser(message.getUser());
+        // The raw result code is turned into a LoginResult2 with fromCode.
+        userToken = LoginResult2.fromCode(message.getResult());
+    }
+
+    public LoginResult2 getUserToken() {
+        return userToken;
+    }
+
+    public AutoStopUser getUser() {
+        return user;
+    }
+}

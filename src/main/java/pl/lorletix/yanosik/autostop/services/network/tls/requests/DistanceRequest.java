@@ -1,0 +1,26 @@
+package pl.lorletix.yanosik.autostop.services.network.tls.requests;
+
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.tls.DistanceRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
+
+/**
+ * Sends a distance as a long with a heartbeat header; no unit conversion happens here.
+ */
+public class DistanceRequest extends NetworkMessage {
+    private long distance;
+
+    //------------------------------------------------------------------------------------------------------------------
+    // TO PROTOBUF
+    //------------------------------------------------------------------------------------------------------------------
+    @Override
+    public q toProtobuf() {
+        DistanceRequestProto.Builder protobuf = DistanceRequestProto.newBuilder();
+        HeartbeatMessage messages = new HeartbeatMessage();
+        // distance is never set in this class, so 0 is sent unless it is assigned elsewhere.
+        protobuf.setHeader(messages.toProtobuf()).setDistance(distance);
+        return protobuf.build();
+    }
+}

@@ -1,0 +1,31 @@
+package pl.lorletix.yanosik.autostop.services.network.tls.requests;
+
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.tls.FlagRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
+
+/**
+ * Turns a per-user flag on or off; both fields keep their defaults, 0 and false, unless set
+ * elsewhere.
+ */
+public class FlagRequest extends NetworkMessage {
+    private long userId;
+    private boolean enabled;
+
+    //------------------------------------------------------------------------------------------------------------------
+    // TO PROTOBUF
+    //------------------------------------------------------------------------------------------------------------------
+    @Override
+    public q toProtobuf() {
+        FlagRequestProto.Builder protobuf = FlagRequestProto.newBuilder();
+
+        HeartbeatMessage hb = new HeartbeatMessage();
+        protobuf.setHeader(hb.toProtobuf());
+        protobuf.setUserId(userId);
+        protobuf.setEnabled(enabled);
+
+        return protobuf.build();
+    }
+}

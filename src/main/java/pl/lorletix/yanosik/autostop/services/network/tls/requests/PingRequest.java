@@ -1,0 +1,26 @@
+package pl.lorletix.yanosik.autostop.services.network.tls.requests;
+
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.tls.PingRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
+
+/**
+ * Carries nothing but a heartbeat header, so the server sees only that the client is alive.
+ */
+public class PingRequest extends NetworkMessage {
+
+    //------------------------------------------------------------------------------------------------------------------
+    // TO PROTOBUF
+    //------------------------------------------------------------------------------------------------------------------
+    @Override
+    public q toProtobuf() {
+        PingRequestProto.Builder protobuf = PingRequestProto.newBuilder();
+
+        HeartbeatMessage hb = new HeartbeatMessage();
+        protobuf.setHeader(hb.toProtobuf());
+
+        return protobuf.build();
+    }
+}

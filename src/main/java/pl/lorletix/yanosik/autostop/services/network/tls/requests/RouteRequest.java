@@ -1,0 +1,71 @@
+package pl.lorletix.yanosik.autostop.services.network.tls.requests;
+
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.tls.RouteRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.MyTrack;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.Track;
+
+/**
+ * Route message whose routeType decides whether the track is included.
+ */
+public class RouteRequest extends NetworkMessage {
+
+    /**
+     * These constants are public and not final, so any code can reassign them and change the
+     * branch in toProtobuf.
+     */
+    public static int TYPE_NONE = 1;
+    public static int TYPE_START = 2;
+    public static int TYPE_MIDDLE = 3;
+    public static int TYPE_END = 4;
+
+    private int routeType;
+    private Track track;
+    private long routeId = 0L;
+
+    public void setRouteId(long routeId) {
+        this.routeId = routeId;
+    }
+
+    public void setRouteType(int routeType) {
+        this.routeType = routeType;
+    }
+
+    @Override
+    public q toProtobuf() {
+        // Types NONE, START and MIDDLE carry the track; END and any unknown value send only the
+        // type and id.
+        if (routeType == TYPE_START || routeType == TYPE_NONE || routeType == TYPE_MIDDLE) {
+            RouteRequestProto.Builder protobuf = RouteRequestProto.newBuilder();
+            HeartbeatMessage messages = new HeartbeatMessage();
+            // On this path track must have been set, or it throws NullPointerException.
+            protobuf.setHeader(messages.toProtobuf()).setRouteType(routeType).setRouteId(routeId).setTrack(track.toProtobuf(this));
+            return protobuf.build();
+        } else {
+            RouteRequestProto.Builder protobuf = RouteRequestProto.newBuilder();
+            HeartbeatMessage messages = new HeartbeatMessage();
+            protobuf.setHeader(messages.toProtobuf()).setRouteType(routeType).setRouteId(routeId);
+            return protobuf.build();
+        }
+    }
+
+    /**
+     * Copies MyTrack into a Track field by field; the pairs match by position, not by name, so
+     * this mapping must keep in step with the reader on the server.
+     */
+    public void setTrack(MyTrack myTrack) {
+        Track track = new Track();
+        track.setTrackId(myTrack.getTrackId());
+        track.setStartPoint(myTrack.getOrigin());
+        track.setEndPoint(myTrack.getDestination());
+        track.setTimestamp(myTrack.getStartTime());
+        track.setHeading(myTrack.getStatus());
+        track.setAccuracy(myTrack.getKind());
+        track.setAltitude(myTrack.getRating());
+        track.setRating(myTrack.getRevision());
+        this.track = track;
+    }
+}

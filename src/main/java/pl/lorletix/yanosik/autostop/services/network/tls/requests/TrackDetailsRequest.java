@@ -1,0 +1,154 @@
+package pl.lorletix.yanosik.autostop.services.network.tls.requests;
+
+import com.google.c.c_2;
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.tls.TrackDetailsRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
+import pl.lorletix.yanosik.autostop.model.Activation;
+
+/**
+ * Personal details request; string fields default to empty so the unguarded setters do not get
+ * null.
+ */
+public class TrackDetailsRequest extends NetworkMessage {
+
+    private String firstName = "";
+    private String lastName = "";
+    private String extraInfo = "";
+    private long birthDate = 0L;
+    private String city = "";
+    private int height = 0;
+    private int weight = 0;
+    private SexType gender = SexType.MEN;
+    /**
+     * vehicleName and vehicleModel have no default, so both must be set before toProtobuf.
+     */
+    private String vehicleName;
+    private String vehicleModel;
+
+    private String tripName;
+
+    /**
+     * Transient, so Java serialization leaves it out; c_2.a works as the "not chosen" value.
+     */
+    private transient c_2 serializer = c_2.a;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public long getBirthDate() {
+        return birthDate;
+    }
+
+    public void setBirthDate(long birthDate) {
+        this.birthDate = birthDate;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    public SexType getGender() {
+        return gender;
+    }
+
+    public void setGender(SexType gender) {
+        this.gender = gender;
+    }
+
+    /**
+     * Passing null or c_2.a means the field is left out of the message.
+     */
+    public void setTransport(c_2 serializer) {
+        this.serializer = serializer;
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // TO PROTOBUF
+    //------------------------------------------------------------------------------------------------------------------
+    @Override
+    public q toProtobuf() {
+        TrackDetailsRequestProto.Builder protobuf = TrackDetailsRequestProto.newBuilder();
+
+        HeartbeatMessage hb = new HeartbeatMessage();
+        protobuf.setHeader(hb.toProtobuf());
+
+        protobuf.setBirthDate(birthDate);
+        protobuf.setCity(city);
+        protobuf.setHeight(height);
+        protobuf.setWeight(weight);
+        protobuf.setFirstName(firstName);
+        protobuf.setLastName(lastName);
+        protobuf.setMan(gender.isMan());
+        protobuf.setVehicleName(vehicleName);
+        // sent only when it differs from the account e-mail
+        if (!vehicleModel.equals(Activation.newInstance().getEmail())) {
+            protobuf.setVehicleModel(vehicleModel);
+        }
+
+        if (tripName != null) {
+            protobuf.setTripName(tripName);
+        }
+
+        if (serializer != null && serializer != c_2.a) {
+            protobuf.setSerializer(serializer);
+        }
+
+        return protobuf.build();
+    }
+
+    /**
+     * Phone is kept in the vehicleName field and sent under that name.
+     */
+    public String getPhone() {
+        return vehicleName;
+    }
+
+    public void setPhone(String phone) {
+        this.vehicleName = phone;
+    }
+
+    public String getVehicleModel() {
+        return vehicleModel;
+    }
+
+    public void setVehicleModel(String vehicleModel) {
+        this.vehicleModel = vehicleModel;
+    }
+}

@@ -1,0 +1,32 @@
+package pl.lorletix.yanosik.autostop.services.network.tls.requests;
+
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.tls.TrackSettingsRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.TrackList;
+
+/**
+ * Sends the track list settings with a heartbeat header.
+ */
+public class TrackSettingsRequest extends NetworkMessage {
+    private TrackList track;
+
+    //------------------------------------------------------------------------------------------------------------------
+    // TO PROTOBUF
+    //------------------------------------------------------------------------------------------------------------------
+    @Override
+    public q toProtobuf() {
+        TrackSettingsRequestProto.Builder protobuf = TrackSettingsRequestProto.newBuilder();
+
+        HeartbeatMessage hb = new HeartbeatMessage();
+        protobuf.setHeader(hb.toProtobuf());
+
+        // track is never assigned in this class, so it must be set elsewhere before serialization
+        // or this throws NullPointerException.
+        protobuf.setTrackList(track.toProtobuf());
+
+        return protobuf.build();
+    }
+}

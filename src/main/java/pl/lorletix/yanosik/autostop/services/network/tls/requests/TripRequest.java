@@ -1,0 +1,27 @@
+package pl.lorletix.yanosik.autostop.services.network.tls.requests;
+
+import com.google.c.q;
+
+import pl.lorletix.protocol.autostop.tls.TripRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
+
+/**
+ * Trip query by id; tripId is never set in this class, so it is sent as 0 unless assigned
+ * elsewhere.
+ */
+public class TripRequest extends NetworkMessage {
+
+    private long tripId;
+
+    public TripRequest() {
+    }
+
+    @Override
+    public q toProtobuf() {
+        TripRequestProto.Builder protobuf = TripRequestProto.newBuilder();
+        HeartbeatMessage messages = new HeartbeatMessage();
+        protobuf.setHeader(messages.toProtobuf()).setTripId(tripId);
+        return protobuf.build();
+    }
+}

@@ -1,0 +1,54 @@
+package pl.lorletix.yanosik.autostop.services.network.tlsModel;
+
+import com.google.c.q;
+
+import java.util.ArrayList;
+
+import pl.lorletix.proto.autostop.messages.ProtoItemsMessage;
+import pl.lorletix.proto.autostop.messages.ProtoSimpleItemMessage;
+import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
+
+/**
+ * TrackList holds a list id and its segments, and is only ever encoded through buildMessage.
+ */
+public class TrackList extends NetworkMessage {
+
+    /* LOGIKA */
+    private long listId;
+    /**
+     * Nothing in this class assigns tracks, so buildMessage iterates a null list unless a subclass
+     * or reflection sets it.
+     */
+    private ArrayList<TrackSegment> tracks;
+
+    public long getListId() {
+        return listId;
+    }
+
+    public ArrayList<TrackSegment> getTracks() {
+        return tracks;
+    }
+
+    /* TYPY */
+
+    @Override
+    public q toProtobuf() {
+        return null;
+    }
+
+    @Override
+    public q buildMessage(NetworkMessage networkMessage) {
+        ProtoItemsMessage.Builder builder = ProtoItemsMessage.newBuilder();
+
+        // Lista
+        builder.setListId(getListId());
+
+        for(TrackSegment segment : getTracks()) {
+            // Each segment is cast to ProtoSimpleItemMessage, which matches what
+            // TrackSegment.buildMessage builds.
+            builder.addItem((ProtoSimpleItemMessage) segment.buildMessage(networkMessage));
+        }
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,9 @@
+package pl.lorletix.yanosik.autostop.services.tracking;
+
+/**
+ * Activity state that LocationHolder tracks.
+ */
+public enum ActivityState {
+    ACTIVE,
+    INACTIVE
+}

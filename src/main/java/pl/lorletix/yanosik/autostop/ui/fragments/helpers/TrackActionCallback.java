@@ -1,0 +1,38 @@
+package pl.lorletix.yanosik.autostop.ui.fragments.helpers;
+
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.AutoStopUser;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.MyTrack;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.Track;
+
+/**
+ * Actions raised from trip and user list rows; the listeners in TripListItem call these from
+ * clicks.
+ */
+public interface TrackActionCallback {
+
+    void onConfirmClick(long tripId);
+
+    void onPhoneClick(String phoneNo);
+
+    void onCallClick(String phoneNumber);
+
+    void onSmsClick(String phoneNumber);
+
+    void onTripClick(Track track);
+
+    void onTripDelete(long tripId);
+
+    void onTripCancel(long tripId);
+
+    void onTripRemoved(long tripId);
+
+    void onMyTrackConfirm(MyTrack myTrack);
+
+    void onMyTrackCancel(MyTrack myTrack);
+
+    void onMyTrackSelected(MyTrack myTrack);
+
+    void onMyTrackDelete(MyTrack myTrack);
+
+    void onUserSelected(AutoStopUser autoStopUser);
+}

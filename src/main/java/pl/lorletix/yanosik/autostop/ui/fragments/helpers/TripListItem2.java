@@ -1,0 +1,427 @@
+package pl.lorletix.yanosik.autostop.ui.fragments.helpers;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.CardView;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.c.c.t;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
+import pl.lorletix.yanosik.autostop.services.network.codes.AutostopActionType;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.MyTrack;
+import pl.lorletix.yanosik.autostop.ui.views.adapters.Row;
+import pl.lorletix.yanosik.autostop.util.FacebookUtils;
+import pl.lorletix.yanosik.autostop.util.FormatUtils;
+
+/**
+ * List row for one of the user's tracks; equality and hash follow only the track id, so two rows
+ * for the same track compare equal.
+ */
+public class TripListItem2 implements Row {
+
+    private String routeFrom;
+    private String routeTo;
+    private String formattedDate;
+    private String passengerCount;
+    private String price;
+    private String priceText;
+    private String phoneNumber;
+    private String avatarUrl;
+    private String facebookUrl;
+    private int smoke = 0;
+    private int animals = 0;
+    private MyTrack track;
+    private TrackActionCallback callback;
+    private Activity activity;
+    private long trackId;
+
+    /**
+     * Listeners are created once per row and read the fields at click time, so they act on the
+     * values from the latest createView call.
+     */
+    private View.OnClickListener cancelListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            callback.onMyTrackSelected(track);
+        }
+    };
+
+    /**
+     * Only attached in the DELETE_TRACK state, replacing cancelListener on the same button.
+     */
+    private View.OnClickListener hideListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            callback.onMyTrackConfirm(track);
+        }
+    };
+
+    /**
+     * phoneNumber is filled in createView; a click before the first bind passes null.
+     */
+    private View.OnClickListener callListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            callback.onCallClick(phoneNumber);
+        }
+    };
+
+    private View.OnClickListener smsListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            callback.onSmsClick(phoneNumber);
+        }
+    };
+    private View.OnClickListener phoneListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+           callback.onPhoneClick(phoneNumber);
+        }
+    };
+    private View.OnClickListener facebookListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            FacebookUtils.openFacebookPage(activity, facebookUrl);
+        }
+    };
+
+
+    public TripListItem2(Activity activity, TrackActionCallback callback, MyTrack track) {
+        this.activity = activity;
+        this.callback = callback;
+        this.track = track;
+    }
+
+    @Override
+    public RowType getType() {
+        return RowType.ITEM;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, View root, ViewGroup container) {
+        ViewHolder holder;
+        // A recycled view carries its ViewHolder as the tag; a root inflated elsewhere without one
+        // would fail the cast below.
+        if (root == null) {
+            root = inflater.inflate(R.layout.list_trip_item, container, false);
+            holder = new ViewHolder();
+            holder.cardView = (CardView) root.findViewById(R.id.card_view);
+            holder.statusView = (TextView) root.findViewById(R.id.tripStatus);
+            holder.statusDotView = root.findViewById(R.id.status_dot);
+            holder.statusLayout = (LinearLayout) root.findViewById(R.id.status_layout);
+            holder.routeFromView = (TextView) root.findViewById(R.id.list_trip_route_from);
+            holder.routeToView = (TextView) root.findViewById(R.id.list_trip_route_to);
+            holder.dateView = (TextView) root.findViewById(R.id.list_trip_date);
+            holder.priceView = (TextView) root.findViewById(R.id.list_trip_money);
+            holder.cancelButtonView = (TextView) root.findViewById(R.id.list_trip_confirm);
+            holder.callButtonView = (TextView) root.findViewById(R.id.list_trip_callButton);
+            holder.smsIconView = (ImageView) root.findViewById(R.id.sms_ico);
+            holder.phoneIconView = (ImageView) root.findViewById(R.id.phone_ico);
+            holder.userNameView = (TextView) root.findViewById(R.id.user_name);
+            holder.userSexView = (TextView) root.findViewById(R.id.user_sex);
+            holder.userAgeView = (TextView) root.findViewById(R.id.user_age);
+            holder.smokeIconView = (ImageView) root.findViewById(R.id.image_smoke);
+            holder.animalsIconView = (ImageView) root.findViewById(R.id.image_animals);
+            holder.avatarView = (ImageView) root.findViewById(R.id.driver_avatar);
+            holder.facebookIconView = (ImageView) root.findViewById(R.id.facbook_more_ico);
+            root.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) root.getTag();
+        }
+
+        // These fields are reloaded on every bind because the same row may be rebound to a
+        // recycled view.
+        trackId = track.getTrackId();
+        routeFrom = track.getOrigin().getName();
+        routeTo = track.getDestination().getName();
+        formattedDate = FormatUtils.formatDate(track.getStartTime());
+        // price holds the formatted start time and priceText holds the status with a currency
+        // suffix; bindDate and the price view rely on these exact pairings.
+        price = FormatUtils.formatTime(track.getStartTime());
+        passengerCount = track.getRating() + " os.";
+        priceText = track.getStatus() + " zł";
+        smoke = track.getUser().getSmoking();
+        animals = track.getUser().getAnimals();
+        phoneNumber = track.getUser().getPhone();
+        avatarUrl = track.getUser().getAvatar().getUrl();
+        facebookUrl = track.getUser().getFacebookUrl();
+
+
+        holder.routeFromView.setText(routeFrom);
+        holder.routeToView.setText(routeTo);
+        holder.priceView.setText(priceText);
+        // Visibility, text and listeners are reset on every bind so a recycled view does not keep
+        // state from the previous row.
+        holder.statusLayout.setVisibility(View.VISIBLE);
+        holder.cancelButtonView.setText(activity.getResources().getString(R.string.tls_cancel_trip));
+        holder.cancelButtonView.setOnClickListener(cancelListener);
+        holder.callButtonView.setOnClickListener(callListener);
+        holder.smsIconView.setOnClickListener(smsListener);
+        holder.phoneIconView.setOnClickListener(phoneListener);
+        holder.cancelButtonView.setGravity(Gravity.LEFT);
+
+        // bindStatus must run after the listener setup above, since DELETE_TRACK overrides the
+        // cancel listener and text, and bindCardVisibility must run last so it can hide a card the
+        // status switch made visible.
+        bindDate(holder);
+        bindName(holder);
+        bindAvatar(holder);
+        bindFacebookButton(holder);
+        bindAgeAndSex(holder);
+        bindSmokeAndAnimals(holder);
+        bindStatus(holder);
+        bindCardVisibility(holder);
+
+        return root;
+    }
+
+    /**
+     * Shows "First L." when both names are present, otherwise the login; e.g. "Jan" and "Kowalski"
+     * give "Jan K.".
+     */
+    private void bindName(ViewHolder holder) {
+        String name;
+        if (FormatUtils.isEmpty(track.getUser().getFirstName())
+                || FormatUtils.isEmpty(track.getUser().getLastName())) {
+            name = track.getUser().getLogin();
+        } else {
+            name = track.getUser().getFirstName() + " ";
+            name = name + track.getUser().getLastName().substring(0, 1) + ".";
+        }
+        holder.userNameView.setText(name);
+    }
+
+    private void bindAgeAndSex(ViewHolder holder) {
+        Calendar today = Calendar.getInstance();
+        Calendar calDateOfBirth = Calendar.getInstance();
+        calDateOfBirth.setTimeInMillis(track.getUser().getBirthDate());
+
+        // Age is the difference of calendar years only, so someone born in December 2000 shows 24
+        // for all of 2024, before and after the birthday.
+        int age = today.get(Calendar.YEAR) - calDateOfBirth.get(Calendar.YEAR);
+        // The count is passed twice: once to choose the plural form and once as the format
+        // argument.
+        String ageText = activity.getResources().getQuantityString(R.plurals.age, age, age);
+        if (track.getUser().getGender().isMale()) {
+            holder.userSexView.setText(activity.getString(R.string.common_male) + ", " + ageText);
+        } else {
+            holder.userSexView.setText(activity.getString(R.string.common_female) + ", " + ageText);
+        }
+    }
+
+    /**
+     * With a non-empty URL the image is loaded asynchronously; otherwise a gender-based
+     * placeholder is set at once so a recycled view does not keep an old avatar.
+     */
+    private void bindAvatar(ViewHolder holder) {
+        if (avatarUrl != null && avatarUrl.length() > 0) {
+            t.a(activity)
+                    .a(avatarUrl)
+                    .a(new AvatarTransform())
+                    .a(holder.avatarView);
+        } else {
+            Drawable avatar = YanosikAutoStopActivity.avatarFor(track.getUser().getGender(), activity);
+            (holder.avatarView).setImageDrawable(avatar);
+        }
+    }
+
+    /**
+     * The icon is hidden when there is no URL, so the listener is never reachable with an empty
+     * facebookUrl.
+     */
+    private void bindFacebookButton(ViewHolder holder) {
+        if (facebookUrl != null && facebookUrl.length() > 0) {
+            holder.facebookIconView.setVisibility(View.VISIBLE);
+            holder.facebookIconView.setOnClickListener(facebookListener);
+        } else {
+            holder.facebookIconView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Only the value 1 means allowed; any other value, including 0, shows the "no" icon.
+     */
+    private void bindSmokeAndAnimals(ViewHolder holder) {
+        if (smoke == 1) {
+            (holder.smokeIconView).setImageResource(R.drawable.ic_ok_smoke);
+        } else {
+            (holder.smokeIconView).setImageResource(R.drawable.ic_no_smoke);
+        }
+
+        if (animals == 1) {
+            (holder.animalsIconView).setImageResource(R.drawable.ic_ok_animals);
+        } else {
+            (holder.animalsIconView).setImageResource(R.drawable.ic_no_animals);
+        }
+    }
+
+    /**
+     * formattedDate is expected in "dd.MM.yyyy" and is reformatted to "dd MMM yyyy"; the time part
+     * is shown in the accent colour before it.
+     */
+    private void bindDate(ViewHolder holder) {
+        if (!FormatUtils.isEmpty(formattedDate)) {
+            formattedDate = formatDate(formattedDate);
+            String lublin = formattedDate;
+            String time = price;
+            time = time + "</font>";
+            // The font tag opened here is closed after the time, so only the time takes the
+            // colour, e.g. time "14:30" then "  05 sty 2024" in default colour.
+            holder.dateView.setText(Html.fromHtml("<font color=#3e848d>" + time + "  " + lublin));
+            holder.dateView.setVisibility(View.VISIBLE);
+        } else {
+            holder.dateView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Only ever hides the card; it never sets VISIBLE, so visibility comes from the status switch
+     * or the recycled view.
+     */
+    private void bindCardVisibility(ViewHolder holder) {
+        if (!track.isCompleted()) {
+            (holder.cardView).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Phone and SMS icons start hidden and are shown only for ACCEPT_OFFER.
+     */
+    private void bindStatus(ViewHolder holder) {
+        holder.statusLayout.setVisibility(View.VISIBLE);
+        holder.phoneIconView.setVisibility(View.GONE);
+        holder.smsIconView.setVisibility(View.GONE);
+
+        // Only the first message decides the status; with no messages the status views keep what a
+        // recycled view last had.
+        if (track.getMessages().size() > 0) {
+            // The message type is used as an ordinal into AutostopActionType, so it must lie in
+            // 0..values().length-1 or this throws.
+            AutostopActionType type = AutostopActionType.values()[track.getMessages().get(0).getType()];
+            switch (type) {
+                case OFFER:
+                    (holder.statusDotView).setBackgroundResource(R.drawable.status_yellow_dot);
+                    (holder.statusView).setText("OCZEKUJĄCE");
+                    (holder.statusView).setVisibility(View.VISIBLE);
+                    (holder.cardView).setVisibility(View.VISIBLE);
+                    break;
+                case ACCEPT_OFFER:
+                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_green);
+                    (holder.statusView).setText("ZAAKCEPTOWANO");
+                    (holder.statusView).setVisibility(View.VISIBLE);
+                    (holder.cardView).setVisibility(View.VISIBLE);
+                    (holder.statusLayout).setVisibility(View.GONE);
+                    holder.phoneIconView.setVisibility(View.VISIBLE);
+                    holder.smsIconView.setVisibility(View.VISIBLE);
+                    break;
+                case REJECT_OFER:
+                    (holder.statusView).setTextColor(activity.getResources().getColor(R.color.status_red));
+                    (holder.statusView).setText("ODRZUCONO");
+                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_dot);
+                    (holder.statusView).setVisibility(View.VISIBLE);
+                    (holder.cardView).setVisibility(View.VISIBLE);
+                    (holder.cancelButtonView).setText(R.string.trip_hide_track);
+                    break;
+                case REMOVE_AUTOSTOP_USER:
+                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_dot);
+                    (holder.statusView).setText("TRWA USUWANIE");
+                    (holder.statusView).setVisibility(View.VISIBLE);
+                    (holder.cardView).setVisibility(View.GONE);
+                    break;
+                case DELETE_TRACK:
+                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_dot);
+                    (holder.statusView).setText(R.string.trip_canceled);
+                    (holder.statusView).setVisibility(View.VISIBLE);
+                    (holder.cardView).setVisibility(View.VISIBLE);
+                    (holder.cancelButtonView).setText(R.string.trip_hide_track);
+                    (holder.cancelButtonView).setOnClickListener(hideListener);
+                    break;
+                default:
+                    (holder.statusView).setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onRowClick(View view, int position, long id) {
+    }
+
+    /**
+     * Parses "dd.MM.yyyy" and re-emits "dd MMM yyyy" in the default locale, e.g. "05.01.2024" to
+     * "05 Jan 2024".
+     */
+    private String formatDate(String date) {
+        Date oldDate = null;
+        try {
+            oldDate = new SimpleDateFormat("dd.MM.yyyy").parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
+        String strDate = formatter.format(oldDate);
+        return strDate;
+    }
+
+    /**
+     * Consistent with hashCode: both use only the track id.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        if (!(o instanceof TripListItem2)) return false;
+        TripListItem2 trip = (TripListItem2) o;
+        if (track.getTrackId() != trip.track.getTrackId()) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return 11 * 31 + hashLong(track.getTrackId());
+    }
+
+    /**
+     * Same folding as Long.hashCode: XOR of the high and low 32 bits.
+     */
+    private int hashLong(long aLong) {
+        return (int) (aLong ^ (aLong >>> 32));
+    }
+
+    //<editor-fold desc="ViewHolder">
+    class ViewHolder {
+        TextView userNameView;
+        TextView userSexView;
+        TextView userAgeView;
+        TextView routeFromView;
+        TextView routeToView;
+        TextView dateView;
+        TextView priceView;
+        TextView cancelButtonView;
+        TextView callButtonView;
+        TextView statusView;
+        ImageView smsIconView;
+        ImageView phoneIconView;
+        ImageView smokeIconView;
+        ImageView animalsIconView;
+        ImageView avatarView;
+        ImageView facebookIconView;
+        LinearLayout statusLayout;
+        View statusDotView;
+        CardView cardView;
+    }
+    //</editor-fold>
+}
