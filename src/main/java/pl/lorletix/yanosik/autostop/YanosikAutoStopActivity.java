@@ -1,0 +1,67 @@
+package pl.lorletix.yanosik.autostop;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
+import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
+import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
+
+/**
+ * The main screen: the drawer lists the top screens of the menu resource, and the picked one is
+ * shown in rootLayout.
+ */
+public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    private ListView drawerList;
+    private MenuDrawerAdapter drawerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawerAdapter = new MenuDrawerAdapter(this, R.layout.list_drawer_item, R.menu.drawer_menu);
+        drawerList = (ListView) findViewById(R.id.drawer_list);
+        drawerList.setAdapter(drawerAdapter);
+        drawerList.setOnItemClickListener(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.actionbar);
+        toolbar.setNavigationIcon(R.drawable.ic_drawer);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setDrawerOpen(drawerList.getVisibility() != View.VISIBLE);
+            }
+        });
+    }
+
+    public void setDrawerOpen(boolean open) {
+        drawerList.setVisibility(open ? View.VISIBLE : View.GONE);
+        drawerList.bringToFront();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        setDrawerOpen(false);
+        showScreen(drawerAdapter.getMenuItem(position));
+    }
+
+    /**
+     * Shows the top screen of a drawer item in rootLayout.
+     */
+    private void showScreen(MenuItem item) {
+        getSupportActionBar().setTitle(item.getTitle());
+    }
+
+    /**
+     * The default avatar of a user with no picture of their own.
+     */
+    public static Drawable avatarFor(SexType sex, Context context) {
+        return context.getDrawable(sex == SexType.WOMAN ? R.drawable.avatar_female : R.drawable.avatar_male);
+    }
+}
