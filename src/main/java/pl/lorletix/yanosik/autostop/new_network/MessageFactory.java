@@ -1,5 +1,7 @@
 package pl.lorletix.yanosik.autostop.new_network;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import pl.lorletix.yanosik.autostop.util.Logger;
 
 public class MessageFactory {
@@ -7,7 +9,7 @@ public class MessageFactory {
      * Returns null for UNKNOWN, for null data, or when the instance could not be created. Empty
      * data gives a new instance that has not been parsed.
      */
-    public static ParsableMessage decode(MessageType type, byte[] data) throws com.google.c.n {
+    public static ParsableMessage decode(MessageType type, byte[] data) throws InvalidProtocolBufferException {
         ParsableMessage res = null;
         if (type != MessageType.UNKNOWN && data != null) {
             res = newInstance2(type);

@@ -1,5 +1,7 @@
 package pl.lorletix.yanosik.autostop.new_network;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import java.io.IOException;
 
 import pl.lorletix.yanosik.autostop.util.Logger;
@@ -101,7 +103,7 @@ public abstract class MessageSender implements Runnable {
         if (!error) {
             try {
                 deliverResult(callback);
-            } catch (com.google.c.n e) {
+            } catch (InvalidProtocolBufferException e) {
                 Logger.logException(e);
                 deliversError = true;
             } catch (NullPointerException e) {

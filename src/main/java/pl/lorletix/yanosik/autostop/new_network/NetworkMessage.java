@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.new_network;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import java.io.Serializable;
 
@@ -48,10 +48,10 @@ public abstract class NetworkMessage implements Serializable {
     /**
      * Returns null for every request unless a subclass overrides it.
      */
-    public q buildMessage(NetworkMessage request) {
-        q res = null;
+    public MessageLite buildMessage(NetworkMessage request) {
+        MessageLite res = null;
         return res;
     }
 
-    public abstract q toProtobuf();
+    public abstract MessageLite toProtobuf();
 }

@@ -6,6 +6,8 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.squareup.otto.Bus;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -53,7 +55,7 @@ public class NetworkService extends Service implements ResponseHandler {
      */
     private final List<ResponseInfo> tickets = new ArrayList<>();
     private boolean ticketing = false;
-    private com.c.b.b_2 eventBus;
+    private Bus eventBus;
     /**
      * Seconds the ticket thread waits before its next poll, taken from the code of the last ticket
      * message. After that one wait it goes back to zero.
@@ -79,7 +81,7 @@ public class NetworkService extends Service implements ResponseHandler {
         startTicketThread();
 
         eventBus = YanosikAutoStopApp.getEventBus();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -243,7 +245,7 @@ public class NetworkService extends Service implements ResponseHandler {
         shutdownExecutors();
 
         try {
-            eventBus.b(this);
+            eventBus.unregister(this);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -265,12 +267,12 @@ public class NetworkService extends Service implements ResponseHandler {
             Threads.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onResponse(message, request);
+                    listener.onMessage(message, request);
                 }
             });
         }
 
-        eventBus.c(new FetchResult(FetchResult.SOURCE.RECEIVED, request, message));
+        eventBus.post(new FetchResult(FetchResult.FetchSource.RECEIVED, request, message));
         // Only an exact drop to zero stops the service. The failure paths use <= 0.
         if (--pendingCount == 0) {
             stopSelf();
@@ -330,7 +332,7 @@ public class NetworkService extends Service implements ResponseHandler {
             listener.handle(request);
         }
 
-        eventBus.c(new FetchResult(FetchResult.SOURCE.FAIL, request, null));
+        eventBus.post(new FetchResult(FetchResult.FetchSource.FAIL, request, null));
         --pendingCount;
 
         if (pendingCount <= 0) {
@@ -360,7 +362,7 @@ public class NetworkService extends Service implements ResponseHandler {
         if ((MessageType.fromCode(ticketErrorResponse.getMessageCode())).equals(MessageType.GET_TICKET_RESPONSES)) {
             reactivateTickets();
         } else {
-            eventBus.c(new FetchResult(FetchResult.SOURCE.FAIL, ticketErrorResponse.getRequest(), null));
+            eventBus.post(new FetchResult(FetchResult.FetchSource.FAIL, ticketErrorResponse.getRequest(), null));
 
             for (RequestHandler listener : listenerListCopy) {
                 listener.handle(ticketErrorResponse.getRequest());

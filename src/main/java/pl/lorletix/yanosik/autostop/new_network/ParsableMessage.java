@@ -1,5 +1,7 @@
 package pl.lorletix.yanosik.autostop.new_network;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import java.io.Serializable;
 
 /**
@@ -7,5 +9,5 @@ import java.io.Serializable;
  * reflectively.
  */
 public abstract class ParsableMessage implements Serializable {
-    public abstract void parseFrom(byte[] data) throws com.google.c.n;
+    public abstract void parseFrom(byte[] data) throws InvalidProtocolBufferException;
 }

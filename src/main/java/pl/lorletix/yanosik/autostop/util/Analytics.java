@@ -119,10 +119,10 @@ public class Analytics {
         // Events are silently dropped when no tracker is available.
         Tracker tracker = getTracker(TrackerType.TRACKER);
         if (tracker != null)
-            tracker.send(new com.google.android.gms.analytics.g.a_2()
-                    .a(eventAction.getLabel())
-                    .b(category)
-                    .c(name)
-                    .a());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory(eventAction.getLabel())
+                    .setAction(category)
+                    .setLabel(name)
+                    .build());
     }
 }

@@ -1,8 +1,7 @@
 package pl.lorletix.yanosik.autostop.new_network.ticket;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
-import pl.lorletix.proto.common.messages.HeartbeatProto;
 import pl.lorletix.proto.common.messages.TicketRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.CommunicationType;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -18,11 +17,11 @@ public class TicketRequest extends NetworkMessage {
     }
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TicketRequestProto.Builder builder = TicketRequestProto.newBuilder();
         // The payload is only a freshly built heartbeat wrapped in the ticket request proto.
-        builder.setHeartbeat((HeartbeatProto) new HeartbeatMessage().toProtobuf());
-        return builder.j();
+        builder.setHeartbeat(new HeartbeatMessage().toProtobuf());
+        return builder.build();
     }
 
 }

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -24,7 +24,7 @@ public class AutostopTrackEditRequest extends NetworkMessage{
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackEditRequestProto.Builder protobuf = TrackEditRequestProto.newBuilder();
 
         // A fresh Header is built on every call, so each serialization carries its own header.

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.protocol.autostop.legacy.TrackEditResponseProto;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -21,7 +21,7 @@ public class AutostopTrackEditResponse extends ParsableMessage {
     }
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         TrackEditResponseProto protoMessage = TrackEditResponseProto.parseFrom(bytes);
         status = protoMessage.getStatus();
         // The raw edit code is mapped through TrackChangeType.fromCode; what an unknown code

@@ -1,12 +1,12 @@
 package pl.lorletix.yanosik.autostop.services.network.messages;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import pl.lorletix.protocol.autostop.legacy.GeocodeDescriptionProto;
+import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
 import pl.lorletix.protocol.autostop.legacy.GeocodeResponseProto;
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopApp;
@@ -32,14 +32,14 @@ public class GeocodeResponse extends ParsableMessage {
     // FROM PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public void parseFrom(byte[] messageBytes) throws n {
+    public void parseFrom(byte[] messageBytes) throws InvalidProtocolBufferException {
         GeocodeResponseProto protoMessage = GeocodeResponseProto.parseFrom(messageBytes);
 
         Logger.logDebug("GeocodeResponseMessage: " +
                 "descriptions: " + protoMessage.getDescriptionsCount());
 
         // Protobuf order is kept; an empty descriptions list leaves this list empty.
-        for (GeocodeDescriptionProto protoTrack : protoMessage.getDescriptionsList()) {
+        for (ProtoGeocodeMessage protoTrack : protoMessage.getDescriptionsList()) {
             descriptions.add(new GeocodeDescription(protoTrack));
         }
     }

@@ -2,7 +2,7 @@ package pl.lorletix.yanosik.autostop.services.network.model;
 
 import android.location.Location;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
 import pl.lorletix.proto.messages.tls.ProtoTrackCoordinatesMessage;
@@ -59,7 +59,7 @@ public class Coordinates extends NetworkMessage {
      * Altitude is truncated to int, so 123.9 becomes 123.
      */
     @Override
-    public q toProtobuf() {
+    public ProtoCoordinatesMessage toProtobuf() {
         ProtoCoordinatesMessage.Builder builder = ProtoCoordinatesMessage.newBuilder();
         builder.setLatitude((float) latitude);
         builder.setLongitude((float)longitude);
@@ -71,9 +71,9 @@ public class Coordinates extends NetworkMessage {
      * Returns null for any request whose group is not 8.
      */
     @Override
-    public q buildMessage(final NetworkMessage request) {
+    public MessageLite buildMessage(final NetworkMessage request) {
         MessageType messageType = MessageType.fromRequestClass(request.getClass());
-        q payload = null;
+        MessageLite payload = null;
 
         switch (messageType.getGroup()) {
             case 8:
@@ -84,7 +84,7 @@ public class Coordinates extends NetworkMessage {
         return payload;
     }
 
-    private q buildLoadTracks8xx(NetworkMessage request) {
+    private MessageLite buildLoadTracks8xx(NetworkMessage request) {
         ProtoTrackCoordinatesMessage message = null;
 
         final ProtoTrackCoordinatesMessage.Builder builder = ProtoTrackCoordinatesMessage.newBuilder();

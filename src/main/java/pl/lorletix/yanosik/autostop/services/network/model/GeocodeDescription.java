@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
 import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
@@ -253,7 +253,7 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
      * distance and mistakes are left out. coordinates must not be null here.
      */
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         ProtoGeocodeMessage.Builder builder = ProtoGeocodeMessage.newBuilder();
         builder.setCoordinates((ProtoCoordinatesMessage) coordinates.toProtobuf());
         if (cityName != null) {
@@ -281,9 +281,9 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
      * Only requests in group 8 produce a payload. For any other group this returns null.
      */
     @Override
-    public q buildMessage(NetworkMessage request) {
+    public MessageLite buildMessage(NetworkMessage request) {
         MessageType messageType = MessageType.fromRequestClass(request.getClass());
-        q payload = null;
+        MessageLite payload = null;
 
         switch (messageType.getGroup()) {
             case 8:
@@ -294,7 +294,7 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
         return payload;
     }
 
-    private q buildLoadTracks8xx(NetworkMessage request) {
+    private MessageLite buildLoadTracks8xx(NetworkMessage request) {
         ProtoTrackGeocodeMessage message = null;
 
         final ProtoTrackGeocodeMessage.Builder builder = ProtoTrackGeocodeMessage.newBuilder();

@@ -1,7 +1,5 @@
 package pl.lorletix.yanosik.autostop.services.network.model;
 
-import com.google.c.q;
-
 import java.util.Locale;
 
 import pl.lorletix.proto.messages.common.ProtoHeaderMessage;
@@ -21,10 +19,10 @@ public class Header extends NetworkMessage {
     public static long startup;
 
     @Override
-    public q toProtobuf() {
+    public ProtoHeaderMessage toProtobuf() {
         // activationId is always 0 and interfaceId is always 4.
         final ProtoHeaderMessage header = ProtoHeaderMessage.newBuilder()
-                .setVersionId(AppVersion.versionId)
+                .setVersionId(AppVersion.versionCode)
                 .setActivationId(0L)
                 .setInterfaceId(4)
                 .setStartup(startup).build();
@@ -36,6 +34,6 @@ public class Header extends NetworkMessage {
     public String toString() {
         // Prints the literal 0 to match the activationId that is sent.
         return String.format(Locale.getDefault(), "Header(versionId=%s, activationId=%s, startup=%s)",
-                AppVersion.versionId, 0, startup);
+                AppVersion.versionCode, 0, startup);
     }
 }

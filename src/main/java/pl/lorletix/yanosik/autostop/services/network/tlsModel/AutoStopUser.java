@@ -3,7 +3,7 @@ package pl.lorletix.yanosik.autostop.services.network.tlsModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -84,7 +84,7 @@ public class AutoStopUser extends NetworkMessage implements Parcelable {
      * preferences are never sent.
      */
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         final ProtoUserMessage.Builder builder = ProtoUserMessage.newBuilder();
         builder.setName(name);
         if(!FormatUtils.isEmpty(facebookId)) {

@@ -1,7 +1,5 @@
 package pl.lorletix.yanosik.autostop.services.network.tlsModel;
 
-import com.google.c.q;
-
 import pl.lorletix.proto.autostop.messages.ProtoHeartbeatMessage;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.util.version.AppVersion;
@@ -25,8 +23,8 @@ public class HeartbeatMessage extends NetworkMessage {
     }
 
     @Override
-    public q toProtobuf() {
-        q result =  ProtoHeartbeatMessage.newBuilder()
+    public ProtoHeartbeatMessage toProtobuf() {
+        ProtoHeartbeatMessage result =  ProtoHeartbeatMessage.newBuilder()
                 .setTimestamp(lastUpdate)
                 .setAppVersion(AppVersion.versionCode)
                 .setSessionId(0L)

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tlsModel;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import java.io.Serializable;
 
@@ -56,7 +56,7 @@ public class ProfileData extends NetworkMessage implements Serializable {
     /* TYPY */
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         // Each field is written back unchanged, so the round trip keeps id, names and email.
         ProtoAccountInfoMessage.Builder builder = ProtoAccountInfoMessage.newBuilder();
 

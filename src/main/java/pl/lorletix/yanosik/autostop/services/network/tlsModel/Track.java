@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
-import pl.lorletix.proto.autostop.messages.ProtoGeocodeMessage;
+import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
 import pl.lorletix.yanosik.autostop.services.network.model.GeocodeDescription;
@@ -129,16 +129,16 @@ public class Track extends NetworkMessage implements Parcelable, Row {
     /* TYPY */
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         return null;
     }
 
     @Override
-    public q buildMessage(NetworkMessage networkMessage) {
+    public ProtoTrackItemMessage buildMessage(NetworkMessage networkMessage) {
         return ProtoTrackItemMessage.newBuilder()
                 .setTrackId(getTrackId())
-                .setStartPoint((ProtoGeocodeMessage) getStartPoint().buildMessage(networkMessage))
-                .setEndPoint((ProtoGeocodeMessage) getEndPoint().buildMessage(networkMessage))
+                .setStartPoint((ProtoTrackGeocodeMessage) getStartPoint().buildMessage(networkMessage))
+                .setEndPoint((ProtoTrackGeocodeMessage) getEndPoint().buildMessage(networkMessage))
                 .setTimestamp(getTimestamp())
                 .setHeading(getHeading())
                 .setAccuracy(getAccuracy())

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tlsModel;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ public class TrackList extends NetworkMessage {
     /* TYPY */
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         return null;
     }
 
     @Override
-    public q buildMessage(NetworkMessage networkMessage) {
+    public ProtoItemsMessage buildMessage(NetworkMessage networkMessage) {
         ProtoItemsMessage.Builder builder = ProtoItemsMessage.newBuilder();
 
         // Lista

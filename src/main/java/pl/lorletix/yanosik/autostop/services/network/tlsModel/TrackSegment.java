@@ -1,8 +1,8 @@
 package pl.lorletix.yanosik.autostop.services.network.tlsModel;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
-import pl.lorletix.proto.autostop.messages.ProtoGeocodeMessage;
+import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
 import pl.lorletix.proto.autostop.messages.ProtoSimpleItemMessage;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
 import pl.lorletix.yanosik.autostop.services.network.model.GeocodeDescription;
@@ -94,17 +94,17 @@ public class TrackSegment extends NetworkMessage {
     /* TYPY */
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         return null;
     }
 
     @Override
-    public q buildMessage(NetworkMessage networkMessage) {
+    public ProtoSimpleItemMessage buildMessage(NetworkMessage networkMessage) {
         // Every field is written, including the -1 speed limit of a default segment. toProtobuf
         // returns null, so callers must use this method instead.
         return ProtoSimpleItemMessage.newBuilder()
-                .setStartPoint((ProtoGeocodeMessage) getStartPoint().buildMessage(networkMessage))
-                .setEndPoint((ProtoGeocodeMessage) getEndPoint().buildMessage(networkMessage))
+                .setStartPoint((ProtoTrackGeocodeMessage) getStartPoint().buildMessage(networkMessage))
+                .setEndPoint((ProtoTrackGeocodeMessage) getEndPoint().buildMessage(networkMessage))
                 .setTimestamp(getTimestamp())
                 .setSequence(getSequence())
                 .setSpeedLimit(getSpeedLimit())

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoCounterMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -13,7 +13,7 @@ public class CounterResponse extends ParsableMessage {
     private int counter;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         counter = ProtoCounterMessage.parseFrom(bytes).getCounter();
     }
 

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoPositionMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -14,7 +14,7 @@ public class CounterTimeResponse extends ParsableMessage {
     private long timestamp;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoPositionMessage message = ProtoPositionMessage.parseFrom(bytes);
 
         // Both fields are set only after a full decode succeeds, so a failed parse leaves the

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.List;
 
@@ -18,6 +18,8 @@ public class ExtendedStatusResponse extends ParsableMessage {
 
     private List<String> tags;
 
+    private long userId;
+
     /**
      * The default means getStatus returns UNKNOWN_STATUS rather than null before any parse.
      */
@@ -31,8 +33,15 @@ public class ExtendedStatusResponse extends ParsableMessage {
         return status;
     }
 
+    /**
+     * The id of the registered account; 0 unless the status is OK.
+     */
+    public long getUserId() {
+        return userId;
+    }
+
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoTokenStatusMessage message = ProtoTokenStatusMessage.parseFrom(bytes);
 
         // Replaces the UNKNOWN_STATUS default with whatever fromCode returns for the received
@@ -40,5 +49,6 @@ public class ExtendedStatusResponse extends ParsableMessage {
         status = RegistrationStatus.fromCode(message.getStatus());
         timestamp = message.getTimestamp();
         tags = message.getTagsList();
+        userId = message.getUserId();
     }
 }

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoFlagMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -13,7 +13,7 @@ public class FlagResponse extends ParsableMessage {
     private int flag;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         flag = ProtoFlagMessage.parseFrom(bytes).getFlag();
     }
 }

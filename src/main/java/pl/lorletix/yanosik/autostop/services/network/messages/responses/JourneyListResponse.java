@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class JourneyListResponse extends ParsableMessage {
 
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoJourneyListMessage message = ProtoJourneyListMessage.parseFrom(bytes);
 
         // Overwrites the default of 1 whenever a parse succeeds.

@@ -1,12 +1,12 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pl.lorletix.proto.autostop.messages.ProtoMessageListMessage;
-import pl.lorletix.proto.autostop.messages.ProtoMessageMessage;
+import pl.lorletix.proto.messages.tls.ProtoMessageMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.Message;
 
@@ -20,7 +20,7 @@ public class MessageListResponse extends ParsableMessage {
     private List<Message> messages;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoMessageListMessage message = ProtoMessageListMessage.parseFrom(bytes);
 
         count = message.getCount();

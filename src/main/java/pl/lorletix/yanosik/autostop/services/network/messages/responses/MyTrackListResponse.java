@@ -1,12 +1,12 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pl.lorletix.proto.autostop.messages.ProtoMyTrackListMessage;
-import pl.lorletix.proto.autostop.messages.ProtoMyTrackMessage;
+import pl.lorletix.proto.messages.tls.ProtoMyTrackMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.MyTrack;
 
@@ -20,7 +20,7 @@ public class MyTrackListResponse extends ParsableMessage {
     private List<MyTrack> tracks;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoMyTrackListMessage message = ProtoMyTrackListMessage.parseFrom(bytes);
 
         count = message.getCount();

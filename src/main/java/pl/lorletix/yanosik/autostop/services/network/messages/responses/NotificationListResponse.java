@@ -1,16 +1,16 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 
 import pl.lorletix.proto.autostop.messages.ProtoNotificationListMessage;
-import pl.lorletix.proto.autostop.messages.ProtoNotificationMessage;
+import pl.lorletix.proto.autostop.messages.ProtoTrackLocationMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.TrackLocation;
 
 /**
- * Decodes a notification list, building a TrackLocation for each ProtoNotificationMessage in
+ * Decodes a notification list, building a TrackLocation for each ProtoTrackLocationMessage in
  * order.
  */
 public class NotificationListResponse extends ParsableMessage {
@@ -21,7 +21,7 @@ public class NotificationListResponse extends ParsableMessage {
 
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoNotificationListMessage message = ProtoNotificationListMessage.parseFrom(bytes);
 
         // count is independent of how many notifications are present.
@@ -29,7 +29,7 @@ public class NotificationListResponse extends ParsableMessage {
 
         notifications = new ArrayList<>(message.getNotificationsCount());
 
-        for (ProtoNotificationMessage notificationMessage : message.getNotificationsList()) {
+        for (ProtoTrackLocationMessage notificationMessage : message.getNotificationsList()) {
             notifications.add(new TrackLocation(notificationMessage));
         }
     }

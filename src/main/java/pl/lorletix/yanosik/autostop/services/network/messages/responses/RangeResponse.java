@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoRangeMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -15,7 +15,7 @@ public class RangeResponse extends ParsableMessage {
     private int end;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoRangeMessage message = ProtoRangeMessage.parseFrom(bytes);
 
         // Unset fields read as 0, so an empty payload gives the range 0 to 0.

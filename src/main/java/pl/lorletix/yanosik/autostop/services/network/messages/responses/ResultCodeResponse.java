@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoResultMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -15,7 +15,7 @@ public class ResultCodeResponse extends ParsableMessage {
 
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         // A code with no matching constant becomes UNKNOWN, not an exception.
         resultCode = ResultCode.fromCode(ProtoResultMessage.parseFrom(bytes).getResultCode());
     }

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoServiceMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -14,7 +14,7 @@ public class ServiceResponse extends ParsableMessage {
     private StatusCode serviceType;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         // The result depends on StatusCode.fromCode, including what it returns for a code it does
         // not know.
         serviceType = StatusCode.fromCode(ProtoServiceMessage.parseFrom(bytes).getServiceType());

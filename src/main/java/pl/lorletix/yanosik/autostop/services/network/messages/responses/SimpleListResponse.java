@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class SimpleListResponse extends ParsableMessage {
 
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoSimpleListMessage message = ProtoSimpleListMessage.parseFrom(bytes);
 
         count = message.getCount();

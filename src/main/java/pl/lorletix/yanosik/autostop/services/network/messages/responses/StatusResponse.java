@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoStatusMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -13,7 +13,7 @@ public class StatusResponse extends ParsableMessage {
     private int value;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         value = ProtoStatusMessage.parseFrom(bytes).getValue();
     }
 

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoTimedMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -16,7 +16,7 @@ public class TimedResponse extends ParsableMessage {
     private long timestamp;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoTimedMessage message = ProtoTimedMessage.parseFrom(bytes);
 
         // Replaces the default of 1 whenever a parse succeeds.

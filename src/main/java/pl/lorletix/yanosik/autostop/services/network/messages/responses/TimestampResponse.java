@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoTimestampMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -14,7 +14,7 @@ public class TimestampResponse extends ParsableMessage {
     private long timestamp;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoTimestampMessage message = ProtoTimestampMessage.parseFrom(bytes);
 
         // Both fields are taken from the same decoded message, so they always belong together.

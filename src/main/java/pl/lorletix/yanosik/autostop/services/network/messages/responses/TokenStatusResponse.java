@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.List;
 
@@ -19,9 +19,11 @@ public class TokenStatusResponse extends ParsableMessage {
 
     private List<String> tags;
 
+    private long userId;
+
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoTokenMessage message = ProtoTokenMessage.parseFrom(bytes);
 
         // The status is mapped with RegistrationStatus.fromCode, so the raw integer is not kept.
@@ -29,6 +31,7 @@ public class TokenStatusResponse extends ParsableMessage {
         timestamp = message.getTimestamp();
         // Keeps the list the protobuf message returns and does not copy it.
         tags = message.getTagsList();
+        userId = message.getUserId();
     }
 
     public RegistrationStatus getStatus() {
@@ -37,5 +40,12 @@ public class TokenStatusResponse extends ParsableMessage {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /**
+     * The id of the registered account; 0 unless the status is OK.
+     */
+    public long getUserId() {
+        return userId;
     }
 }

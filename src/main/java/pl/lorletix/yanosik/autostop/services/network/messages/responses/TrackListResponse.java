@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class TrackListResponse extends ParsableMessage {
 
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoTrackListMessage message = ProtoTrackListMessage.parseFrom(bytes);
 
         // count is a separate field and need not equal the number of tracks in this message.

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoLoginMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -17,7 +17,7 @@ public class UserLoginResponse extends ParsableMessage {
     private AccountResult userSession;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoLoginMessage message = ProtoLoginMessage.parseFrom(bytes);
 
         // Protobuf getters return a default instance for an unset message, so AutoStopUser is
@@ -27,7 +27,7 @@ public class UserLoginResponse extends ParsableMessage {
         userSession = AccountResult.fromCode(message.getResult());
     }
 
-    public AccountResult getUserSession() {
+    public AccountResult getAccountResult() {
         return userSession;
     }
 

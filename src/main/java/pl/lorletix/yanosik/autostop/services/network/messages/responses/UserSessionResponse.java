@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.messages.responses;
 
-import com.google.c.n;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
@@ -17,7 +17,7 @@ public class UserSessionResponse extends ParsableMessage {
     private LoginResult2 userToken;
 
     @Override
-    public void parseFrom(byte[] bytes) throws n {
+    public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         ProtoUserSessionMessage message = ProtoUserSessionMessage.parseFrom(bytes);
 
         // Built even when the user field is absent, since the getter then returns a default
@@ -27,7 +27,7 @@ public class UserSessionResponse extends ParsableMessage {
         userToken = LoginResult2.fromCode(message.getResult());
     }
 
-    public LoginResult2 getUserToken() {
+    public LoginResult2 getLoginResult() {
         return userToken;
     }
 

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.CommentRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -28,7 +28,7 @@ public class CommentRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         CommentRequestProto.Builder protobuf = CommentRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();

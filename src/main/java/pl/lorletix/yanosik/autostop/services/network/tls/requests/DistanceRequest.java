@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.DistanceRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -16,7 +16,7 @@ public class DistanceRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         DistanceRequestProto.Builder protobuf = DistanceRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
         // distance is never set in this class, so 0 is sent unless it is assigned elsewhere.

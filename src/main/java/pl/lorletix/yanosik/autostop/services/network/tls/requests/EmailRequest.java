@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.EmailRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -16,7 +16,7 @@ public class EmailRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         EmailRequestProto.Builder protobuf = EmailRequestProto.newBuilder();
         HeartbeatMessage message = new HeartbeatMessage();
         // reason must be set before serialization, since the builder rejects a null value.

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.FlagRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -18,7 +18,7 @@ public class FlagRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         FlagRequestProto.Builder protobuf = FlagRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.LoginRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -20,7 +20,7 @@ public class LoginRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         LoginRequestProto.Builder protobuf = LoginRequestProto.newBuilder();
         HeartbeatMessage message = new HeartbeatMessage();
         // Both setters must have been called first: a null login or password makes the protobuf

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class MultiTrackRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         MultiTrackRequestProto.Builder protobuf = MultiTrackRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();
@@ -31,7 +31,7 @@ public class MultiTrackRequest extends NetworkMessage {
         for (TrackSegment te : trackElements) {
             // Each segment is given this request while serializing, just as in the single-segment
             // requests.
-            protobuf.addTrackSegment(te.toProtobuf(this));
+            protobuf.addTrackSegment(te.buildMessage(this));
         }
 
         return protobuf.build();

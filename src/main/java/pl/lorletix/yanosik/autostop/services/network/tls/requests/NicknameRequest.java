@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.NicknameRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -19,7 +19,7 @@ public class NicknameRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         NicknameRequestProto.Builder protobuf = NicknameRequestProto.newBuilder();
         HeartbeatMessage message = new HeartbeatMessage();
         // nickname must be set first, since the builder rejects a null value.

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.ParamsRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -19,7 +19,7 @@ public class ParamsRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         ParamsRequestProto.Builder protobuf = ParamsRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();

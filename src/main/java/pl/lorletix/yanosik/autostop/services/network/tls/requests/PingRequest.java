@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.PingRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -15,7 +15,7 @@ public class PingRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         PingRequestProto.Builder protobuf = PingRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();

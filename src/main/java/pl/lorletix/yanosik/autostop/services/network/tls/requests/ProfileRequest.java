@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.ProfileRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -21,7 +21,7 @@ public class ProfileRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         ProfileRequestProto.Builder protobuf = ProfileRequestProto.newBuilder();
         HeartbeatMessage message = new HeartbeatMessage();
         protobuf.setHeader(message.toProtobuf()).setUserId(userId).setActive(active);

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -28,7 +28,7 @@ public class RegisterRequest extends NetworkMessage {
     }
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         RegisterRequestProto.Builder protobuf = RegisterRequestProto.newBuilder();
         HeartbeatMessage message = new HeartbeatMessage();
         // Email and nickname must both be non-null before serialization.

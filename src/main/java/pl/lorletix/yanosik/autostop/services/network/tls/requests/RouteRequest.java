@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.RouteRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -35,14 +35,14 @@ public class RouteRequest extends NetworkMessage {
     }
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         // Types NONE, START and MIDDLE carry the track; END and any unknown value send only the
         // type and id.
         if (routeType == TYPE_START || routeType == TYPE_NONE || routeType == TYPE_MIDDLE) {
             RouteRequestProto.Builder protobuf = RouteRequestProto.newBuilder();
             HeartbeatMessage messages = new HeartbeatMessage();
             // On this path track must have been set, or it throws NullPointerException.
-            protobuf.setHeader(messages.toProtobuf()).setRouteType(routeType).setRouteId(routeId).setTrack(track.toProtobuf(this));
+            protobuf.setHeader(messages.toProtobuf()).setRouteType(routeType).setRouteId(routeId).setTrack(track.buildMessage(this));
             return protobuf.build();
         } else {
             RouteRequestProto.Builder protobuf = RouteRequestProto.newBuilder();

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.SpeedRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -20,7 +20,7 @@ public class SpeedRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         SpeedRequestProto.Builder protobuf = SpeedRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
         protobuf.setHeader(messages.toProtobuf()).setSpeed(speed);

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.StatusRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -14,7 +14,7 @@ public class StatusRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         StatusRequestProto.Builder protobuf = StatusRequestProto.newBuilder();
         HeartbeatMessage message = new HeartbeatMessage();
         protobuf.setHeader(message.toProtobuf());

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TimeRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -16,7 +16,7 @@ public class TimeRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TimeRequestProto.Builder protobuf = TimeRequestProto.newBuilder();
         HeartbeatMessage hb = new HeartbeatMessage();
 

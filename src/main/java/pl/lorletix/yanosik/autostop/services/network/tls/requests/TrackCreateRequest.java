@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackCreateRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -24,7 +24,7 @@ public class TrackCreateRequest extends NetworkMessage {
     }
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackCreateRequestProto.Builder protobuf = TrackCreateRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
         // track must be set, and every string getter used here must return non-null, or the build

@@ -1,7 +1,7 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.c_2;
-import com.google.c.q;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackDetailsRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -32,9 +32,9 @@ public class TrackDetailsRequest extends NetworkMessage {
     private String tripName;
 
     /**
-     * Transient, so Java serialization leaves it out; c_2.a works as the "not chosen" value.
+     * Transient, so Java serialization leaves it out; ByteString.EMPTY works as the "not chosen" value.
      */
-    private transient c_2 serializer = c_2.a;
+    private transient ByteString serializer = ByteString.EMPTY;
 
     public String getFirstName() {
         return firstName;
@@ -93,9 +93,9 @@ public class TrackDetailsRequest extends NetworkMessage {
     }
 
     /**
-     * Passing null or c_2.a means the field is left out of the message.
+     * Passing null or ByteString.EMPTY means the field is left out of the message.
      */
-    public void setTransport(c_2 serializer) {
+    public void setAvatar(ByteString serializer) {
         this.serializer = serializer;
     }
 
@@ -103,7 +103,7 @@ public class TrackDetailsRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackDetailsRequestProto.Builder protobuf = TrackDetailsRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();
@@ -126,7 +126,7 @@ public class TrackDetailsRequest extends NetworkMessage {
             protobuf.setTripName(tripName);
         }
 
-        if (serializer != null && serializer != c_2.a) {
+        if (serializer != null && serializer != ByteString.EMPTY) {
             protobuf.setSerializer(serializer);
         }
 

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackEventRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -14,13 +14,13 @@ public class TrackEventRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackEventRequestProto.Builder protobuf = TrackEventRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();
         protobuf.setHeader(hb.toProtobuf());
         
-        protobuf.setTrackSegment(trackElement.toProtobuf(this));
+        protobuf.setTrackSegment(trackElement.buildMessage(this));
 
         return protobuf.build();
     }

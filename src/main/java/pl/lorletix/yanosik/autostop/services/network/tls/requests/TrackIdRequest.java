@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackIdRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -20,7 +20,7 @@ public class TrackIdRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackIdRequestProto.Builder protobuf = TrackIdRequestProto.newBuilder();
         HeartbeatMessage message = new HeartbeatMessage();
         // The id defaults to 0 when setTrackId was never called, and 0 is sent as is.

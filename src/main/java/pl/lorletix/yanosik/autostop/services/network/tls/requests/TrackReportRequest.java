@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackReportRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -17,7 +17,7 @@ public class TrackReportRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackReportRequestProto.Builder protobuf = TrackReportRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();
@@ -25,7 +25,7 @@ public class TrackReportRequest extends NetworkMessage {
         
         // The segment serializes itself and receives this request, so its output may depend on the
         // request type; trackElement must be non-null.
-        protobuf.setTrackSegment(trackElement.toProtobuf(this));
+        protobuf.setTrackSegment(trackElement.buildMessage(this));
 
         return protobuf.build();
     }

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -18,12 +18,12 @@ public class TrackRequest extends NetworkMessage {
 
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackRequestProto.Builder protobuf = TrackRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
         protobuf
                 .setHeader(messages.toProtobuf())
-                .setTrack(track.toProtobuf(this));
+                .setTrack(track.buildMessage(this));
         return protobuf.build();
     }
 

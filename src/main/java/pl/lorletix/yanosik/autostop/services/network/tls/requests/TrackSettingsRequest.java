@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackSettingsRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -17,7 +17,7 @@ public class TrackSettingsRequest extends NetworkMessage {
     // TO PROTOBUF
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackSettingsRequestProto.Builder protobuf = TrackSettingsRequestProto.newBuilder();
 
         HeartbeatMessage hb = new HeartbeatMessage();
@@ -25,7 +25,7 @@ public class TrackSettingsRequest extends NetworkMessage {
 
         // track is never assigned in this class, so it must be set elsewhere before serialization
         // or this throws NullPointerException.
-        protobuf.setTrackList(track.toProtobuf());
+        protobuf.setTrackList(track.buildMessage(this));
 
         return protobuf.build();
     }

@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.tls.requests;
 
-import com.google.c.q;
+import com.google.protobuf.MessageLite;
 
 import pl.lorletix.protocol.autostop.tls.TrackUpdateRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
@@ -15,7 +15,7 @@ public class TrackUpdateRequest extends NetworkMessage {
     private UserProfile track;
 
     @Override
-    public q toProtobuf() {
+    public MessageLite toProtobuf() {
         TrackUpdateRequestProto.Builder protobuf = TrackUpdateRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
         // track must be set, and every string getter used here must return non-null, or the build
