@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,8 +24,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start (no Test suffix, so the test run skips it; AppMain runs it): launches the manifest's
- * launcher activity, keeps the main looper turning for app.runSeconds, prints which activity and
- * fragment show and saves a PNG of the screen to shot.path.
+ * launcher activity, keeps the main looper turning and plays the host (AppHost) for app.runSeconds,
+ * prints which activity and fragment show and saves a PNG of the screen to shot.path.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,10 +65,6 @@ public class RunApp {
     }
 
     private static void idle(long seconds) throws InterruptedException {
-        long until = System.currentTimeMillis() + seconds * 1000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < until);
+        AppHost.runUntil(null, seconds * 1000);
     }
 }

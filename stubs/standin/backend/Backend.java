@@ -1,0 +1,184 @@
+/*
+ * Stand-in for the app's backend (not the real server): a TCP server on loopback that speaks the
+ * framing of the app's ProtoCommunication, one request frame and one reply frame per connection,
+ * and keeps its data in memory. Each request type has one handler method, picked in reply().
+ * On its own: main with a port (0 picks a free one); tests and the start use start(0).
+ */
+package standin.backend;
+
+import com.google.protobuf.MessageLite;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.lorletix.proto.autostop.messages.ProtoTokenStatusMessage;
+import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
+import pl.lorletix.proto.messages.tls.ProtoUserMessage;
+import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
+import pl.lorletix.protocol.autostop.tls.TrackCreateRequestProto;
+import pl.lorletix.yanosik.autostop.new_network.MessageType;
+import pl.lorletix.yanosik.autostop.new_network.ProtoCommunication;
+
+public class Backend {
+
+    /** Registration status codes. */
+    private static final int REGISTERED = 0;
+    private static final int NICK_BUSY = 2;
+    private static final int EMAIL_BUSY = 4;
+
+    /** Log-in result codes. */
+    private static final int LOGGED_IN = 0;
+    private static final int LOGIN_PASSWORD_WRONG = 1;
+
+    private final ServerSocket serverSocket;
+    private final Thread thread;
+    private final List<User> users = new ArrayList<>();
+
+    public static void main(String[] args) throws Exception {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("[backend] listening on " + backend.getHost() + ":" + backend.getPort());
+        backend.thread.join();
+    }
+
+    /**
+     * Starts the stand-in on the given loopback port; 0 picks a free one.
+     */
+    public static Backend start(int port) throws IOException {
+        return new Backend(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+    }
+
+    private Backend(ServerSocket serverSocket) {
+        this.serverSocket = serverSocket;
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                serve();
+            }
+        }, "backend-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public String getHost() {
+        return serverSocket.getInetAddress().getHostAddress();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        serverSocket.close();
+    }
+
+    /**
+     * Answers one connection after another until stopped.
+     */
+    private void serve() {
+        while (!serverSocket.isClosed()) {
+            try (Socket socket = serverSocket.accept()) {
+                socket.setSoTimeout(10000);
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                byte[] payload = new byte[in.readInt()];
+                MessageType type = ProtoCommunication.readType(in);
+                in.readFully(payload);
+                MessageLite reply = reply(type, payload);
+                // A request without a handler gets no reply: closing the connection fails it.
+                if (reply != null) {
+                    byte[] bytes = reply.toByteArray();
+                    DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+                    ProtoCommunication.writeHeader(out, MessageType.fromRequestClass(type.getResponseClass()), bytes.length);
+                    out.write(bytes);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // stopped, or the client went away
+            }
+        }
+    }
+
+    private MessageLite reply(MessageType type, byte[] payload) throws IOException {
+        switch (type) {
+            case REGISTER_AUTOSTOP_USER_REQUEST:
+                return register(TrackCreateRequestProto.parseFrom(payload));
+            case LOGIN_AUTOSTOP_USER_REQUEST:
+                return login(RegisterRequestProto.parseFrom(payload));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The form travels crosswise: nickname is the first name, first_name the surname, last_name
+     * the nick, phone the password, city the phone and created_at the birth date.
+     */
+    private ProtoTokenStatusMessage register(TrackCreateRequestProto request) {
+        ProtoTokenStatusMessage.Builder reply = ProtoTokenStatusMessage.newBuilder();
+        if (find(request.getEmail()) != null) {
+            return reply.setStatus(EMAIL_BUSY).build();
+        }
+        if (find(request.getLastName()) != null) {
+            return reply.setStatus(NICK_BUSY).build();
+        }
+        User user = new User();
+        user.id = users.size() + 1;
+        user.email = request.getEmail();
+        user.nick = request.getLastName();
+        user.password = request.getPhone();
+        user.name = request.getNickname();
+        user.surname = request.getFirstName();
+        user.phone = request.getCity();
+        user.birth = request.getCreatedAt();
+        user.male = request.getMale();
+        users.add(user);
+        return reply.setStatus(REGISTERED).setUserId(user.id).build();
+    }
+
+    /**
+     * The login (e-mail or nick) travels as email, the password as nickname.
+     */
+    private ProtoUserSessionMessage login(RegisterRequestProto request) {
+        User user = find(request.getEmail());
+        if (user == null || !user.password.equals(request.getNickname())) {
+            return ProtoUserSessionMessage.newBuilder().setResult(LOGIN_PASSWORD_WRONG).build();
+        }
+        return ProtoUserSessionMessage.newBuilder().setResult(LOGGED_IN).setUser(user.toProto()).build();
+    }
+
+    /**
+     * The user with this e-mail or nick, in any letter case.
+     */
+    private User find(String login) {
+        for (User user : users) {
+            if (user.email.equalsIgnoreCase(login) || user.nick.equalsIgnoreCase(login)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static class User {
+        long id;
+        String email;
+        String nick;
+        String password;
+        String name;
+        String surname;
+        String phone;
+        long birth;
+        boolean male;
+
+        ProtoUserMessage toProto() {
+            return ProtoUserMessage.newBuilder().setUserId(id).setEmail(email).setNickname(nick).setName(name)
+                    .setLastName(surname).setPhoneNumber(phone).setTimestamp(birth).setSex(male).build();
+        }
+    }
+}
