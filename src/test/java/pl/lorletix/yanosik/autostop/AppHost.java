@@ -78,7 +78,10 @@ public final class AppHost {
 
     private static Map<Class<?>, ServiceController<? extends Service>> running() {
         if (application != RuntimeEnvironment.getApplication()) {
-            // a new test: the services of the last one went with its application
+            // a new test: the services of the last one end with its application
+            for (ServiceController<? extends Service> controller : services.values()) {
+                controller.destroy();
+            }
             application = RuntimeEnvironment.getApplication();
             services.clear();
             bound.clear();

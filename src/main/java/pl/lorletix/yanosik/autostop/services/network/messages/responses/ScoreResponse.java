@@ -6,8 +6,8 @@ import pl.lorletix.proto.autostop.messages.ProtoScoreMessage;
 import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
 
 /**
- * Holds the score from a ProtoScoreMessage; parseFrom throws InvalidProtocolBufferException when the bytes do not decode,
- * leaving score unchanged.
+ * Holds the score from a ProtoScoreMessage; parseFrom throws InvalidProtocolBufferException when
+ * the bytes do not decode, leaving score unchanged.
  */
 public class ScoreResponse extends ParsableMessage {
 
