@@ -1,7 +1,7 @@
 package pl.lorletix.yanosik.autostop.introSlider;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
@@ -18,7 +18,7 @@ public class IntroSliderActivity extends AppCompatActivity {
     /**
      * The pager adapter, which provides the pages to the view pager widget.
      */
-    private r adapter;
+    private FragmentPagerAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,17 +2,17 @@ package pl.lorletix.yanosik.autostop.introSlider;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide1Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide2Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide3Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide4Fragment;
 
-public class SlidesAdapter extends r {
+public class SlidesAdapter extends FragmentPagerAdapter {
 
     /**
-     * Must match the number of cases in a(int). A higher count would make a() return null for the
+     * Must match the number of cases in getItem(int). A higher count would make getItem() return null for the
      * extra positions.
      */
     private static int slideCount = 4;
@@ -22,12 +22,12 @@ public class SlidesAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return slideCount;
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = null;
         switch (i) {
             case 0:

@@ -289,7 +289,7 @@ public class UltimateCommunicationService extends PooledService {
                             if (PlaceType.CITY.equals(description.getPlaceType()) ||
                                     PlaceType.TOWN.equals(description.getPlaceType()) ||
                                     PlaceType.VILLAGE.equals(description.getPlaceType())) {
-                                if (description.getLevel() == 4) {
+                                if (description.getExtraState() == 4) {
                                     // ignore
                                 } else {
                                     if (tripPlannerListener != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.MenuItem;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -119,10 +120,10 @@ public class Analytics {
         // Events are silently dropped when no tracker is available.
         Tracker tracker = getTracker(TrackerType.TRACKER);
         if (tracker != null)
-            tracker.send(new com.google.android.gms.analytics.g.a_2()
-                    .a(eventAction.getLabel())
-                    .b(category)
-                    .c(name)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(eventAction.getLabel())
+                    .setAction(category)
+                    .setLabel(name)
+                    .build());
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -194,7 +195,7 @@ public final class FragmentUtils
 	 * @param actionBar		the bar component that is told {@code false} afterwards.
 	 * @return	True if there were Fragments in Back Stack, else false.
 	 */
-	public static boolean popBackStackWithDrawer(FragmentManager manager, android.support.v7.app.a_2 actionBar)
+	public static boolean popBackStackWithDrawer(FragmentManager manager, ActionBar actionBar)
 	{
 		// The back stack is popped at most once, and popBackStack is asynchronous, so the pop has
 		// not run when this returns.
@@ -205,7 +206,7 @@ public final class FragmentUtils
 			manager.popBackStack();
 		}
 		// This call runs whether or not anything was popped.
-		actionBar.a(false);
+		actionBar.setDisplayHomeAsUpEnabled(false);
 		return isPopped;
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +84,7 @@ public class ForgotPasswordFragment extends BaseFragment {
 
     private void setupToolbar() {
         final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.actionbar);
-        ((f) getActivity()).a(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         toolbar.setTitle(getString(R.string.forgot_password_title));
     }
@@ -123,10 +123,10 @@ public class ForgotPasswordFragment extends BaseFragment {
     }
 
     private void showDialog(int messageRes) {
-        android.support.v7.app.e_2.a_2 builder = new android.support.v7.app.e_2.a_2(getActivity());
-        builder.b(messageRes).a(R.string.forgot_password_title);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(messageRes).setTitle(R.string.forgot_password_title);
         // Both outcomes hide the blur and return to StartFragment through the back stack.
-        builder.a(R.string.ok_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 blurView.setVisibility(View.GONE);
                 FragmentUtils.replaceFragmentWithBackStack(getActivity().getSupportFragmentManager(), R.id.rootLayout, StartFragment.class, true);
@@ -134,7 +134,7 @@ public class ForgotPasswordFragment extends BaseFragment {
         });
         // The dialog cannot be dismissed by cancelling, so leaving it always runs the OK handler
         // above.
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -3,7 +3,7 @@ package pl.lorletix.yanosik.autostop.account.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -26,7 +26,7 @@ import pl.lorletix.yanosik.autostop.account.presenter.LoginPresenter;
 import pl.lorletix.yanosik.autostop.account.presenter.LoginPresenterImpl;
 import pl.lorletix.yanosik.autostop.account.remote.LoginRequester;
 import pl.lorletix.yanosik.autostop.account.view.ProfileView;
-import pl.lorletix.yanosik.autostop.threading.MainThread;
+import pl.lorletix.yanosik.autostop.util.Threads;
 import pl.lorletix.yanosik.autostop.ui.fragments.BaseFragment;
 import pl.lorletix.yanosik.autostop.ui.validation.ValidationController;
 import pl.lorletix.yanosik.autostop.ui.validation.display.TextInputErrorDisplay;
@@ -145,7 +145,7 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
 
     private void setupToolbar() {
         final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.actionbar);
-        ((f) getActivity()).a(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         toolbar.setTitle(getString(R.string.login_title));
     }
@@ -185,13 +185,13 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
         // RESULT_OK is set before finishing so the Activity that started the account screen sees a
         // successful login.
         getActivity().setResult(Activity.RESULT_OK);
-        ActivityNavigator.finishActivity(getActivity());
+        ActivityNavigator.finish(getActivity());
     }
 
     @Override
     public void showProgress() {
         // Posted to the main thread, so this may be called from a background thread.
-        MainThread.post(new Runnable() {
+        Threads.post(new Runnable() {
             @Override
             public void run() {
                 blurView.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
     @Override
     public void hideProgress() {
         blurView.setVisibility(View.VISIBLE);
-        BlurHelper.showWithText(blurView, R.string.login_progress_info);
+        BlurHelper.showWithMessage(blurView, R.string.login_progress_info);
     }
 
     private View.OnClickListener loginClickListener = new View.OnClickListener() {

@@ -195,7 +195,7 @@ public class PhoneVerificationFragment extends BaseFragment {
         ActivityNavigator.hideKeyboard(getActivity(), phoneField);
         // The number is put into the Bundle before validation, so the Bundle holds the last
         // attempt even when it fails.
-        if (hideNick && !FormatUtils.isEmptyField(phoneField)) {
+        if (hideNick && !FormatUtils.isEmpty(phoneField)) {
             disableValidateButton();
             arguments.putString("extra_phone_number", phoneField.getText().toString());
             if (isValidPhone(phoneField.getText().toString())) {
@@ -204,7 +204,7 @@ public class PhoneVerificationFragment extends BaseFragment {
                 DialogUtils.showMessageDialog(getActivity(), R.string.phone_verification_phone_incorrect);
                 enableValidateButton();
             }
-        } else if (!hideNick && !FormatUtils.isEmptyField(nickField) && !FormatUtils.isEmptyField(phoneField)) {
+        } else if (!hideNick && !FormatUtils.isEmpty(nickField) && !FormatUtils.isEmpty(phoneField)) {
             // A nick must have at least 2 characters.
             if (nickField.getText().toString().length() >= 2) {
                 disableValidateButton();

@@ -38,7 +38,7 @@ import pl.lorletix.yanosik.autostop.account.presenter.AccountPresenter2;
 import pl.lorletix.yanosik.autostop.account.presenter.RegistrationPresenter;
 import pl.lorletix.yanosik.autostop.account.remote.RegistrationRequester;
 import pl.lorletix.yanosik.autostop.account.view.LoadingView;
-import pl.lorletix.yanosik.autostop.threading.MainThread;
+import pl.lorletix.yanosik.autostop.util.Threads;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.AutoStopUser;
@@ -445,7 +445,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
         // Posted to the main thread because this callback may arrive from another thread, and
         // views may only be touched on the main thread. showError does not post, so it must
         // already be called on the main thread.
-        MainThread.post(new Runnable() {
+        Threads.post(new Runnable() {
             @Override
             public void run() {
 
@@ -560,7 +560,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
         // request runs.
         mainView.setClickable(true);
         mainView.setVisibility(View.VISIBLE);
-        BlurHelper.showMessage(mainView, R.string.register_progress_info);
+        BlurHelper.showWithMessage(mainView, R.string.register_progress_info);
     }
 
 
@@ -593,32 +593,32 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
     private void showBirthdayDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder
-                .b(R.string.registraiton_info_message_set_birthday)
-                .a(R.string.registraiton_info_title_set_birthday);
+                .setMessage(R.string.registraiton_info_message_set_birthday)
+                .setTitle(R.string.registraiton_info_title_set_birthday);
 
-        alertDialogBuilder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDatePicker();
             }
         });
-        AlertDialog alert = alertDialogBuilder.b();
+        AlertDialog alert = alertDialogBuilder.create();
         alert.show();
     }
 
     private void showEmailDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder
-                .b(R.string.registraiton_info_message_set_email)
-                .a(R.string.registraiton_info_title_set_email);
+                .setMessage(R.string.registraiton_info_message_set_email)
+                .setTitle(R.string.registraiton_info_title_set_email);
 
-        alertDialogBuilder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 return;
             }
         });
-        AlertDialog alert = alertDialogBuilder.b();
+        AlertDialog alert = alertDialogBuilder.create();
         alert.show();
     }
 }

@@ -68,7 +68,7 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
                 session.setBirthday(loginRequest.getTimestamp());
                 // getStats and getPreferences are dereferenced unchecked, so a user object without
                 // them throws here.
-                session.setAvatarUrl(loginRequest.getStats().getAvatar());
+                session.setAvatarUrl(loginRequest.getStats().getAvatarUrl());
                 session.setCigarettes(loginRequest.getLevel());
                 session.setAnimals(loginRequest.getPoints());
                 session.setUpdateProfile(false);
@@ -109,7 +109,7 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
                 newSession.setSex(loginRequest.getSex());
                 newSession.setPhoneNumber(loginRequest.getPhoneNumber());
                 newSession.setBirthday(loginRequest.getTimestamp());
-                newSession.setAvatarUrl(loginRequest.getStats().getAvatar());
+                newSession.setAvatarUrl(loginRequest.getStats().getAvatarUrl());
                 newSession.setCigarettes(loginRequest.getLevel());
                 newSession.setAnimals(loginRequest.getPoints());
                 newSession.setUpdateProfile(true);

@@ -38,7 +38,7 @@ public abstract class SyncWorker {
 
 	protected long getLastFetch() {
 		// Zero means no fetch time has been stored yet.
-		return AppPrefs.getLong2(PrefKey.LAST_GET_MESSAGE_FETCH);
+		return AppPrefs.getLong(PrefKey.LAST_GET_MESSAGE_FETCH);
 	}
 
 	/**

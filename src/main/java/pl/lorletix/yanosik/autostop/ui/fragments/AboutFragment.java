@@ -71,7 +71,7 @@ public class AboutFragment extends BaseFragment {
                 // The rules screen is chosen by this URI, so AboutActivity must recognise this
                 // scheme and host.
                 openRules.setData(Uri.parse("yanosik.autostop://rules"));
-                ActivityNavigator.open(getActivity(), openRules);
+                ActivityNavigator.startActivity(getActivity(), openRules);
                 // The analytics label embeds the target URI, so changing the URI also changes the
                 // reported event text.
                 Analytics.sendEvent(Analytics.EventAction.CLICK, getTitle(), "Odwiedzenie odnośnika. Odnośnik do '" +
@@ -95,7 +95,7 @@ public class AboutFragment extends BaseFragment {
                 sendMail.putExtra(Intent.EXTRA_EMAIL, new String[]{supportEmail});
                 sendMail.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-                ActivityNavigator.open(getActivity(), sendMail);
+                ActivityNavigator.startActivity(getActivity(), sendMail);
                 Analytics.sendEvent(Analytics.EventAction.CLICK, getTitle(), "Kliknięto odnośnik do wysłania emaila. Email do '" +
                         supportEmail + "'");
             }

@@ -34,7 +34,7 @@ public abstract class BaseFragment extends MessageFragment {
         super.onAttach(activity);
         // The host is checked at attach time, so a wrong host fails immediately instead of at a
         // later cast.
-        if (!(activity instanceof android.support.v7.app.f)) {
+        if (!(activity instanceof android.support.v7.app.AppCompatActivity)) {
             throw new IllegalArgumentException("Attach fragment to one of subclass of ActionBarActivity");
         }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.c.t;
+import com.squareup.picasso.Picasso;
 
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
@@ -96,12 +96,12 @@ public class CustomUserDetailsFragment extends BaseFragment {
 
     private void fillUserData() {
         loadAvatar();
-        userNameView.setText(user.getFirstName() + " " + user.getLastName());
+        userNameView.setText(user.getName() + " " + user.getLastName());
         descriptionField.setText(user.getDescription());
         phoneField.setText(user.getPhoneNumber());
-        groupNameField.setText(user.getGroup().getName());
-        groupUnitField.setText(user.getGroup().getUnit());
-        groupSegmentField.setText(user.getGroup().getSegment());
+        groupNameField.setText(user.getPreferences().getGroupName());
+        groupUnitField.setText(user.getPreferences().getGroupUnit());
+        groupSegmentField.setText(user.getPreferences().getGroupSegment());
         updateIcons();
     }
 
@@ -116,26 +116,26 @@ public class CustomUserDetailsFragment extends BaseFragment {
 
     private void loadAvatar() {
         // A null URL or an empty one both fall back to the generated avatar.
-        if (user.getAvatar().getUrl() != null && user.getAvatar().getUrl().length() > 0) {
-            t.a(getContext())
-                    .a(user.getAvatar().getUrl())
-                    .a(avatarView);
+        if (user.getStats().getAvatarUrl() != null && user.getStats().getAvatarUrl().length() > 0) {
+            Picasso.with(getContext())
+                    .load(user.getStats().getAvatarUrl())
+                    .into(avatarView);
         } else {
             // no avatar URL, use a generated placeholder
-            avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(user.getAvatarType(), getContext()));
+            avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(user.getSex(), getContext()));
         }
     }
 
     private void updateIcons() {
         // Only the value 1 counts as allowed. Any other value, including an unexpected code, shows
         // the "no" icon.
-        if (user.getSmoking() == 1) {
+        if (user.getLevel() == 1) {
             smokeIcon.setImageResource(R.drawable.ic_ok_smoke);
         } else {
             smokeIcon.setImageResource(R.drawable.ic_no_smoke);
         }
 
-        if (user.getAnimals() == 1) {
+        if (user.getPoints() == 1) {
             animalsIcon.setImageResource(R.drawable.ic_ok_animals);
         } else {
             animalsIcon.setImageResource(R.drawable.ic_no_animals);

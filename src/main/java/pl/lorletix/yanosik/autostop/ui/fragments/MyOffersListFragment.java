@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +41,8 @@ import pl.lorletix.yanosik.autostop.util.Analytics;
 import pl.lorletix.yanosik.autostop.util.DialogUtils;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
 import pl.lorletix.yanosik.autostop.util.Logger;
-import pl.lorletix.yanosik.autostop.util.prefs.PreferenceKey;
-import pl.lorletix.yanosik.autostop.util.prefs.Preferences;
+import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
+import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
 
 /**
  * Lists the user's own offers and hides cancelled ones. It also flags offers whose passenger count
@@ -54,7 +57,7 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
     private Set<Row> offerSet = new HashSet<>();
     private FloatingActionButton fab;
     private ArrayList<MyTrack> tracks;
-    private com.google.b.f gson = new com.google.b.f();
+    private Gson gson = new Gson();
     private Activation offerStore = Activation.newInstance();
     private SwipeRefreshLayout swipeRefresh;
     private ProfileUpdateLauncher session = new ProfileUpdateLauncher();
@@ -184,9 +187,9 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
             for (MyTrack offer : offers) {
                 // Offers are shown as group rows when the activation has a non-zero group id, and
                 // as plain rows otherwise.
-                if (!offer.isCancelled() && Activation.newInstance().getGroupId() != 0) {
+                if (offer.isActive() && Activation.newInstance().getGroupId() != 0) {
                     offerSet.add(new GroupOfferRow(getActivity(), this, offer));
-                } else if (!offer.isCancelled()) {
+                } else if (offer.isActive()) {
                     offerSet.add(new OfferRow(getActivity(), this, offer));
                 }
             }
@@ -197,22 +200,22 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
 
     // marks offers whose passenger count differs from the last stored one
     private void restoreShowedCounts(List<MyTrack> offers) {
-        Type type = new com.google.b.c.a_2<HashMap<Long, Integer>>() {
-        }.b();
+        Type type = new TypeToken<HashMap<Long, Integer>>() {
+        }.getType();
         // Reads the id-to-count map written by saveShowedCounts. If nothing was stored, the result
         // is null and no offer is flagged.
-        HashMap<Long, Integer> mapFromPrefs = gson.a(Preferences.getString(PreferenceKey.AUTOSTOP_PASSENGER_SHOWED_COUNT), type);
+        HashMap<Long, Integer> mapFromPrefs = gson.fromJson(AppPrefs.getString(PrefKey.AUTOSTOP_PASSENGER_SHOWED_COUNT), type);
 
         if (mapFromPrefs != null) {
             for (Map.Entry<Long, Integer> map : mapFromPrefs.entrySet()) {
                 for (MyTrack offer : offers) {
                     // The id is compared with a boxed Long key, so the key is unboxed here. Offers
                     // with no stored entry keep their previous changed flag.
-                    if (offer.getId() == map.getKey()) {
+                    if (offer.getTrackId() == map.getKey()) {
                         // This compares an int with a boxed Integer, so the value is unboxed and
                         // compared numerically. Example: stored 2, now 3, so the offer is marked
                         // changed.
-                        if (offer.getPassengersCount() != map.getValue()) {
+                        if (offer.countOffersAndAccepts() != map.getValue()) {
                             offer.setPassengersChanged(true);
                         } else {
                             offer.setPassengersChanged(false);
@@ -228,9 +231,9 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
         // dropped from preferences.
         HashMap<Long, Integer> map = new HashMap<>();
         for (MyTrack offer : offers) {
-            map.put(offer.getId(), offer.getPassengersCount());
+            map.put(offer.getTrackId(), offer.countOffersAndAccepts());
         }
-        Preferences.putString(PreferenceKey.AUTOSTOP_PASSENGER_SHOWED_COUNT, gson.a(map));
+        AppPrefs.putString(PrefKey.AUTOSTOP_PASSENGER_SHOWED_COUNT, gson.toJson(map));
     }
 
 
@@ -293,10 +296,10 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
 
     @Override
     public void onMyTrackCancel(MyTrack track) {
-        getActivity().getSupportFragmentManager().a().
-                b(R.id.rootLayout, AddOfferFragment.newInstance(track), "view-add-offer-fragment").
-                a((String) null).
-                a();
+        getActivity().getSupportFragmentManager().beginTransaction().
+                replace(R.id.rootLayout, AddOfferFragment.newInstance(track), "view-add-offer-fragment").
+                addToBackStack((String) null).
+                commit();
     }
 
     @Override

@@ -80,8 +80,8 @@ public class ResetPasswordFragment extends BaseFragment implements Refreshable {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.actionbar);
         // Assumes the host activity is the support action-bar activity type; any other activity
         // makes this cast throw.
-        android.support.v7.app.f activity = (android.support.v7.app.f) getActivity();
-        activity.a(toolbar);
+        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         toolbar.setTitle(getString(R.string.custom_reset_password_fragment_title));
     }

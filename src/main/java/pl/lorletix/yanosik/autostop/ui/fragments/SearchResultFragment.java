@@ -197,7 +197,7 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                 getActivity());
-        builder.a("Kontakt");
+        builder.setTitle("Kontakt");
         builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -212,7 +212,7 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
                     }
                 }
         );
-        android.support.v7.app.AlertDialog alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
         // Applied after show() and so affects only this dialog; a touch outside dismisses it.
         alert.setCanceledOnTouchOutside(true);
@@ -236,8 +236,8 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
     public void onUserSelected(AutoStopUser user) {
         // Adds the user details screen on top of rootLayout and records it on the back stack, so
         // Back returns to these results.
-        getActivity().getSupportFragmentManager().a()
-                .a(R.id.rootLayout, CustomUserDetailsFragment.newInstance(user, R.string.trip_search_result_title, true), "CustomUserDetailsFragment-fragment").addToBackStack((String) null).a();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .add(R.id.rootLayout, CustomUserDetailsFragment.newInstance(user, R.string.trip_search_result_title, true), "CustomUserDetailsFragment-fragment").addToBackStack((String) null).commit();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
         // The event is sent before the dialer opens, so it is recorded even if no app handles the
         // intent.
         Analytics.sendEvent(Analytics.EventAction.CLICK, getScreenName(), "Kliknięto przycisk '" + getResources().getString(R.string.trip_dialog_call));
-        ActivityNavigator.open(getActivity(), dialerIntent);
+        ActivityNavigator.startActivity(getActivity(), dialerIntent);
     }
 
     private void openSmsApp(String phoneNumber) {

@@ -385,10 +385,10 @@ public class TripSearchFragment extends BaseFragment
       if (Activation.newInstance().getGroupId() != 0) {
         showCustomResults(result);
       } else
-        getFragmentManager().a()
-            .b(R.id.rootLayout, FragmentStateHolder.newInstance(result), null)
-            .a((String) null)
-            .a();
+        getFragmentManager().beginTransaction()
+            .replace(R.id.rootLayout, FragmentStateHolder.newInstance(result), null)
+            .addToBackStack((String) null)
+            .commit();
     }
 
     blurView.setVisibility(View.GONE);
@@ -401,10 +401,10 @@ public class TripSearchFragment extends BaseFragment
     for (Track b : result)
       if (b.getRating() == 0) not_ready.add(b);
       else rated.add(b);
-    getFragmentManager().a()
-        .b(R.id.rootLayout, SearchResultFragment.newInstance(rated, not_ready), "custom-search-result-fragment")
-        .a((String) null)
-        .a();
+    getFragmentManager().beginTransaction()
+        .replace(R.id.rootLayout, SearchResultFragment.newInstance(rated, not_ready), "custom-search-result-fragment")
+        .addToBackStack((String) null)
+        .commit();
   }
 
   @Override
@@ -435,7 +435,7 @@ public class TripSearchFragment extends BaseFragment
   public void onCallClick(final String phoneNumber) {
     final CharSequence[] items = { "Zadzwoń", "SMS" };
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a("Kontakt");
+    builder.setTitle("Kontakt");
     builder.setItems(items, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int item) {
@@ -450,7 +450,7 @@ public class TripSearchFragment extends BaseFragment
         }
       }
     });
-    AlertDialog dialog = builder.b();
+    AlertDialog dialog = builder.create();
     dialog.show();
     // Set after show; tapping outside the dialog closes it without acting.
     dialog.setCanceledOnTouchOutside(true);
@@ -562,7 +562,7 @@ public class TripSearchFragment extends BaseFragment
     intent.setData(Uri.parse("tel:" + phone));
     Analytics.sendEvent(EventAction.CLICK, getScreenName(),
         "Kliknięto przycisk '" + getResources().getString(R.string.trip_dialog_call));
-    ActivityNavigator.startActivitySafely(getActivity(), intent);
+    ActivityNavigator.startActivity(getActivity(), intent);
   }
 
   private void sendSms(String smsNumber) {
@@ -624,7 +624,7 @@ public class TripSearchFragment extends BaseFragment
 
   private void showSearchProgress() {
     blurView.setVisibility(View.VISIBLE);
-    BlurHelper.blurWithMessage(blurView, R.string.alert_dialog_message_search_trip);
+    BlurHelper.showWithMessage(blurView, R.string.alert_dialog_message_search_trip);
   }
 
   public void showSearchError() {

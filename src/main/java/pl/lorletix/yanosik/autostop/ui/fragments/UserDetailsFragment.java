@@ -269,28 +269,28 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
                 isValid = validator.validate() & isValid;
             }
             if (isValid) {
-                userData.setPhone(phoneEditText.getText().toString());
+                userData.setPhoneNumber(phoneEditText.getText().toString());
                 userData.setDescription(descriptionEditText.getText().toString());
                 userData.setSex(SexType.fromMaleFlag(maleRadio.isChecked()));
                 userData.setName(nameEditText.getText().toString());
                 userData.setSurname(surnameEditText.getText().toString());
-                // savePreferences also calls userData.save() itself, so a valid submit saves
+                // savePreferences also calls userData.store() itself, so a valid submit saves
                 // twice.
                 savePreferences();
                 try {
                     // The date is parsed back with the same pattern it was shown in. Any other
                     // pattern would fail here. On a ParseException the old birth date is kept and
                     // the save still goes ahead.
-                    userData.setBirthDate(dateFormat.parse(birthdayEditText.getText().toString()).getTime());
+                    userData.setBirthday(dateFormat.parse(birthdayEditText.getText().toString()).getTime());
                 } catch (ParseException e) {
                     Logger.logException(e);
                 }
                 // With no new avatar, setAvatar is skipped so the stored avatar is left as it is.
                 if (avatarPath != null) {
-                    userData.setAvatar(avatarPath);
+                    userData.setAvatarBase64(avatarPath);
                 }
 
-                userData.save();
+                userData.store();
                 listener.onUserInfoSaved();
                 Analytics.sendEvent(Analytics.EventAction.CLICK, getTitle(), "Kliknięto '" + getResources().getString(R.string.common_save));
             } else {
@@ -333,7 +333,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
 
         // If the surname is empty, the header falls back to the account user name.
         if (userData.getSurname().equals("")) {
-            userNameView.setText(userData.getUserName());
+            userNameView.setText(userData.getNickname());
         } else {
             userNameView.setText(userData.getName() + " " + userData.getSurname());
         }
@@ -345,12 +345,12 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         }
         nameEditText.setText(userData.getName());
         surnameEditText.setText(userData.getSurname());
-        birthdayEditText.setText(dateFormat.format(userData.getBirthDate()));
+        birthdayEditText.setText(dateFormat.format(userData.getBirthday()));
         birthdayEditText.setOnClickListener(birthdayClickListener);
 
         Calendar now = Calendar.getInstance();
         Calendar birthDate = Calendar.getInstance();
-        birthDate.setTimeInMillis(userData.getBirthDate());
+        birthDate.setTimeInMillis(userData.getBirthday());
         // Age uses only the year difference. It is one too high if this year's birthday has not
         // happened yet. For example, someone born in December 2000 counts as 25 in March 2025.
         int age = now.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
@@ -368,10 +368,10 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         }
         // Only a 9-digit stored number gets reformatted for display. Anything else is shown as it
         // was stored.
-        if(userData.getPhone().length()==9) {
-            phoneEditText.setText(FormatUtils.formatPhoneNumber(userData.getPhone()));
+        if(userData.getPhoneNumber().length()==9) {
+            phoneEditText.setText(FormatUtils.formatPhoneNumber(userData.getPhoneNumber()));
         } else {
-            phoneEditText.setText(userData.getPhone());
+            phoneEditText.setText(userData.getPhoneNumber());
         }
     }
 
@@ -528,7 +528,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         // The stored fields are ints. Any non-zero value counts as true, and savePreferences
         // writes back only 0 or 1.
         preferences[animalsIndex] = userData.getAnimals() != 0;
-        preferences[smokeIndex] = userData.getSmoking() != 0;
+        preferences[smokeIndex] = userData.getCigarettes() != 0;
     }
 
     private void savePreferences() {
@@ -538,12 +538,12 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
             userData.setAnimals(0);
         }
         if (preferences[smokeIndex]) {
-            userData.setSmoking(1);
+            userData.setCigarettes(1);
         } else {
-            userData.setSmoking(0);
+            userData.setCigarettes(0);
         }
 
-        userData.save();
+        userData.store();
     }
 
     private void updatePreferenceIcons() {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripTrackFragment;
@@ -18,7 +18,7 @@ import pl.lorletix.yanosik.autostop.util.FragmentUtils;
  */
 public class NewMessageNotifier implements ReceiverLifecycle {
 
-    private f activity;
+    private AppCompatActivity activity;
 
     /**
      * Any intent matching the filter triggers the dialog; its extras are ignored.
@@ -30,7 +30,7 @@ public class NewMessageNotifier implements ReceiverLifecycle {
         }
     };
 
-    public NewMessageNotifier(f activity) {
+    public NewMessageNotifier(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -57,8 +57,8 @@ public class NewMessageNotifier implements ReceiverLifecycle {
 
     private void showNewMessageDialog() {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.b(R.string.new_message_desc).a(R.string.new_messages_title);
-        alertDialogBuilder.a(R.string.common_yes, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(R.string.new_message_desc).setTitle(R.string.new_messages_title);
+        alertDialogBuilder.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 FragmentUtils.replaceFragment(activity.getSupportFragmentManager(),
@@ -66,14 +66,14 @@ public class NewMessageNotifier implements ReceiverLifecycle {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.b(R.string.common_no, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.common_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
         // Lets the dialog close by back press or outside touch, same as answering "no".
-        alertDialogBuilder.a(true);
-        alertDialogBuilder.c();
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.show();
     }
 }

@@ -45,7 +45,7 @@ public class SnackbarNotifier implements Notifier {
             @Override
             public void run() {
                 if (view != null) {
-                    snackbar.b();
+                    snackbar.show();
                 }
             }
         }, 20);

@@ -2,7 +2,7 @@ package pl.lorletix.yanosik.autostop.ui.notifications;
 
 import android.content.Context;
 
-import pl.lorletix.yanosik.autostop.threading.MainThread;
+import pl.lorletix.yanosik.autostop.util.Threads;
 import pl.lorletix.yanosik.autostop.util.DialogUtils;
 
 /**
@@ -20,7 +20,7 @@ public class ToastNotifier implements Notifier {
     @Override
     public void showMessage(final int msgResId, final Severity severity, final Duration duration) {
         // Severity and duration are ignored here; every message becomes a message dialog.
-        MainThread.post(new Runnable() {
+        Threads.post(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.showMessageDialog(context, msgResId);
@@ -30,7 +30,7 @@ public class ToastNotifier implements Notifier {
 
     @Override
     public void showMessage(final String message, final Severity severity, final Duration duration) {
-        MainThread.post(new Runnable() {
+        Threads.post(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.showMessageDialog(context, message);
@@ -46,7 +46,7 @@ public class ToastNotifier implements Notifier {
                                 final Runnable onCancelClicked) {
         // Posted to the main thread so the dialog is created on the UI thread even when this is
         // called from a worker.
-        MainThread.post(new Runnable() {
+        Threads.post(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.showConfirmDialog(context, messageResId, okButtonResId, cancelButtonResId, onOkClicked, onCancelClicked);

@@ -299,7 +299,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onIndex(Integer index) {
-            Fragment fragment = getFragmentManager().a("ResetPasswordFragment-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("ResetPasswordFragment-fragment");
             if (fragment != null && fragment instanceof ResetPasswordFragment) {
                 ((ResetPasswordFragment)fragment).onPasswordChanged(index.intValue());
             }
@@ -307,7 +307,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onFailure() {
-            Fragment fragment = getFragmentManager().a("ResetPasswordFragment-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("ResetPasswordFragment-fragment");
             if (fragment != null && fragment instanceof ResetPasswordFragment) {
                 ((ResetPasswordFragment)fragment).onPasswordChanged(-1);
             }
@@ -318,7 +318,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onGeocodeResult(GeocodeDescription description) {
-            Fragment fragment = getFragmentManager().a("view-search-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("view-search-fragment");
             if (fragment != null && fragment instanceof TripSearchFragment) {
                 ((TripSearchFragment) fragment).setSourceLocation(description);
             }
@@ -355,7 +355,7 @@ public class TripServiceFragment extends LifecycleComponent implements
          */
         @Override
         public void onFailure() {
-            TripTrackFragment fragment = (TripTrackFragment) ((FragmentActivity) getContext()).getSupportFragmentManager().a("view-trip-fragment");
+            TripTrackFragment fragment = (TripTrackFragment) ((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentByTag("view-trip-fragment");
             if (fragment != null && fragment.isVisible()) {
                 fragment.reloadAll();
             }
@@ -375,8 +375,8 @@ public class TripServiceFragment extends LifecycleComponent implements
             DialogUtils.showMessageDialog(getContext(), R.string.autostop_new_offer_edited_track);
             // Pops the top back stack entry only when the stack is not empty, then shows the
             // offers list.
-            if (((FragmentActivity) getContext()).getSupportFragmentManager().e() > 0) {
-                ((FragmentActivity) getContext()).getSupportFragmentManager().c();
+            if (((FragmentActivity) getContext()).getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                ((FragmentActivity) getContext()).getSupportFragmentManager().popBackStack();
             }
             FragmentUtils.replaceFragmentWithBackStack(((FragmentActivity) getContext()).getSupportFragmentManager(),
                     R.id.rootLayout, MyOffersListFragment.class, false);
@@ -395,7 +395,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onSegmentsLoaded(List<TrackSegment> segments) {
-            Fragment fragment = getFragmentManager().a("NewAddOfferFragment-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("NewAddOfferFragment-fragment");
             if (fragment != null && fragment instanceof NewAddOfferFragment) {
                 ((NewAddOfferFragment) fragment).setSegments(segments);
             }
@@ -406,7 +406,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onTracksLoaded(List<TrackSummary> trackSummary) {
-            Fragment fragment = getFragmentManager().a("view-search-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("view-search-fragment");
             if (fragment != null && fragment instanceof TripSearchFragment) {
                 ((TripSearchFragment) fragment).showTracks(trackSummary);
             }
@@ -513,7 +513,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
             setHomeButtonEnabled(false);
             // Pobierz fragment i zaktulizuj status oferty
-            Fragment fragment = getFragmentManager().a("view-offer-passanger-list-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("view-offer-passanger-list-fragment");
             if (fragment != null && fragment instanceof OfferPassengerListFragment) {
                 ((OfferPassengerListFragment) fragment).updateOfferStatus(id, result.booleanValue());
             }
@@ -531,7 +531,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         public void showError(int id) {
             DialogUtils.showMessageDialog(getContext(), id);
             setHomeButtonEnabled(false);
-            Fragment fragment = getFragmentManager().a("custom-search-result-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("custom-search-result-fragment");
             if (fragment != null && fragment instanceof SearchResultFragment) {
                 ((SearchResultFragment)fragment).hideProgress();
             }
@@ -547,7 +547,7 @@ public class TripServiceFragment extends LifecycleComponent implements
                 case OK:
                     // Clears the back stack up to and including the bottom entry before replacing
                     // the root with the trip screen, so back does not return to the search flow.
-                    getFragmentManager().a(null, 1);
+                    getFragmentManager().popBackStack(null, 1);
                     FragmentUtils.replaceFragment(getFragmentManager(), R.id.rootLayout, TripTrackFragment.class);
                     setHomeButtonEnabled(false);
                     break;
@@ -566,7 +566,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         public void onFailure() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
             setHomeButtonEnabled(false);
-            Fragment fragment = getFragmentManager().a("custom-search-result-fragment");
+            Fragment fragment = getFragmentManager().findFragmentByTag("custom-search-result-fragment");
             if (fragment != null && fragment instanceof SearchResultFragment) {
                 ((SearchResultFragment)fragment).hideProgress();
             }

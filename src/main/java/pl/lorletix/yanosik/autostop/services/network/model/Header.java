@@ -24,7 +24,7 @@ public class Header extends NetworkMessage {
     public q toProtobuf() {
         // activationId is always 0 and interfaceId is always 4.
         final ProtoHeaderMessage header = ProtoHeaderMessage.newBuilder()
-                .setVersionId(AppVersion.versionId)
+                .setVersionId(AppVersion.versionCode)
                 .setActivationId(0L)
                 .setInterfaceId(4)
                 .setStartup(startup).build();
@@ -36,6 +36,6 @@ public class Header extends NetworkMessage {
     public String toString() {
         // Prints the literal 0 to match the activationId that is sent.
         return String.format(Locale.getDefault(), "Header(versionId=%s, activationId=%s, startup=%s)",
-                AppVersion.versionId, 0, startup);
+                AppVersion.versionCode, 0, startup);
     }
 }

@@ -33,6 +33,8 @@ public class MyTrack implements Parcelable {
     
     private boolean active = true;
 
+    private boolean passengersChanged;
+
     /**
      * An empty track starts with kind -1, completed set to true, and non-null origin, destination,
      * messages and user.
@@ -212,6 +214,10 @@ public class MyTrack implements Parcelable {
     
     public boolean isActive() {
     	return active;
+    }
+
+    public void setPassengersChanged(boolean passengersChanged) {
+        this.passengersChanged = passengersChanged;
     }
     
     /**

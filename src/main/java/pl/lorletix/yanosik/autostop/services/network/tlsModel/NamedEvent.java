@@ -23,7 +23,7 @@ public class NamedEvent implements Serializable {
         this.timestamp = namedEventMessage.getTimestamp();
     }
 
-    public String getName() {
+    public String getAvatarUrl() {
         return name;
     }
 }

@@ -37,19 +37,19 @@ public class ProfileData extends NetworkMessage implements Serializable {
         email = "";
     }
 
-    public int getId() {
+    public int getGroupId() {
         return id;
     }
 
-    public String getFirstName() {
+    public String getGroupName() {
         return firstName;
     }
 
-    public String getLastName() {
+    public String getGroupUnit() {
         return lastName;
     }
 
-    public String getEmail() {
+    public String getGroupSegment() {
         return email;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.c.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -116,19 +116,19 @@ public class MyTrackListItem implements Row {
 		// Fields are refreshed before the bind helpers run because those helpers read the fields,
 		// not the trip directly.
 		this.tripId = trip.getTrackId();
-		this.routeFrom = trip.getOrigin().getDescription();
-		this.routeTo = trip.getDestination().getDescription();
+		this.routeFrom = trip.getOrigin().getCityName();
+		this.routeTo = trip.getDestination().getCityName();
 		this.dateText = FormatUtils.formatDate(trip.getStartTime());
 		this.timeText = FormatUtils.formatTime(trip.getStartTime());
 		// Rating is shown as passenger count and status as price, matching how this model carries
 		// those values.
 		this.passengersText = trip.getRating() + " os.";
 		this.priceText = trip.getStatus() + " zł";
-		this.smoking = trip.getUser().getSmoking();
-		this.animals = trip.getUser().getAnimals();
-		this.contact = trip.getUser().getPhone();
-		this.avatarUrl = trip.getUser().getAvatar().getUrl();
-		this.contactLink =trip.getUser().getId();
+		this.smoking = trip.getUser().getLevel();
+		this.animals = trip.getUser().getPoints();
+		this.contact = trip.getUser().getPhoneNumber();
+		this.avatarUrl = trip.getUser().getStats().getAvatarUrl();
+		this.contactLink =trip.getUser().getFacebookId();
 		holder.routeFromView.setText(this.routeFrom);
 		holder.routeToView.setText(this.routeTo);
 		holder.moneyView.setText(this.priceText);
@@ -184,18 +184,18 @@ public class MyTrackListItem implements Row {
 
 	private void bindGroup(MyTrackViewHolder holder) {
 		holder.groupNameView.setVisibility(View.VISIBLE);
-		holder.groupNameView.setText(trip.getUser().getGroup().getFirstName());
+		holder.groupNameView.setText(trip.getUser().getPreferences().getGroupName());
 	}
 
 	private void bindName(MyTrackViewHolder holder) {
 		String name = "";
-		if (FormatUtils.isEmpty(trip.getUser().getLastName()) || FormatUtils.isEmpty(trip.getUser().getFirstName())) {
+		if (FormatUtils.isEmpty(trip.getUser().getLastName()) || FormatUtils.isEmpty(trip.getUser().getName())) {
 			name = trip.getUser().getEmail();
 		} else {
 			name += trip.getUser().getLastName() + " ";
 			// Shows the last name and first initial, e.g. "Kowalski J."; the empty check above
 			// guarantees substring(0, 1) has a character.
-			name += trip.getUser().getFirstName().substring(0, 1) + ".";
+			name += trip.getUser().getName().substring(0, 1) + ".";
 		}
 		holder.userNameView.setText(name);
 	}
@@ -203,7 +203,7 @@ public class MyTrackListItem implements Row {
 	private void bindSexAndAge(MyTrackViewHolder holder) {
 		Calendar current = Calendar.getInstance();
 		Calendar birthDate = Calendar.getInstance();
-		birthDate.setTimeInMillis(trip.getUser().getBirthDate());
+		birthDate.setTimeInMillis(trip.getUser().getTimestamp());
 		// Age is the year difference only, e.g. born December 2000 gives 24 on 1 January 2024, one
 		// year above the exact age.
 		int age = current.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
@@ -220,10 +220,10 @@ public class MyTrackListItem implements Row {
 		if (avatarUrl != null && avatarUrl.length() > 0) {
 			// Same loader chain as in TrackListItem, plus an AvatarTransform applied before the
 			// image reaches the view.
-			t.a(activity)
-			.a(avatarUrl)
-			.a(new AvatarTransform())
-			.a(holder.avatarView);
+			Picasso.with(activity)
+			.load(avatarUrl)
+			.transform(new AvatarTransform())
+			.into(holder.avatarView);
 		} else {
 			holder.avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(trip.getUser().getSex(), activity));
 		}

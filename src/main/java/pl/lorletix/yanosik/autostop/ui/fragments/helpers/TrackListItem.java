@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.c.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -88,30 +88,30 @@ public class TrackListItem implements Row {
         this.context = cntx;
         this.listener = listener;
         this.trackId = track.getTrackId();
-        this.routeFrom = track.getStartPoint().getDescription();
-        this.routeTo = track.getEndPoint().getDescription();
+        this.routeFrom = track.getStartPoint().getCityName();
+        this.routeTo = track.getEndPoint().getCityName();
         this.fallbackName = track.getReporter().getEmail();
         this.timeText = FormatUtils.formatTime(track.getTimestamp());
         // Altitude is displayed as the passenger count and heading as the price; these fields
         // carry those values in this model.
         this.tripPeople = track.getAltitude() + " os.";
         this.tripCost = track.getHeading() + " zł";
-        this.contact = track.getReporter().getPhone();
+        this.contact = track.getReporter().getPhoneNumber();
         this.dateText = formatDate(FormatUtils.formatDate(track.getTimestamp()));
         this.timeText = FormatUtils.formatTime(track.getTimestamp());
         // First and last name are read crosswise, so bindName shows the reporter's last name
         // before the first name.
         this.firstName = track.getReporter().getLastName();
-        this.lastName = track.getReporter().getFirstName();
-        this.birthDate = track.getReporter().getBirthDate();
+        this.lastName = track.getReporter().getName();
+        this.birthDate = track.getReporter().getTimestamp();
         this.gender = track.getReporter().getSex();
-        this.smoking = track.getReporter().getSmoking();
-        this.animals = track.getReporter().getAnimals();
-        this.avatarUrl = track.getReporter().getAvatar().getUrl();
+        this.smoking = track.getReporter().getLevel();
+        this.animals = track.getReporter().getPoints();
+        this.avatarUrl = track.getReporter().getStats().getAvatarUrl();
         // The reporter id is stored as "phone" and is later passed to
         // FacebookUtils.openFacebookPage, not dialled.
-        this.phone = track.getReporter().getId();
-        this.group = track.getReporter().getGroup();
+        this.phone = track.getReporter().getFacebookId();
+        this.group = track.getReporter().getPreferences();
     }
 
     @Override
@@ -181,7 +181,7 @@ bindPhone(holder);
      */
     private void bindGroup(TrackViewHolder holder) {
         holder.groupNameView.setVisibility(View.VISIBLE);
-        holder.groupNameView.setText(group.getFirstName());
+        holder.groupNameView.setText(group.getGroupName());
     }
 
     /**
@@ -210,7 +210,7 @@ bindPhone(holder);
             String tm = timeFormat.format(track.getTimestamp());
             String dt = dateFormat.format(track.getTimestamp());
             builder
-                    .append(HtmlFormatter.html(tm.substring(0,1).toUpperCase() + tm.substring(1)).build().colorize(R.color.color_primary, context).finish())
+                    .append(HtmlFormatter.html(tm.substring(0,1).toUpperCase() + tm.substring(1)).applyColor(R.color.color_primary, context).getText())
                     .append(dt);
             String res = builder.toString();
             result = Html.fromHtml(res);
@@ -245,9 +245,9 @@ bindPhone(holder);
         if (avatarUrl != null && avatarUrl.length() > 0) {
             // An image-loading library call chain: context, URL, target view. The loader, not this
             // class, fetches the image and sets it on the view.
-            t.a(context)
-                    .a(avatarUrl)
-                    .a(holder.avatarView);
+            Picasso.with(context)
+                    .load(avatarUrl)
+                    .into(holder.avatarView);
         } else {
             // Without an avatar URL a default drawable chosen by gender is used.
             holder.avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(gender, context));

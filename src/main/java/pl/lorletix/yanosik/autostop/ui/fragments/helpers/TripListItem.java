@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.c.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -271,9 +271,9 @@ public class TripListItem implements Row {
 
     private void bindAvatar(TripItemViewHolder tripItemViewHolder) {
         if (avatarUrl != null && avatarUrl.length() > 0) {
-            t.a(context)
-                    .a(avatarUrl)
-                    .a(tripItemViewHolder.avatarView);
+            Picasso.with(context)
+                    .load(avatarUrl)
+                    .into(tripItemViewHolder.avatarView);
         } else {
             // If there is no avatar URL, a default avatar based on sex is shown in its place.
             tripItemViewHolder.avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(sex, context));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.c.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -147,19 +147,19 @@ public class TripListItem2 implements Row {
         // These fields are reloaded on every bind because the same row may be rebound to a
         // recycled view.
         trackId = track.getTrackId();
-        routeFrom = track.getOrigin().getName();
-        routeTo = track.getDestination().getName();
+        routeFrom = track.getOrigin().getCityName();
+        routeTo = track.getDestination().getCityName();
         formattedDate = FormatUtils.formatDate(track.getStartTime());
         // price holds the formatted start time and priceText holds the status with a currency
         // suffix; bindDate and the price view rely on these exact pairings.
         price = FormatUtils.formatTime(track.getStartTime());
         passengerCount = track.getRating() + " os.";
         priceText = track.getStatus() + " zł";
-        smoke = track.getUser().getSmoking();
-        animals = track.getUser().getAnimals();
-        phoneNumber = track.getUser().getPhone();
-        avatarUrl = track.getUser().getAvatar().getUrl();
-        facebookUrl = track.getUser().getFacebookUrl();
+        smoke = track.getUser().getLevel();
+        animals = track.getUser().getPoints();
+        phoneNumber = track.getUser().getPhoneNumber();
+        avatarUrl = track.getUser().getStats().getAvatarUrl();
+        facebookUrl = track.getUser().getFacebookId();
 
 
         holder.routeFromView.setText(routeFrom);
@@ -196,11 +196,11 @@ public class TripListItem2 implements Row {
      */
     private void bindName(ViewHolder holder) {
         String name;
-        if (FormatUtils.isEmpty(track.getUser().getFirstName())
+        if (FormatUtils.isEmpty(track.getUser().getName())
                 || FormatUtils.isEmpty(track.getUser().getLastName())) {
-            name = track.getUser().getLogin();
+            name = track.getUser().getNickname();
         } else {
-            name = track.getUser().getFirstName() + " ";
+            name = track.getUser().getName() + " ";
             name = name + track.getUser().getLastName().substring(0, 1) + ".";
         }
         holder.userNameView.setText(name);
@@ -209,7 +209,7 @@ public class TripListItem2 implements Row {
     private void bindAgeAndSex(ViewHolder holder) {
         Calendar today = Calendar.getInstance();
         Calendar calDateOfBirth = Calendar.getInstance();
-        calDateOfBirth.setTimeInMillis(track.getUser().getBirthDate());
+        calDateOfBirth.setTimeInMillis(track.getUser().getTimestamp());
 
         // Age is the difference of calendar years only, so someone born in December 2000 shows 24
         // for all of 2024, before and after the birthday.
@@ -217,7 +217,7 @@ public class TripListItem2 implements Row {
         // The count is passed twice: once to choose the plural form and once as the format
         // argument.
         String ageText = activity.getResources().getQuantityString(R.plurals.age, age, age);
-        if (track.getUser().getGender().isMale()) {
+        if (track.getUser().getSex().isMale()) {
             holder.userSexView.setText(activity.getString(R.string.common_male) + ", " + ageText);
         } else {
             holder.userSexView.setText(activity.getString(R.string.common_female) + ", " + ageText);
@@ -230,12 +230,12 @@ public class TripListItem2 implements Row {
      */
     private void bindAvatar(ViewHolder holder) {
         if (avatarUrl != null && avatarUrl.length() > 0) {
-            t.a(activity)
-                    .a(avatarUrl)
-                    .a(new AvatarTransform())
-                    .a(holder.avatarView);
+            Picasso.with(activity)
+                    .load(avatarUrl)
+                    .transform(new AvatarTransform())
+                    .into(holder.avatarView);
         } else {
-            Drawable avatar = YanosikAutoStopActivity.avatarFor(track.getUser().getGender(), activity);
+            Drawable avatar = YanosikAutoStopActivity.avatarFor(track.getUser().getSex(), activity);
             (holder.avatarView).setImageDrawable(avatar);
         }
     }

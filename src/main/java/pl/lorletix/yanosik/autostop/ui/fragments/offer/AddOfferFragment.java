@@ -747,7 +747,7 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
 
     private void showBlurProgress() {
         blurLayout.setVisibility(View.VISIBLE);
-        BlurHelper.showProgress(blurLayout, R.string.alert_dialog_message_adding_new_trip);
+        BlurHelper.showWithMessage(blurLayout, R.string.alert_dialog_message_adding_new_trip);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.c.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.List;
@@ -98,7 +98,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final OfferViewHolder holder, int position) {
         // Switches on the holder's stored type and binds only the fields that the OfferViewHolder
         // constructor found for that type.
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 holder.statusText.setText(R.string.accepted_offers);
                 break;
@@ -170,7 +170,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // Reads the holder's current position at click time rather than the bound
                         // position, so the lookup follows changes in the list.
-                        listener.onUserSelected(offers.get(holder.e()).message.getTrack().getOwner());
+                        listener.onUserSelected(offers.get(holder.getAdapterPosition()).message.getTrack().getOwner());
                     }
                 });
                 break;
@@ -222,7 +222,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
 
         // A null or empty avatar URL falls back to the default avatar for the owner's sex.
         if (photoUrl != null && photoUrl.length() > 0) {
-            t.a(activity).a(photoUrl).a(new AvatarTransform()).a(holder.avatar);
+            Picasso.with(activity).load(photoUrl).transform(new AvatarTransform()).into(holder.avatar);
         } else {
             holder.avatar.setImageDrawable(YanosikAutoStopActivity.avatarFor(sexType, activity));
         }

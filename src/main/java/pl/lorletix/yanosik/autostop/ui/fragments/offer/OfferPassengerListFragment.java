@@ -187,19 +187,19 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
         // Otherwise a click on the avatar does nothing.
         if (Activation.newInstance().getGroupId() != 0) {
             getActivity().getSupportFragmentManager()
-                    .a()
-                    .a(R.id.rootLayout,
+                    .beginTransaction()
+                    .add(R.id.rootLayout,
                             CustomUserDetailsFragment.newInstance(owner, R.string.trip_create_offer_title, true),
                             "CustomUserDetailsFragment-fragment")
-                    .a((String) null)
-                    .a();
+                    .addToBackStack((String) null)
+                    .commit();
         }
     }
 
     private void dialPhone(String phoneNumber) {
         final Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phoneNumber));
-        ActivityNavigator.start(getActivity(), intent);
+        ActivityNavigator.startActivity(getActivity(), intent);
     }
 
     private void sendSms(String phoneNumber) {

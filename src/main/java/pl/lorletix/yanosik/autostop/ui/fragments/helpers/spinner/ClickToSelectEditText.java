@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import pl.lorletix.yanosik.autostop.R;
 /**
  * Prosty selektor elementuu uzywajac modalnego okna.
  */
-public class ClickToSelectEditText<T extends LabeledItem> extends m {
+public class ClickToSelectEditText<T extends LabeledItem> extends AppCompatEditText {
 
     /**
      * items and labels are kept index-aligned by setItems; the dialog position indexes both.

@@ -84,13 +84,13 @@ public class PassengerNotificationHandler extends MessageHandler<TlsNewPassenger
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher, 0)
-                .a(title)
-                .b(-1)
-                .b(desc);
+                .setContentTitle(title)
+                .setDefaults(-1)
+                .setContentText(desc);
 
-        builder.a(false)
-                .b(true)
-                .a(new NotificationCompat.c_2().a(desc));
+        builder.setOngoing(false)
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(desc));
 
         // The broadcast goes through NotificationLauncherReceiver, which reads the launch type
         // extra to pick the activity to open.
@@ -101,10 +101,10 @@ public class PassengerNotificationHandler extends MessageHandler<TlsNewPassenger
         // so each track keeps its own pending intent. Ids above the int range are truncated, and
         // two tracks can then collide.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(YanosikAutoStopApp.getAppContext(), (int) object.getTrackId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         // The notification id is the same truncated track id, so a second push for one track
         // replaces the first notification.
-        return new NotificationResult((int) object.getTrackId(), builder.a());
+        return new NotificationResult((int) object.getTrackId(), builder.build());
     }
 }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesUtil: the services this app uses are the
+ * plain stand-ins beside it, so they are always available.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}

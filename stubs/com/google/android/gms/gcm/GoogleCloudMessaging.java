@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Google Cloud Messaging: registration hands out a token made on this device, and
+ * messages are the intents the app's receiver is given; nothing goes to the network.
+ */
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+
+    private static GoogleCloudMessaging instance;
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleCloudMessaging();
+        }
+        return instance;
+    }
+
+    public String register(String... senderIds) throws IOException {
+        return UUID.randomUUID().toString();
+    }
+
+    /** A message intent carries no type of its own unless it is a special one. */
+    public String getMessageType(Intent intent) {
+        String type = intent.getStringExtra("message_type");
+        return type == null ? "gcm" : type;
+    }
+}
