@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Analytics' GoogleAnalytics: makes the trackers; nothing leaves the device.
+ * Stand-in for Google Analytics: hands out trackers that keep what they are sent.
  */
 package com.google.android.gms.analytics;
 
@@ -16,7 +16,6 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** The configuration resource is not read: a stand-in tracker has nothing to configure. */
     public Tracker newTracker(int configResId) {
         return new Tracker();
     }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Analytics' HitBuilders: an event hit is the map of its parameters, under the
- * library's parameter names.
+ * Stand-in for Google Analytics' hit builders: an event is a map of its fields.
  */
 package com.google.android.gms.analytics;
 
@@ -11,29 +10,29 @@ public class HitBuilders {
 
     public static class EventBuilder {
 
-        private final Map<String, String> params = new HashMap<String, String>();
+        private final Map<String, String> hit = new HashMap<>();
 
         public EventBuilder() {
-            params.put("&t", "event");
+            hit.put("&t", "event");
         }
 
         public EventBuilder setCategory(String category) {
-            params.put("&ec", category);
+            hit.put("&ec", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            params.put("&ea", action);
+            hit.put("&ea", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            params.put("&el", label);
+            hit.put("&el", label);
             return this;
         }
 
         public Map<String, String> build() {
-            return new HashMap<String, String>(params);
+            return new HashMap<>(hit);
         }
     }
 }

@@ -1,28 +1,29 @@
 /*
- * Stand-in for Google Analytics' Tracker: each hit it is sent, with the values set on the tracker,
- * is written to the log under the tag "GAv4" instead of going to the network.
+ * Stand-in for a Google Analytics tracker: keeps its fields and the hits it is sent.
  */
 package com.google.android.gms.analytics;
 
-import android.util.Log;
-
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class Tracker {
 
-    private final Map<String, String> values = new TreeMap<String, String>();
-
-    Tracker() {
-    }
+    private final Map<String, String> fields = new HashMap<>();
+    private final List<Map<String, String>> hits = new ArrayList<>();
 
     public void set(String key, String value) {
-        values.put(key, value);
+        fields.put(key, value);
     }
 
-    public void send(Map<String, String> params) {
-        Map<String, String> hit = new TreeMap<String, String>(values);
-        hit.putAll(params);
-        Log.i("GAv4", "Hit " + hit);
+    public void send(Map<String, String> hit) {
+        Map<String, String> sent = new HashMap<>(fields);
+        sent.putAll(hit);
+        hits.add(sent);
+    }
+
+    public List<Map<String, String>> getHits() {
+        return hits;
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services' GooglePlayServicesUtil: the services this app uses are the
- * plain stand-ins beside it, so they are always available.
+ * Stand-in for Google Play services' availability check: the stand-in services are always there.
  */
 package com.google.android.gms.common;
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.MenuItem;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -120,7 +119,7 @@ public class Analytics {
         // Events are silently dropped when no tracker is available.
         Tracker tracker = getTracker(TrackerType.TRACKER);
         if (tracker != null)
-            tracker.send(new HitBuilders.EventBuilder()
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
                     .setCategory(eventAction.getLabel())
                     .setAction(category)
                     .setLabel(name)
