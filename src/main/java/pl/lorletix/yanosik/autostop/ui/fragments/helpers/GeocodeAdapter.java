@@ -153,7 +153,7 @@ public class GeocodeAdapter extends RecyclerView.Adapter<GeocodeAdapter.GeocodeV
 			Coordinates currentLocation = new Coordinates(location);
 			// Meters are divided by 1000 and formatted to one decimal, e.g. 12345 m gives
 			// "12.3km"; the decimal separator follows the default locale.
-			float distance = GeoUtils.distanceMeters(geocodes.get(index).getCoordinates(), currentLocation)/1000;
+			float distance = GeoUtils.distanceMeters(geocodes.get(index).getCoordinates(), currentLocation)/1000f;
 			geocode.distanceText.setText(String.format("%.01f", distance) + "km");
 		}
 	}

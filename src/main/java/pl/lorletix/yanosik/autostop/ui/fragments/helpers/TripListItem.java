@@ -256,9 +256,12 @@ public class TripListItem implements Row {
         Calendar current = Calendar.getInstance();
         Calendar birthDate = Calendar.getInstance();
         birthDate.setTimeInMillis(birthTimestamp);
-        // Age counts calendar years only, so someone born in December is counted a year older for
-        // most of the year.
         int age = current.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        // Before this year's birthday the year difference is one too many.
+        birthDate.set(Calendar.YEAR, current.get(Calendar.YEAR));
+        if (current.before(birthDate)) {
+            age--;
+        }
         // The age is passed twice: once to choose the plural form and once as the format argument.
         String ageText = context.getResources().getQuantityString(R.plurals.age, age, age);
         // sex must not be null, or binding throws.
