@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.c.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -256,9 +256,12 @@ public class TripListItem implements Row {
         Calendar current = Calendar.getInstance();
         Calendar birthDate = Calendar.getInstance();
         birthDate.setTimeInMillis(birthTimestamp);
-        // Age counts calendar years only, so someone born in December is counted a year older for
-        // most of the year.
         int age = current.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        // Before this year's birthday the year difference is one too many.
+        birthDate.set(Calendar.YEAR, current.get(Calendar.YEAR));
+        if (current.before(birthDate)) {
+            age--;
+        }
         // The age is passed twice: once to choose the plural form and once as the format argument.
         String ageText = context.getResources().getQuantityString(R.plurals.age, age, age);
         // sex must not be null, or binding throws.
@@ -271,9 +274,9 @@ public class TripListItem implements Row {
 
     private void bindAvatar(TripItemViewHolder tripItemViewHolder) {
         if (avatarUrl != null && avatarUrl.length() > 0) {
-            t.a(context)
-                    .a(avatarUrl)
-                    .a(tripItemViewHolder.avatarView);
+            Picasso.with(context)
+                    .load(avatarUrl)
+                    .into(tripItemViewHolder.avatarView);
         } else {
             // If there is no avatar URL, a default avatar based on sex is shown in its place.
             tripItemViewHolder.avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(sex, context));
