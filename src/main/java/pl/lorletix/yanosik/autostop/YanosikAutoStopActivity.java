@@ -1,6 +1,7 @@
 package pl.lorletix.yanosik.autostop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -9,9 +10,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import pl.lorletix.yanosik.autostop.introSlider.IntroSliderActivity;
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
 import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
+import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
+import pl.lorletix.yanosik.autostop.util.FragmentUtils;
+import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
+import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
 
 /**
  * The main screen: the drawer lists the top screens of the menu resource, and the picked one is
@@ -38,6 +44,11 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
                 setDrawerOpen(drawerList.getVisibility() != View.VISIBLE);
             }
         });
+        // The intro slides open on the first start only.
+        if (!AppPrefs.getBoolean(PrefKey.APP_TUTORIAL_SHOWED)) {
+            AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
+            startActivity(new Intent(this, IntroSliderActivity.class));
+        }
     }
 
     public void setDrawerOpen(boolean open) {
@@ -56,6 +67,11 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     private void showScreen(MenuItem item) {
         getSupportActionBar().setTitle(item.getTitle());
+        switch (item.getItemId()) {
+            case R.id.menu_about:
+                FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, AboutFragment.class);
+                break;
+        }
     }
 
     /**

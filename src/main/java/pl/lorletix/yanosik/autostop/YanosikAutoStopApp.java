@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
+import pl.lorletix.yanosik.autostop.util.Analytics;
 import pl.lorletix.yanosik.autostop.util.Threads;
+import pl.lorletix.yanosik.autostop.util.version.AppVersion;
 
 /**
  * The application: holds the application context and the event bus for code that has no Context
@@ -23,6 +25,10 @@ public class YanosikAutoStopApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         eventBus = new MainThreadBus();
+        // Request headers and the About screen read the version, whatever screen or service runs
+        // first.
+        new AppVersion();
+        Analytics.initialize(appContext);
     }
 
     public static Context getAppContext() {
