@@ -11,13 +11,14 @@ import android.widget.ListView;
 
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
 import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
+import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 
 /**
  * The main screen: the drawer lists the top screens of the menu resource, and the picked one is
  * shown in rootLayout.
  */
-public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable {
 
     private ListView drawerList;
     private MenuDrawerAdapter drawerAdapter;
@@ -63,5 +64,12 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     public static Drawable avatarFor(SexType sex, Context context) {
         return context.getDrawable(sex == SexType.WOMAN ? R.drawable.avatar_female : R.drawable.avatar_male);
+    }
+
+    /**
+     * The services are bound; the screens load their data themselves.
+     */
+    @Override
+    public void refresh() {
     }
 }

@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,9 +30,9 @@ import standin.backend.Backend;
 
 /**
  * Plays the part of the Android host that Robolectric only records, for the tests and the start:
- * runs the services the app starts (Robolectric.buildService, one instance a service class, as
- * Android keeps it) and destroys those that stopped themselves unless bound. Also runs the
- * backend stand-in.
+ * runs the services the app starts and binds (Robolectric.buildService, one instance a service
+ * class, as Android keeps it), hands a bind the service's binder on the main looper, and destroys
+ * a service once it is unbound and stopped (or was never started). Also runs the backend stand-in.
  */
 public final class AppHost {
 
@@ -36,6 +43,8 @@ public final class AppHost {
 
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private static final Set<Class<?>> bound = new HashSet<>();
+    private static final Set<Class<?>> started = new HashSet<>();
+    private static final Map<ServiceConnection, Class<?>> connections = new HashMap<>();
     private static Application application;
     private static int startId;
 
@@ -53,15 +62,32 @@ public final class AppHost {
     }
 
     /**
-     * Binds a service as a client does: its running instance, kept while bound even if it stops
-     * itself; the app's own bindService for it gets the same binder.
+     * Binds a service for a test: its running instance, kept to the end of the test.
      */
     public static <T extends Service> T bind(Class<T> serviceClass) {
         T service = service(serviceClass);
         bound.add(serviceClass);
-        Intent intent = new Intent(application, serviceClass);
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * The app's bindService: creates the service if needed and connects on the main looper,
+     * unless unbound before.
+     */
+    static boolean bindService(Intent intent, final ServiceConnection connection) {
+        final ComponentName name = intent.getComponent();
+        Service service = service(serviceClass(name.getClassName()));
+        final IBinder binder = service.onBind(intent);
+        connections.put(connection, service.getClass());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (connections.containsKey(connection)) {
+                    connection.onServiceConnected(name, binder);
+                }
+            }
+        });
+        return true;
     }
 
     /**
@@ -85,6 +111,8 @@ public final class AppHost {
             application = RuntimeEnvironment.getApplication();
             services.clear();
             bound.clear();
+            started.clear();
+            connections.clear();
         }
         return services;
     }
@@ -109,26 +137,53 @@ public final class AppHost {
     }
 
     /**
-     * Destroys the services that stopped themselves, then hands each started intent to its
-     * service.
+     * Destroys the services that are unbound and stopped (or never started), then hands each
+     * started intent to its service.
      */
     private static void runServices() {
         Iterator<Map.Entry<Class<?>, ServiceController<? extends Service>>> running = running().entrySet().iterator();
         while (running.hasNext()) {
             Map.Entry<Class<?>, ServiceController<? extends Service>> entry = running.next();
-            if (!bound.contains(entry.getKey()) && shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+            boolean stopped = !started.contains(entry.getKey()) || shadowOf(entry.getValue().get()).isStoppedBySelf();
+            if (!bound.contains(entry.getKey()) && !connections.containsValue(entry.getKey()) && stopped) {
                 entry.getValue().destroy();
                 running.remove();
+                started.remove(entry.getKey());
             }
         }
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                service(serviceClass).onStartCommand(intent, 0, ++startId);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            Class<? extends Service> serviceClass = serviceClass(intent.getComponent().getClassName());
+            service(serviceClass).onStartCommand(intent, 0, ++startId);
+            started.add(serviceClass);
+        }
+    }
+
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Robolectric's ContextImpl shadow with binds answered by AppHost (robolectric.properties
+     * names it), so the app's bindService reaches the same instances as its startService.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class BindingContext extends ShadowContextImpl {
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return AppHost.bindService(intent, connection);
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            connections.remove(connection);
         }
     }
 }

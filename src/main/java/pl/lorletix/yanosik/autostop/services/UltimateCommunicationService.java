@@ -23,12 +23,12 @@ import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
 import pl.lorletix.yanosik.autostop.new_network.RequestHandler;
 import pl.lorletix.yanosik.autostop.services.account.AccountCallback;
 import pl.lorletix.yanosik.autostop.services.callback.CountCallback;
-import pl.lorletix.yanosik.autostop.services.callback.EditCallback;
 import pl.lorletix.yanosik.autostop.services.callback.GeocodeCallback;
 import pl.lorletix.yanosik.autostop.services.callback.IndexCallback;
 import pl.lorletix.yanosik.autostop.services.callback.IntegerCallback;
 import pl.lorletix.yanosik.autostop.services.callback.ItemListCallback;
 import pl.lorletix.yanosik.autostop.services.callback.LongBooleanCallback;
+import pl.lorletix.yanosik.autostop.services.callback.ResponseCallback;
 import pl.lorletix.yanosik.autostop.services.callback.SegmentCallback;
 import pl.lorletix.yanosik.autostop.services.callback.TrackCallback;
 import pl.lorletix.yanosik.autostop.services.callback.TrackListCallback;
@@ -76,7 +76,7 @@ public class UltimateCommunicationService extends PooledService {
     private TrackListResultCallback searchListener;
     private CountCallback geoListener;
     private TrackCallback myTracksListener;
-    private EditCallback editListener;
+    private ResponseCallback editListener;
     private IntegerCallback offerListener;
     private LongBooleanCallback confirmListener;
     private AccountCallback accountListener;
@@ -109,8 +109,6 @@ public class UltimateCommunicationService extends PooledService {
                     }
                 });
             }
-            // OFFER_TRACK_REQUEST triggers two branches: this one and the confirm listener below,
-            // so both listeners must be set.
             if (messageType == MessageType.OFFER_TRACK_REQUEST) {
                 Threads.post(new Runnable() {
                     @Override
@@ -129,14 +127,6 @@ public class UltimateCommunicationService extends PooledService {
                 });
             }
 
-            if (messageType == MessageType.OFFER_TRACK_REQUEST) {
-                Threads.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        confirmListener.onComplete();
-                    }
-                });
-            }
             if (messageType == MessageType.OFFER_CONFIRM_REQUEST) {
                 Threads.post(new Runnable() {
                     @Override
@@ -226,7 +216,7 @@ public class UltimateCommunicationService extends PooledService {
                     @Override
                     public void run() {
                         if (searchListener != null) {
-                            searchListener.onTracksLoaded(trackHistoryResponse.getTracks());
+                            searchListener.onResult(trackHistoryResponse.getTracks());
                         }
                     }
                 });
@@ -372,7 +362,7 @@ public class UltimateCommunicationService extends PooledService {
         this.myTracksListener = myTracksListener;
     }
 
-    public void setEditListener(EditCallback editListener) {
+    public void setEditListener(ResponseCallback editListener) {
         this.editListener = editListener;
     }
 
@@ -514,8 +504,8 @@ public class UltimateCommunicationService extends PooledService {
         Activation activation = Activation.newInstance();
         TrackDetailsRequest profileRequest = new TrackDetailsRequest();
 
-        // These first four values are overwritten by the setters below.
-        profileRequest.setFirstName(activation.getBirthday());
+        // Height and weight are overwritten by the setters below.
+        profileRequest.setBirthDate(activation.getBirthday());
         profileRequest.setCity(activation.getDescription());
         profileRequest.setHeight(0);
         profileRequest.setWeight(0);

@@ -1,6 +1,7 @@
 package pl.lorletix.yanosik.autostop.account.remote;
 
-import com.c.b.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import pl.lorletix.yanosik.autostop.fetch.FetchResult;
 import pl.lorletix.yanosik.autostop.model.Activation;
@@ -20,9 +21,9 @@ import pl.lorletix.yanosik.autostop.services.network.tlsModel.UserProfile;
  */
 public class RegistrationRequester implements RegistrationSource {
     private RegistrationListener listener;
-    private com.c.b.b_2 eventBus;
+    private Bus eventBus;
 
-    public RegistrationRequester(com.c.b.b_2 eventBus) {
+    public RegistrationRequester(Bus eventBus) {
         this.eventBus = eventBus;
     }
 
@@ -103,19 +104,19 @@ public class RegistrationRequester implements RegistrationSource {
 
     @Override
     public void start() {
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void stop() {
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**
      * Each branch reads the sent request back from event.getData() to rebuild the profile, because
      * the responses carry only status and id.
      */
-    @h
+    @Subscribe
     public void onNewNetworkEvent(FetchResult event) {
         if (event.getData() instanceof TrackCreateRequest) {
             TrackCreateRequest request = (TrackCreateRequest) event.getData();

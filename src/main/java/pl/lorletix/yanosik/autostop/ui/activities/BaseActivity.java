@@ -6,15 +6,25 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
+import pl.lorletix.yanosik.autostop.ui.lifecycle.ComponentRegistry;
+import pl.lorletix.yanosik.autostop.ui.lifecycle.LifecycleComponent;
+import pl.lorletix.yanosik.autostop.ui.trip.TripServiceFragment;
 
 /**
  * Base of the app's activities. The Toolbar with id actionbar in the content view becomes the
  * support action bar, and the progress of the current fragment shows on its refresh layout.
+ * The components in the registry follow the activity's resume, pause and destroy; the events its
+ * screens send (ui.notify) reach them there.
  */
 public class BaseActivity extends AppCompatActivity {
 
+    private final ComponentRegistry componentRegistry = ComponentRegistry.create();
     private SwipeRefreshLayout swipeRefreshLayout;
 
+    /**
+     * A Refreshable host gets its TripServiceFragment here, once the action bar it needs is set.
+     */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
@@ -22,6 +32,38 @@ public class BaseActivity extends AppCompatActivity {
         if (toolbar instanceof Toolbar) {
             setSupportActionBar((Toolbar) toolbar);
         }
+        if (this instanceof Refreshable) {
+            componentRegistry.register(new TripServiceFragment(this, (Refreshable) this));
+        }
+    }
+
+    public ComponentRegistry getComponentRegistry() {
+        return componentRegistry;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (LifecycleComponent component : componentRegistry.getInstancesOf(LifecycleComponent.class)) {
+            component.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        for (LifecycleComponent component : componentRegistry.getInstancesOf(LifecycleComponent.class)) {
+            component.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (LifecycleComponent component : componentRegistry.getInstancesOf(LifecycleComponent.class)) {
+            component.onDestroy();
+        }
+        componentRegistry.clear();
+        super.onDestroy();
     }
 
     /**

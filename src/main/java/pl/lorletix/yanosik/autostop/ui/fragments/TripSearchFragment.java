@@ -457,17 +457,17 @@ public class TripSearchFragment extends BaseFragment
   }
 
   @Override
-  public void onDropClick(MyTrack track) {
+  public void onMyTrackConfirm(MyTrack track) {
 
   }
 
   @Override
-  public void onClosestDropClick(MyTrack track) {
+  public void onMyTrackCancel(MyTrack track) {
 
   }
 
   @Override
-  public void onReportClick(MyTrack track) {
+  public void onMyTrackDelete(MyTrack track) {
 
   }
 
@@ -530,7 +530,7 @@ public class TripSearchFragment extends BaseFragment
   }
 
   @Override
-  public void onTripConfirm(long id) {
+  public void onConfirmClick(long id) {
 
   }
 

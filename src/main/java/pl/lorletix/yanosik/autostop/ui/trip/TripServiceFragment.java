@@ -119,13 +119,13 @@ public class TripServiceFragment extends LifecycleComponent implements
             communicationService.setGeoListener(new ServiceStatusListener());
             communicationService.setMyTracksListener(new TrackListListener());
             communicationService.setEditListener(new ReservationListener());
-            communicationService.setIntegerListener(new TripActionListener());
-            communicationService.setLongBooleanListener(new OfferConfirmListener());
+            communicationService.setOfferListener(new TripActionListener());
+            communicationService.setConfirmListener(new OfferConfirmListener());
             communicationService.setRouteListener(new SearchTracksListener());
             communicationService.setTrackListener(new TrackUpdateListener());
             communicationService.setTripPlannerListener(new SearchResultListener());
-            communicationService.setSegmentListener(new NewOfferListener());
-            communicationService.setIndexListener(new ResetPasswordListener());
+            communicationService.setInfoListener(new NewOfferListener());
+            communicationService.setPasswordListener(new ResetPasswordListener());
             // host.refresh runs only once both services are bound, never with one missing.
             onServicesConnected();
         }
@@ -298,7 +298,7 @@ public class TripServiceFragment extends LifecycleComponent implements
     private class ResetPasswordListener implements IndexCallback {
 
         @Override
-        public void onIndex(Integer index) {
+        public void onResult(Integer index) {
             Fragment fragment = getFragmentManager().findFragmentByTag("ResetPasswordFragment-fragment");
             if (fragment != null && fragment instanceof ResetPasswordFragment) {
                 ((ResetPasswordFragment)fragment).onPasswordChanged(index.intValue());
@@ -306,7 +306,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             Fragment fragment = getFragmentManager().findFragmentByTag("ResetPasswordFragment-fragment");
             if (fragment != null && fragment instanceof ResetPasswordFragment) {
                 ((ResetPasswordFragment)fragment).onPasswordChanged(-1);
@@ -340,7 +340,7 @@ public class TripServiceFragment extends LifecycleComponent implements
             Logger.logDebug("onEditUserInfo - " + code);
             UserDetailsFragment fragment = FragmentUtils.findFragment(((FragmentActivity) getContext()).getSupportFragmentManager(), UserDetailsFragment.class);
             if (fragment != null) {
-                fragment.loadAvatarUrl(code);
+                fragment.updateMessageStatus(code);
                 fragment.enableSaveButton();
             }
         }
@@ -416,7 +416,7 @@ public class TripServiceFragment extends LifecycleComponent implements
     private class ServiceStatusListener implements CountCallback {
 
         @Override
-        public void onCount(Integer count) {
+        public void onResult(Integer count) {
             setHomeButtonEnabled(false);
             // A count of zero switches the host to tab 1, but only if the context implements
             // TabSelector.
@@ -429,7 +429,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             setHomeButtonEnabled(false);
         }
     }
@@ -467,7 +467,7 @@ public class TripServiceFragment extends LifecycleComponent implements
     private class ReservationListener implements ResponseCallback {
 
         @Override
-        public void onResponse(AutostopTrackEditResponse response) {
+        public void onResult(AutostopTrackEditResponse response) {
             TrackChangeType type = response.getEditType();
 
             TripTrackFragment fragment = FragmentUtils.findFragment(getFragmentManager(), TripTrackFragment.class);
@@ -494,7 +494,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
             setHomeButtonEnabled(false);
 
@@ -520,7 +520,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
             setHomeButtonEnabled(false);
         }
@@ -538,7 +538,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onStatus(Integer code) {
+        public void onResult(Integer code) {
             // Codes not mapped to OK, TOO_MANY_AS or USED fall to the default branch and are
             // ignored.
             AutostopStatus status =  AutostopStatus.fromCode(code.intValue());
@@ -563,7 +563,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
             setHomeButtonEnabled(false);
             Fragment fragment = getFragmentManager().findFragmentByTag("custom-search-result-fragment");
@@ -576,7 +576,7 @@ public class TripServiceFragment extends LifecycleComponent implements
     private class TripTrackListener implements TrackListResultCallback {
 
         @Override
-        public void onResults(List<Track> results) {
+        public void onResult(List<Track> results) {
             TripSearchFragment fragment = FragmentUtils.findFragment(getFragmentManager(), TripSearchFragment.class);
             if (fragment != null) {
                 fragment.showResults(results);
@@ -585,7 +585,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             TripSearchFragment fragment = FragmentUtils.findFragment(getFragmentManager(), TripSearchFragment.class);
             if (fragment != null) {
                 fragment.showSearchError();

@@ -16,6 +16,9 @@ public class AutostopTrackEditRequest extends NetworkMessage{
     private String name;
     private String description;
     private Coordinates track;
+    private Integer radius;
+    private Integer timeout;
+    private Integer maxResults;
 
     public AutostopTrackEditRequest() {
     }
@@ -41,6 +44,15 @@ public class AutostopTrackEditRequest extends NetworkMessage{
         if (track != null) {
             protobuf.setCoordinates(track.toProtobuf());
         }
+        if (radius != null) {
+            protobuf.setRadius(radius);
+        }
+        if (timeout != null) {
+            protobuf.setTimeout(timeout);
+        }
+        if (maxResults != null) {
+            protobuf.setMaxResults(maxResults);
+        }
 
         return protobuf.build();
     }
@@ -51,5 +63,17 @@ public class AutostopTrackEditRequest extends NetworkMessage{
 
     public void setTrack(Coordinates track) {
         this.track = track;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setMaxResults(int maxResults) {
+        this.maxResults = maxResults;
     }
 }

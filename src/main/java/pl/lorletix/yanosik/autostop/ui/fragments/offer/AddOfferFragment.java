@@ -216,12 +216,12 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
     private ProtoCommunication tripPlannerTask = new ProtoCommunication(
             new ResponseHandler() {
                 @Override
-                public void onConnectionError(NetworkMessage networkMessage) {
+                public void onRequestFailed(NetworkMessage networkMessage) {
 
                 }
 
                 @Override
-                public void onResponse(ParsableMessage message,
+                public void onMessage(ParsableMessage message,
                                        NetworkMessage networkMessage) {
 
                     if (message instanceof GeocodeResponse) {
@@ -263,18 +263,18 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
                 }
 
                 @Override
-                public void onErrorResponse(ParsableMessage message,
+                public void onResponseReceived(ParsableMessage message,
                                             NetworkMessage networkMessage) {
 
                 }
 
                 @Override
-                public void onCommunicationError(TicketErrorResponse communicationsError) {
+                public void onTicketError(TicketErrorResponse communicationsError) {
 
                 }
 
                 @Override
-                public void onTimeout(NetworkMessage request) {
+                public void onRequestSent(NetworkMessage request) {
 
                 }
             }, tripPlanRequest,
