@@ -10,18 +10,26 @@ import com.google.protobuf.MessageLite;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import pl.lorletix.proto.autostop.messages.ProtoTokenStatusMessage;
 import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
+import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
+import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
+import pl.lorletix.protocol.autostop.legacy.GeocodeResponseProto;
+import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
 import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackCreateRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.MessageType;
@@ -41,6 +49,7 @@ public class Backend {
     private final ServerSocket serverSocket;
     private final Thread thread;
     private final List<User> users = new ArrayList<>();
+    private final List<ProtoGeocodeMessage> places = loadPlaces();
 
     public static void main(String[] args) throws Exception {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -95,7 +104,8 @@ public class Backend {
                 if (reply != null) {
                     byte[] bytes = reply.toByteArray();
                     DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
-                    ProtoCommunication.writeHeader(out, MessageType.fromRequestClass(type.getResponseClass()), bytes.length);
+                    // each request type is followed by its reply type in MessageType
+                    ProtoCommunication.writeHeader(out, MessageType.values()[type.ordinal() + 1], bytes.length);
                     out.write(bytes);
                     out.flush();
                 }
@@ -111,6 +121,8 @@ public class Backend {
                 return register(TrackCreateRequestProto.parseFrom(payload));
             case LOGIN_AUTOSTOP_USER_REQUEST:
                 return login(RegisterRequestProto.parseFrom(payload));
+            case GEOCODE_REQUEST:
+                return geocode(TrackEditRequestProto.parseFrom(payload));
             default:
                 return null;
         }
@@ -151,6 +163,45 @@ public class Backend {
             return ProtoUserSessionMessage.newBuilder().setResult(LOGIN_PASSWORD_WRONG).build();
         }
         return ProtoUserSessionMessage.newBuilder().setResult(LOGGED_IN).setUser(user.toProto()).build();
+    }
+
+    /**
+     * The places whose name starts with the typed name, in any letter case, in list order.
+     */
+    private GeocodeResponseProto geocode(TrackEditRequestProto request) {
+        GeocodeResponseProto.Builder reply = GeocodeResponseProto.newBuilder();
+        String name = request.getName().trim().toLowerCase(new Locale("pl"));
+        for (ProtoGeocodeMessage place : places) {
+            if (!name.isEmpty() && place.getCityName().toLowerCase(new Locale("pl")).startsWith(name)) {
+                reply.addDescriptions(place);
+            }
+        }
+        return reply.build();
+    }
+
+    /**
+     * Reads places.csv, shipped beside this class.
+     */
+    private static List<ProtoGeocodeMessage> loadPlaces() {
+        List<ProtoGeocodeMessage> places = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                Backend.class.getResourceAsStream("places.csv"), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("#")) {
+                    continue;
+                }
+                String[] fields = line.split(";");
+                places.add(ProtoGeocodeMessage.newBuilder().setCityName(fields[0])
+                        .setPlaceType(Integer.parseInt(fields[1])).setRegion(fields[2])
+                        .setCoordinates(ProtoCoordinatesMessage.newBuilder()
+                                .setLatitude(Float.parseFloat(fields[3])).setLongitude(Float.parseFloat(fields[4])))
+                        .build());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return places;
     }
 
     /**
