@@ -168,8 +168,8 @@ public final class AppHost {
     }
 
     /**
-     * Robolectric's ContextImpl shadow with binds answered by AppHost (robolectric.properties
-     * names it), so the app's bindService reaches the same instances as its startService.
+     * Robolectric's ContextImpl shadow with the binds of the app's own services answered by AppHost
+     * (robolectric.properties names it), so they reach the same instances as its startService.
      */
     @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
     public static class BindingContext extends ShadowContextImpl {
@@ -177,13 +177,18 @@ public final class AppHost {
         @Implementation
         @Override
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return super.bindService(intent, connection, flags);
+            }
             return AppHost.bindService(intent, connection);
         }
 
         @Implementation
         @Override
         protected void unbindService(ServiceConnection connection) {
-            connections.remove(connection);
+            if (connections.remove(connection) == null) {
+                super.unbindService(connection);
+            }
         }
     }
 }
