@@ -11,7 +11,6 @@ import pl.lorletix.yanosik.autostop.services.network.tlsModel.Track;
  * The search results of a user with no group: the found tracks as one plain list.
  */
 public class FragmentStateHolder extends BaseFragment {
-    public static final String TAG = "view-search-result-fragment";
     private static final String TRACKS_KEY = "tracks";
 
     public static FragmentStateHolder newInstance(List<Track> tracks) {
