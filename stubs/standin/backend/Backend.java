@@ -20,10 +20,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
 import pl.lorletix.proto.autostop.messages.ProtoTokenStatusMessage;
+import pl.lorletix.proto.autostop.messages.ProtoTrackHistoryMessage;
+import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
 import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
 import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
@@ -32,6 +37,7 @@ import pl.lorletix.protocol.autostop.legacy.GeocodeResponseProto;
 import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
 import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackCreateRequestProto;
+import pl.lorletix.protocol.autostop.tls.TrackRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.MessageType;
 import pl.lorletix.yanosik.autostop.new_network.ProtoCommunication;
 
@@ -50,6 +56,7 @@ public class Backend {
     private final Thread thread;
     private final List<User> users = new ArrayList<>();
     private final List<ProtoGeocodeMessage> places = loadPlaces();
+    private final List<ProtoTrackItemMessage> offers = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -123,6 +130,8 @@ public class Backend {
                 return login(RegisterRequestProto.parseFrom(payload));
             case GEOCODE_REQUEST:
                 return geocode(TrackEditRequestProto.parseFrom(payload));
+            case SEARCH_TRACK_REQUEST:
+                return search(TrackRequestProto.parseFrom(payload));
             default:
                 return null;
         }
@@ -166,17 +175,72 @@ public class Backend {
     }
 
     /**
-     * The places whose name starts with the typed name, in any letter case, in list order.
+     * For a "lat,lon" query all places, nearest first; else the places whose name starts with the
+     * typed name, in any letter case, in list order.
      */
     private GeocodeResponseProto geocode(TrackEditRequestProto request) {
         GeocodeResponseProto.Builder reply = GeocodeResponseProto.newBuilder();
         String name = request.getName().trim().toLowerCase(new Locale("pl"));
+        if (name.matches("-?[0-9.]+,-?[0-9.]+")) {
+            final float latitude = Float.parseFloat(name.split(",")[0]);
+            final float longitude = Float.parseFloat(name.split(",")[1]);
+            List<ProtoGeocodeMessage> nearest = new ArrayList<>(places);
+            Collections.sort(nearest, new Comparator<ProtoGeocodeMessage>() {
+                @Override
+                public int compare(ProtoGeocodeMessage a, ProtoGeocodeMessage b) {
+                    return Double.compare(distance(a, latitude, longitude), distance(b, latitude, longitude));
+                }
+            });
+            return reply.addAllDescriptions(nearest).build();
+        }
         for (ProtoGeocodeMessage place : places) {
             if (!name.isEmpty() && place.getCityName().toLowerCase(new Locale("pl")).startsWith(name)) {
                 reply.addDescriptions(place);
             }
         }
         return reply.build();
+    }
+
+    /**
+     * A measure of the distance from a point to a place, good for ordering: degrees, with a degree
+     * of longitude shortened by the latitude.
+     */
+    private static double distance(ProtoGeocodeMessage place, float latitude, float longitude) {
+        double east = (place.getCoordinates().getLongitude() - longitude) * Math.cos(Math.toRadians(latitude));
+        double north = place.getCoordinates().getLatitude() - latitude;
+        return Math.hypot(east, north);
+    }
+
+    /**
+     * Stores a driver's offer (the driver as its owner) under a new track id, which it returns.
+     */
+    public synchronized long addOffer(ProtoTrackItemMessage offer) {
+        long trackId = offers.size() + 1;
+        offers.add(offer.toBuilder().setTrackId(trackId).build());
+        return trackId;
+    }
+
+    /**
+     * The offers from the searched start to the searched end (by place name) on the searched day,
+     * the driver as the reporter. The search is in seconds, offers in milliseconds.
+     */
+    private synchronized ProtoTrackHistoryMessage search(TrackRequestProto request) {
+        ProtoTrackItemMessage query = request.getTrack();
+        ProtoTrackHistoryMessage.Builder reply = ProtoTrackHistoryMessage.newBuilder();
+        for (ProtoTrackItemMessage offer : offers) {
+            if (offer.getStartPoint().getCityName().equals(query.getStartPoint().getCityName())
+                    && offer.getEndPoint().getCityName().equals(query.getEndPoint().getCityName())
+                    && day(offer.getTimestamp()) == day(query.getTimestamp() * 1000)) {
+                reply.addTracks(offer.toBuilder().setReporter(offer.getOwner()));
+            }
+        }
+        return reply.setCount(reply.getTracksCount()).build();
+    }
+
+    private static long day(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar.get(Calendar.YEAR) * 1000L + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

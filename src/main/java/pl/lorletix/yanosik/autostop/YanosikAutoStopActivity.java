@@ -13,7 +13,9 @@ import android.widget.ListView;
 import pl.lorletix.yanosik.autostop.introSlider.IntroSliderActivity;
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
 import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
+import pl.lorletix.yanosik.autostop.ui.callbacks.VisibilityListener;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
@@ -24,10 +26,11 @@ import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
  * The main screen: the drawer lists the top screens of the menu resource, and the picked one is
  * shown in rootLayout.
  */
-public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable {
+public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable, VisibilityListener {
 
     private ListView drawerList;
     private MenuDrawerAdapter drawerAdapter;
+    private boolean backArrow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +45,8 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDrawerOpen(drawerList.getVisibility() != View.VISIBLE);
+                if (backArrow) getSupportFragmentManager().popBackStack();
+                else setDrawerOpen(drawerList.getVisibility() != View.VISIBLE);
             }
         });
         // The intro slides open on the first start only.
@@ -69,10 +73,23 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
     private void showScreen(MenuItem item) {
         getSupportActionBar().setTitle(item.getTitle());
         switch (item.getItemId()) {
+            case R.id.menu_search:
+                FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripSearchFragment.class);
+                break;
             case R.id.menu_about:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, AboutFragment.class);
                 break;
         }
+    }
+
+    /**
+     * While a screen opened from another one shows (search results, a driver's details), the
+     * toolbar button goes back instead of opening the drawer.
+     */
+    @Override
+    public void setPaused(boolean isPaused) {
+        backArrow = !isPaused;
+        ((Toolbar) findViewById(R.id.actionbar)).setNavigationIcon(backArrow ? R.drawable.abc_ic_ab_back_mtrl_am_alpha : R.drawable.ic_drawer);
     }
 
     /**

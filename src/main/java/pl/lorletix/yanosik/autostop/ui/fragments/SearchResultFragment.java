@@ -143,10 +143,11 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
         // The custom button starts highlighted and the TLS button is left in its layout default.
         highlightButton(customOffersButton);
 
-        // With no custom results the user gets a dialog and the list stays without an adapter,
-        // even if TLS results exist.
-        if (customItems.size() == 0) {
+        // With no custom results the TLS results show; the dialog only when both lists are empty.
+        if (customItems.size() == 0 && tlsItems.size() == 0) {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_search_empty_response);
+        } else if (customItems.size() == 0) {
+            tlsButtonListener.onClick(tlsOffersButton);
         } else {
             adapter = new RowAdapter(getActivity().getBaseContext(), customItems);
             listView.setAdapter(adapter);

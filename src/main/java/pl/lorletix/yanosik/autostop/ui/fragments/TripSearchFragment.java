@@ -211,6 +211,7 @@ public class TripSearchFragment extends BaseFragment
   private ImageView carImage;
   private ImageView currentLocationButton;
   private boolean sourceChosen = false;
+  private boolean departureSet = false;
   private LocationManager locationManager;
 
   public void setCarTranslation(float translation) {
@@ -263,8 +264,12 @@ public class TripSearchFragment extends BaseFragment
     // The default departure is two hours from now, rounded down to the full hour, e.g. 14:37
     // becomes 16:00. Only the hour and minute are touched, so seconds and milliseconds stay as
     // they were at creation and reach buildTrack.
-    calendar.add(Calendar.HOUR_OF_DAY, 2);
-    calendar.set(Calendar.MINUTE, 0);
+    // Set once: a view recreated on the way back from the results shows the kept values again.
+    if (!departureSet) {
+      departureSet = true;
+      calendar.add(Calendar.HOUR_OF_DAY, 2);
+      calendar.set(Calendar.MINUTE, 0);
+    }
     dateText.setText(FormatUtils.formatDate(calendar.getTime()));
     timeText.setText(FormatUtils.formatTime(calendar.getTime()));
     // With the key listener removed the fields cannot be typed into; their values can change only
@@ -386,7 +391,7 @@ public class TripSearchFragment extends BaseFragment
         showCustomResults(result);
       } else
         getFragmentManager().beginTransaction()
-            .replace(R.id.rootLayout, FragmentStateHolder.newInstance(result), null)
+            .replace(R.id.rootLayout, FragmentStateHolder.newInstance(result), SearchResultFragment.TAG)
             .addToBackStack((String) null)
             .commit();
     }

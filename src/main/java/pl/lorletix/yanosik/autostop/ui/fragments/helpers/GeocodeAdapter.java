@@ -91,6 +91,8 @@ public class GeocodeAdapter extends RecyclerView.Adapter<GeocodeAdapter.GeocodeV
 		}else geocode.communityText.setVisibility(View.GONE);
 
 		// extra state: 3 = no results, 2 = similar, 1 = connection error, 0 = regular result
+		// A status row reusing a holder drops the listener of the place shown there before.
+		geocode.rowView.setOnClickListener(null);
 		if(geocodes.get(position).getExtraState() == 3){
 			geocode.statusText.setText(context.getResources().getString(R.string.main_geocode_no_results));			
 			geocode.statusText.setVisibility(View.VISIBLE);
@@ -127,8 +129,7 @@ public class GeocodeAdapter extends RecyclerView.Adapter<GeocodeAdapter.GeocodeV
 			// With no known location the distance text is not updated, so a recycled row can keep
 			// an older row's distance.
 			showDistance(geocode, position);
-			// Only regular results get a click listener; a status row reusing this holder keeps
-			// the listener it had before.
+			// Only regular results get a click listener.
 			geocode.rowView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
