@@ -23,6 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import pl.lorletix.proto.autostop.messages.ProtoLoginMessage;
+import pl.lorletix.proto.autostop.messages.ProtoServiceMessage;
+import pl.lorletix.proto.autostop.messages.ProtoStatusMessage;
+import pl.lorletix.proto.autostop.messages.ProtoTokenMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTokenStatusMessage;
 import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
@@ -30,8 +34,12 @@ import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.protocol.autostop.legacy.GeocodeResponseProto;
 import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
+import pl.lorletix.protocol.autostop.tls.LoginRequestProto;
+import pl.lorletix.protocol.autostop.tls.NicknameRequestProto;
 import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackCreateRequestProto;
+import pl.lorletix.protocol.autostop.tls.TrackDetailsRequestProto;
+import pl.lorletix.protocol.autostop.tls.TrackUpdateRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.MessageType;
 import pl.lorletix.yanosik.autostop.new_network.ProtoCommunication;
 
@@ -45,6 +53,17 @@ public class Backend {
     /** Log-in result codes. */
     private static final int LOGGED_IN = 0;
     private static final int LOGIN_PASSWORD_WRONG = 1;
+    private static final int UPDATE_ROLE = 2;
+
+    /** Facebook log-in result codes (besides LOGGED_IN and UPDATE_ROLE). */
+    private static final int FACEBOOK_UNKNOWN = 1;
+    private static final int NOT_FACEBOOK_USER = 3;
+
+    /** Profile update and password reminder codes. */
+    private static final int SAVED = 0;
+    private static final int USER_NOT_FOUND = 2;
+    private static final int REMINDER_SENT = 0;
+    private static final int NO_SUCH_USER = 1;
 
     private final ServerSocket serverSocket;
     private final Thread thread;
@@ -121,6 +140,14 @@ public class Backend {
                 return register(TrackCreateRequestProto.parseFrom(payload));
             case LOGIN_AUTOSTOP_USER_REQUEST:
                 return login(RegisterRequestProto.parseFrom(payload));
+            case LOGIN_FACEBOOK_USER_REQUEST:
+                return facebookLogin(LoginRequestProto.parseFrom(payload));
+            case REGISTER_FACEBOOK_USER_REQUEST:
+                return facebookRegister(TrackUpdateRequestProto.parseFrom(payload));
+            case UPDATE_USER_REQUEST:
+                return updateUser(TrackDetailsRequestProto.parseFrom(payload));
+            case PASSWORD_REMINDER_REQUEST:
+                return remindPassword(NicknameRequestProto.parseFrom(payload));
             case GEOCODE_REQUEST:
                 return geocode(TrackEditRequestProto.parseFrom(payload));
             default:
@@ -140,17 +167,9 @@ public class Backend {
         if (find(request.getLastName()) != null) {
             return reply.setStatus(NICK_BUSY).build();
         }
-        User user = new User();
-        user.id = users.size() + 1;
-        user.email = request.getEmail();
-        user.nick = request.getLastName();
+        User user = addUser(request.getEmail(), request.getLastName(), request.getNickname(), request.getFirstName(),
+                request.getCity(), request.getCreatedAt(), request.getMale());
         user.password = request.getPhone();
-        user.name = request.getNickname();
-        user.surname = request.getFirstName();
-        user.phone = request.getCity();
-        user.birth = request.getCreatedAt();
-        user.male = request.getMale();
-        users.add(user);
         return reply.setStatus(REGISTERED).setUserId(user.id).build();
     }
 
@@ -159,10 +178,73 @@ public class Backend {
      */
     private ProtoUserSessionMessage login(RegisterRequestProto request) {
         User user = find(request.getEmail());
-        if (user == null || !user.password.equals(request.getNickname())) {
+        if (user == null || !request.getNickname().equals(user.password)) {
             return ProtoUserSessionMessage.newBuilder().setResult(LOGIN_PASSWORD_WRONG).build();
         }
-        return ProtoUserSessionMessage.newBuilder().setResult(LOGGED_IN).setUser(user.toProto()).build();
+        return ProtoUserSessionMessage.newBuilder().setResult(user.needsUpdate ? UPDATE_ROLE : LOGGED_IN)
+                .setUser(user.toProto()).build();
+    }
+
+    /**
+     * The Facebook id travels as login, the Facebook e-mail as password.
+     */
+    private ProtoLoginMessage facebookLogin(LoginRequestProto request) {
+        ProtoLoginMessage.Builder reply = ProtoLoginMessage.newBuilder();
+        for (User user : users) {
+            if (user.facebookId.equals(request.getLogin())) {
+                return reply.setResult(user.needsUpdate ? UPDATE_ROLE : LOGGED_IN).setUser(user.toProto()).build();
+            }
+        }
+        // the e-mail of an account made with a password
+        return reply.setResult(find(request.getPassword()) != null ? NOT_FACEBOOK_USER : FACEBOOK_UNKNOWN).build();
+    }
+
+    /**
+     * Crosswise like register, with the Facebook id as car_model and no password; the account's
+     * profile is still to be completed.
+     */
+    private ProtoTokenMessage facebookRegister(TrackUpdateRequestProto request) {
+        if (find(request.getLastName()) != null) {
+            return ProtoTokenMessage.newBuilder().setStatus(NICK_BUSY).build();
+        }
+        User user = addUser(request.getEmail(), request.getLastName(), request.getNickname(), request.getFirstName(),
+                request.getCity(), request.getCreatedAt(), request.getMale());
+        user.facebookId = request.getCarModel();
+        user.needsUpdate = true;
+        return ProtoTokenMessage.newBuilder().setStatus(REGISTERED).setUserId(user.id).build();
+    }
+
+    /**
+     * The profile of the header's user: the phone travels as vehicle_name, the e-mail as
+     * vehicle_model (only when changed), the description as city, cigarettes and animals as
+     * height and weight.
+     */
+    private ProtoServiceMessage updateUser(TrackDetailsRequestProto request) {
+        for (User user : users) {
+            if (user.id == request.getHeader().getUserId()) {
+                user.name = request.getFirstName();
+                user.surname = request.getLastName();
+                user.birth = request.getBirthDate();
+                user.male = request.getMan();
+                user.phone = request.getVehicleName();
+                if (request.hasVehicleModel()) {
+                    user.email = request.getVehicleModel();
+                }
+                user.description = request.getCity();
+                user.cigarettes = request.getHeight();
+                user.animals = request.getWeight();
+                user.needsUpdate = false;
+                return ProtoServiceMessage.newBuilder().setServiceType(SAVED).build();
+            }
+        }
+        return ProtoServiceMessage.newBuilder().setServiceType(USER_NOT_FOUND).build();
+    }
+
+    /**
+     * The reminder goes to the account of the e-mail or nick, when there is one.
+     */
+    private ProtoStatusMessage remindPassword(NicknameRequestProto request) {
+        return ProtoStatusMessage.newBuilder().setValue(find(request.getNickname()) != null ? REMINDER_SENT : NO_SUCH_USER).build();
     }
 
     /**
@@ -204,6 +286,20 @@ public class Backend {
         return places;
     }
 
+    private User addUser(String email, String nick, String name, String surname, String phone, long birth, boolean male) {
+        User user = new User();
+        user.id = users.size() + 1;
+        user.email = email;
+        user.nick = nick;
+        user.name = name;
+        user.surname = surname;
+        user.phone = phone;
+        user.birth = birth;
+        user.male = male;
+        users.add(user);
+        return user;
+    }
+
     /**
      * The user with this e-mail or nick, in any letter case.
      */
@@ -226,10 +322,16 @@ public class Backend {
         String phone;
         long birth;
         boolean male;
+        String facebookId = "";
+        String description = "";
+        int cigarettes;
+        int animals;
+        boolean needsUpdate;
 
         ProtoUserMessage toProto() {
             return ProtoUserMessage.newBuilder().setUserId(id).setEmail(email).setNickname(nick).setName(name)
-                    .setLastName(surname).setPhoneNumber(phone).setTimestamp(birth).setSex(male).build();
+                    .setLastName(surname).setPhoneNumber(phone).setTimestamp(birth).setSex(male)
+                    .setFacebookId(facebookId).setDescription(description).setLevel(cigarettes).setPoints(animals).build();
         }
     }
 }

@@ -19,6 +19,7 @@ import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
+import pl.lorletix.yanosik.autostop.verification.VerificationGate;
 
 /**
  * The main screen: the drawer lists the top screens of the menu resource, and the picked one is
@@ -45,10 +46,25 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
                 setDrawerOpen(drawerList.getVisibility() != View.VISIBLE);
             }
         });
+        // Without an account the account screen opens over this one, for a result (under the
+        // intro slides on the first start).
+        VerificationGate.verify(this);
         // The intro slides open on the first start only.
         if (!AppPrefs.getBoolean(PrefKey.APP_TUTORIAL_SHOWED)) {
             AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
             startActivity(new Intent(this, IntroSliderActivity.class));
+        }
+    }
+
+    /**
+     * The account screen (AccountVerificator's request code) closed without an account: the main
+     * screen shows only once there is one.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 44802 && resultCode != RESULT_OK) {
+            finish();
         }
     }
 

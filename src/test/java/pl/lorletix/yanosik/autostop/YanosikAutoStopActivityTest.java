@@ -27,6 +27,7 @@ import pl.lorletix.yanosik.autostop.introSlider.slides.Slide1Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide2Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide3Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide4Fragment;
+import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
@@ -38,6 +39,7 @@ public class YanosikAutoStopActivityTest {
     @Test
     public void drawerListsTheMenuAndPickingAnItemShowsItsScreen() {
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
+        storeAccount();
         YanosikAutoStopActivity activity = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         ListView drawer = activity.findViewById(R.id.drawer_list);
         assertEquals(View.GONE, drawer.getVisibility());
@@ -63,6 +65,7 @@ public class YanosikAutoStopActivityTest {
     @Test
     public void introSlidesOpenOnTheFirstStartOnly() {
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, false);
+        storeAccount();
         YanosikAutoStopActivity first = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         Intent intro = shadowOf(first).getNextStartedActivity();
         assertEquals(IntroSliderActivity.class.getName(), intro.getComponent().getClassName());
@@ -80,6 +83,13 @@ public class YanosikAutoStopActivityTest {
 
         YanosikAutoStopActivity second = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    /** An account, so the gate opens no account screen. */
+    private static void storeAccount() {
+        Activation account = Activation.newInstance();
+        account.setUserId(1);
+        account.store();
     }
 
     private static void swipeLeft(View view) {

@@ -88,9 +88,9 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
         bindViews(rootView);
         setupListeners();
         setupToolbar();
-        // Validators are created in onCreateView and appended to a field that lives with the
-        // fragment. Each view recreation therefore adds another pair, and the older pairs stay
-        // bound to the old views.
+        // Validators are created in onCreateView for the new views; the pair of the old views
+        // (back from ForgotPasswordFragment) goes.
+        validators.clear();
         validators.add(new ValidationController(new NotEmptyRule(getResources(), loginEmail, R.string.login_email_or_nick_empty),
                 new TextInputErrorDisplay(emailLayout), new EditTextFocusHandler(loginEmail)));
         validators.add(new ValidationController(new NotEmptyRule(getResources(), passwordField, R.string.register_passwords_empty),

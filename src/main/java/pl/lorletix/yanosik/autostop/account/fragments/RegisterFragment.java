@@ -546,7 +546,11 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
         Activation activation = Activation.newInstance();
         activation.setName(nameInput.getText().toString());
         activation.setNickname(nickInput.getText().toString());
-        activation.setEmail(emailInput.getText().toString());
+        // In UPDATE_ROLE the e-mail is stored on success only: the request leaves it out when it
+        // equals the stored one.
+        if (registrationMode != RegistrationType.UPDATE_ROLE) {
+            activation.setEmail(emailInput.getText().toString());
+        }
         activation.setSex(getSelectedSex());
         activation.setPhoneNumber(phoneInput.getText().toString());
         activation.setBirthday(getBirthMillis());

@@ -212,12 +212,14 @@ public class AccountPresenterImpl implements AccountPresenter {
     @Override
     public void register(String facebookId, String fbEmail, String firstName, String lastName,
                          boolean sex, String birthday, String phoneNumber) {
+        session = Activation.newInstance();
         session.setFacebookId(facebookId);
         session.setEmail(fbEmail);
         session.setName(firstName);
         session.setSurname(lastName);
         session.setSex(SexType.fromMaleFlag(sex));
         session.setBirthday(parseBirthDate(birthday));
+        session.setPhoneNumber(phoneNumber);
 
         session.store();
 

@@ -1,6 +1,7 @@
 package pl.lorletix.yanosik.autostop.account.remote;
 
-import com.c.b.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import pl.lorletix.yanosik.autostop.fetch.FetchResult;
 import pl.lorletix.yanosik.autostop.new_network.NetworkRequestSender;
@@ -17,12 +18,12 @@ public class LoginRequester implements LoginSource {
 
     private LoginListener listener;
 
-    private com.c.b.b_2 eventBus;
+    private Bus eventBus;
 
     /**
      * The bus must be registered via start before any results reach the listener.
      */
-    public LoginRequester(com.c.b.b_2 eventBus) {
+    public LoginRequester(Bus eventBus) {
         this.eventBus = eventBus;
     }
 
@@ -62,19 +63,19 @@ public class LoginRequester implements LoginSource {
      */
     @Override
     public void start() {
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void stop() {
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**
      * Receives every FetchResult on the bus, so each branch filters on the request type it sent; a
      * null listener throws here.
      */
-    @h
+    @Subscribe
     public void onNewNetworkEvent(FetchResult event) {
         if (event.getData() instanceof RegisterRequest) {
             switch (event.getSource()) {

@@ -74,7 +74,8 @@ public class RegistrationRequester implements RegistrationSource {
     }
 
     /**
-     * The birthday parameter is stored in createdAt; the last name is always sent empty.
+     * The birthday parameter is stored in createdAt; the nick comes as surname and goes as the
+     * last name.
      */
     @Override
     public void registerWithRole(String phoneNumber, String email, String secret, String description,
@@ -87,7 +88,7 @@ public class RegistrationRequester implements RegistrationSource {
         userProfile.setNickname(description);
         userProfile.setFirstName(name);
         userProfile.setEmail(email);
-        userProfile.setLastName("");
+        userProfile.setLastName(surname);
         userProfile.setGender(sex);
         userProfile.setCreatedAt(birthday);
         userProfile.setCity(nickname);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
+import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.ui.activities.GeoSearchActivity;
 import pl.lorletix.yanosik.autostop.ui.command.Command;
 import pl.lorletix.yanosik.autostop.ui.notify.events.IdEvent;
@@ -75,6 +76,9 @@ public class TripServiceFragmentTest {
     @Test
     public void failedSeatRequestShowsOneError() throws Exception {
         backend.stop();
+        Activation account = Activation.newInstance();
+        account.setUserId(1);
+        account.store();
         YanosikAutoStopActivity main = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         AppHost.runUntil(null, 100);
         Command.execute(new IdEvent(), main, 7L);
