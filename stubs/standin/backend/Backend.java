@@ -23,12 +23,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
+import pl.lorletix.proto.autostop.messages.ProtoHeartbeatMessage;
 import pl.lorletix.proto.autostop.messages.ProtoLoginMessage;
+import pl.lorletix.proto.autostop.messages.ProtoMyTrackListMessage;
+import pl.lorletix.proto.autostop.messages.ProtoRangeMessage;
 import pl.lorletix.proto.autostop.messages.ProtoServiceMessage;
 import pl.lorletix.proto.autostop.messages.ProtoStatusMessage;
+import pl.lorletix.proto.autostop.messages.ProtoTimestampMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTokenMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTokenStatusMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTrackHistoryMessage;
@@ -36,12 +42,17 @@ import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
 import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
 import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
+import pl.lorletix.proto.messages.tls.ProtoMessageMessage;
+import pl.lorletix.proto.messages.tls.ProtoMyTrackMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.protocol.autostop.legacy.GeocodeResponseProto;
 import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
+import pl.lorletix.protocol.autostop.tls.IdRequestProto;
 import pl.lorletix.protocol.autostop.tls.LoginRequestProto;
 import pl.lorletix.protocol.autostop.tls.NicknameRequestProto;
 import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
+import pl.lorletix.protocol.autostop.tls.RouteRequestProto;
+import pl.lorletix.protocol.autostop.tls.StatusRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackCreateRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackDetailsRequestProto;
@@ -71,11 +82,30 @@ public class Backend {
     private static final int REMINDER_SENT = 0;
     private static final int NO_SUCH_USER = 1;
 
+    /** Seat request replies (AutostopStatus). */
+    private static final int SEAT_OK = 0;
+    private static final int SEAT_USED = 1;
+    private static final int SEAT_FULL = 2;
+
+    /** Changes of a seat request, the types of its messages (AutostopActionType). */
+    private static final int ASKED = 1;
+    private static final int ACCEPTED = 2;
+    private static final int CANCELLED = 4;
+
+    /** Edit types (TrackChangeType); the reply's end repeats the type. */
+    private static final int CANCEL = 4;
+
     private final ServerSocket serverSocket;
     private final Thread thread;
     private final List<User> users = new ArrayList<>();
     private final List<ProtoGeocodeMessage> places = loadPlaces();
     private final List<ProtoTrackItemMessage> offers = new ArrayList<>();
+    /**
+     * One message for each change of a seat request (asked, accepted, rejected, cancelled), oldest
+     * first: its track is the offer with the passenger as owner and the driver as reporter. A
+     * request's state is the type of its newest message.
+     */
+    private final List<ProtoMessageMessage> messages = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -159,6 +189,12 @@ public class Backend {
                 return geocode(TrackEditRequestProto.parseFrom(payload));
             case SEARCH_TRACK_REQUEST:
                 return search(TrackRequestProto.parseFrom(payload));
+            case OFFER_TRACK_REQUEST:
+                return askForSeat(IdRequestProto.parseFrom(payload));
+            case GET_MY_TRACKS_REQUEST:
+                return myTracks(StatusRequestProto.parseFrom(payload));
+            case EDIT_TRACK_REQUEST:
+                return editTrack(RouteRequestProto.parseFrom(payload));
             default:
                 return null;
         }
@@ -317,6 +353,128 @@ public class Backend {
             }
         }
         return reply.setCount(reply.getTracksCount()).build();
+    }
+
+    /**
+     * The header's user asks for a seat on the offer: refused when they already asked (whatever
+     * came of it, until they cancel) or when the waiting and accepted passengers fill its seats.
+     */
+    private synchronized ProtoTimestampMessage askForSeat(IdRequestProto request) {
+        ProtoTrackItemMessage offer = offer(request.getId());
+        if (offer == null) {
+            return null;
+        }
+        int status = SEAT_OK;
+        int taken = 0;
+        for (ProtoMessageMessage message : requests(offer.getTrackId(), 0)) {
+            if (message.getType() <= ACCEPTED) {
+                taken++;
+            }
+        }
+        if (!requests(offer.getTrackId(), request.getHeader().getUserId()).isEmpty()) {
+            status = SEAT_USED;
+        } else if (taken >= offer.getAltitude()) {
+            status = SEAT_FULL;
+        } else {
+            addMessage(offer, user(request.getHeader()), ASKED);
+        }
+        return ProtoTimestampMessage.newBuilder().setValue(status).setTimestamp(System.currentTimeMillis()).build();
+    }
+
+    /**
+     * The header user's tracks: as a driver their offers with each passenger's request, as a
+     * passenger the offers they asked for with their own request (the newest message of each).
+     */
+    private synchronized ProtoMyTrackListMessage myTracks(StatusRequestProto request) {
+        long userId = request.getHeader().getUserId();
+        ProtoMyTrackListMessage.Builder reply = ProtoMyTrackListMessage.newBuilder();
+        for (ProtoTrackItemMessage offer : offers) {
+            List<ProtoMessageMessage> own = requests(offer.getTrackId(), userId);
+            if (offer.getOwner().getUserId() == userId) {
+                reply.addTracks(myTrack(offer, requests(offer.getTrackId(), 0)));
+            } else if (!own.isEmpty()) {
+                reply.addTracks(myTrack(offer, own));
+            }
+        }
+        return reply.setCount(reply.getTracksCount()).build();
+    }
+
+    /**
+     * By route_type: CANCEL takes the header user's seat request off the offer route_id.
+     */
+    private synchronized ProtoRangeMessage editTrack(RouteRequestProto request) {
+        ProtoTrackItemMessage offer = offer(request.getRouteId());
+        switch (request.getRouteType()) {
+            case CANCEL:
+                if (offer != null) {
+                    for (ProtoMessageMessage message : requests(offer.getTrackId(), request.getHeader().getUserId())) {
+                        addMessage(offer, message.getTrack().getOwner(), CANCELLED);
+                    }
+                }
+                break;
+            default:
+                return null;
+        }
+        return ProtoRangeMessage.newBuilder().setStart(0).setEnd(request.getRouteType()).build();
+    }
+
+    /**
+     * The newest message of each seat request on the offer that is not cancelled, newest first;
+     * only the passenger's own when passengerId is not 0.
+     */
+    private List<ProtoMessageMessage> requests(long trackId, long passengerId) {
+        List<ProtoMessageMessage> newest = new ArrayList<>();
+        Set<Long> seen = new HashSet<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            ProtoMessageMessage message = messages.get(i);
+            long passenger = message.getTrack().getOwner().getUserId();
+            if (message.getTrack().getTrackId() == trackId && (passengerId == 0 || passenger == passengerId)
+                    && seen.add(passenger) && message.getType() != CANCELLED) {
+                newest.add(message);
+            }
+        }
+        return newest;
+    }
+
+    /**
+     * Records a change of the passenger's seat request on the offer.
+     */
+    private void addMessage(ProtoTrackItemMessage offer, ProtoUserMessage passenger, int change) {
+        messages.add(ProtoMessageMessage.newBuilder().setMessageId(messages.size() + 1).setType(change)
+                .setTrack(offer.toBuilder().setOwner(passenger).setReporter(offer.getOwner()))
+                .setSentAt(System.currentTimeMillis()).build());
+    }
+
+    /**
+     * An offer as the app's MyTrack reads it: the price as status, the seats as rating, the group
+     * as revision, the driver as user.
+     */
+    private static ProtoMyTrackMessage myTrack(ProtoTrackItemMessage offer, List<ProtoMessageMessage> requests) {
+        return ProtoMyTrackMessage.newBuilder().setTrackId(offer.getTrackId()).setOrigin(offer.getStartPoint())
+                .setDestination(offer.getEndPoint()).setStartTime(offer.getTimestamp()).setStatus(offer.getHeading())
+                .setKind(offer.getAccuracy()).setRating(offer.getAltitude()).setRevision(offer.getRating())
+                .addAllMessages(requests).setUser(offer.getOwner()).setCompleted(true).build();
+    }
+
+    private ProtoTrackItemMessage offer(long trackId) {
+        for (ProtoTrackItemMessage offer : offers) {
+            if (offer.getTrackId() == trackId) {
+                return offer;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account of the header's user; one the stand-in does not hold is known by id and nick.
+     */
+    private ProtoUserMessage user(ProtoHeartbeatMessage header) {
+        for (User user : users) {
+            if (user.id == header.getUserId()) {
+                return user.toProto();
+            }
+        }
+        return ProtoUserMessage.newBuilder().setUserId(header.getUserId()).setNickname(header.getNickname()).build();
     }
 
     private static long day(long millis) {

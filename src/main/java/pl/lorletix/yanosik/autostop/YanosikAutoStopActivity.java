@@ -16,6 +16,7 @@ import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
 import pl.lorletix.yanosik.autostop.ui.callbacks.VisibilityListener;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.TripTrackFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
@@ -91,6 +92,9 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
         switch (item.getItemId()) {
             case R.id.menu_search:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripSearchFragment.class);
+                break;
+            case R.id.menu_my_trips:
+                FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripTrackFragment.class);
                 break;
             case R.id.menu_about:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, AboutFragment.class);

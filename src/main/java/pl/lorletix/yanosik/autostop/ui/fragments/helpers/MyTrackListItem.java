@@ -204,9 +204,12 @@ public class MyTrackListItem implements Row {
 		Calendar current = Calendar.getInstance();
 		Calendar birthDate = Calendar.getInstance();
 		birthDate.setTimeInMillis(trip.getUser().getTimestamp());
-		// Age is the year difference only, e.g. born December 2000 gives 24 on 1 January 2024, one
-		// year above the exact age.
 		int age = current.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+		// Before this year's birthday the year difference is one too many.
+		birthDate.set(Calendar.YEAR, current.get(Calendar.YEAR));
+		if (current.before(birthDate)) {
+			age--;
+		}
 		// The plural form is chosen from the age so the unit word matches the number.
 		String parsed = activity.getResources().getQuantityString(R.plurals.age, age, age);
 		if (trip.getUser().getSex().isMale()) {
@@ -284,6 +287,9 @@ public class MyTrackListItem implements Row {
 		holder.statusLayout.setVisibility(View.VISIBLE);
 		holder.phoneIcon.setVisibility(View.GONE);
 		holder.smsIcon.setVisibility(View.GONE);
+		// A recycled view may come from a hidden or rejected row.
+		holder.card.setVisibility(View.VISIBLE);
+		holder.statusView.setTextColor(activity.getResources().getColor(R.color.status_text));
 
 		// Only the first message decides the status; with no messages the status views keep
 		// whatever a recycled view last showed.
@@ -313,8 +319,6 @@ public class MyTrackListItem implements Row {
 
 				break;
 			case REJECT_OFER:
-				// This red text colour is never reset, so a recycled view keeps it for other
-				// statuses.
 				holder.statusView.setTextColor(activity.getResources().getColor(R.color.status_red));
 				holder.statusView.setText("ODRZUCONO");
 				holder.statusDot.setBackgroundResource(R.drawable.status_red_dot);
