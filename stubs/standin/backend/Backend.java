@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import pl.lorletix.proto.autostop.messages.ProtoCounterMessage;
 import pl.lorletix.proto.autostop.messages.ProtoLoginMessage;
 import pl.lorletix.proto.autostop.messages.ProtoServiceMessage;
 import pl.lorletix.proto.autostop.messages.ProtoStatusMessage;
@@ -39,6 +40,7 @@ import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.protocol.autostop.legacy.GeocodeResponseProto;
 import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
+import pl.lorletix.protocol.autostop.tls.EmailRequestProto;
 import pl.lorletix.protocol.autostop.tls.LoginRequestProto;
 import pl.lorletix.protocol.autostop.tls.NicknameRequestProto;
 import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
@@ -70,6 +72,10 @@ public class Backend {
     private static final int USER_NOT_FOUND = 2;
     private static final int REMINDER_SENT = 0;
     private static final int NO_SUCH_USER = 1;
+
+    /** Password change codes. */
+    private static final int PASSWORD_CHANGED = 0;
+    private static final int PASSWORD_NOT_CHANGED = -1;
 
     private final ServerSocket serverSocket;
     private final Thread thread;
@@ -155,6 +161,8 @@ public class Backend {
                 return updateUser(TrackDetailsRequestProto.parseFrom(payload));
             case PASSWORD_REMINDER_REQUEST:
                 return remindPassword(NicknameRequestProto.parseFrom(payload));
+            case SAVE_PASSWORD_REQUEST:
+                return savePassword(EmailRequestProto.parseFrom(payload));
             case GEOCODE_REQUEST:
                 return geocode(TrackEditRequestProto.parseFrom(payload));
             case SEARCH_TRACK_REQUEST:
@@ -257,6 +265,18 @@ public class Backend {
     }
 
     /**
+     * The header's user gets the new password, which travels as reason.
+     */
+    private ProtoCounterMessage savePassword(EmailRequestProto request) {
+        User user = user(request.getHeader().getUserId());
+        if (user == null) {
+            return ProtoCounterMessage.newBuilder().setCounter(PASSWORD_NOT_CHANGED).build();
+        }
+        user.password = request.getReason();
+        return ProtoCounterMessage.newBuilder().setCounter(PASSWORD_CHANGED).build();
+    }
+
+    /**
      * For a "lat,lon" query all places, nearest first; else the places whose name starts with the
      * typed name, in any letter case, in list order.
      */
@@ -313,7 +333,7 @@ public class Backend {
             if (offer.getStartPoint().getCityName().equals(query.getStartPoint().getCityName())
                     && offer.getEndPoint().getCityName().equals(query.getEndPoint().getCityName())
                     && day(offer.getTimestamp()) == day(query.getTimestamp() * 1000)) {
-                reply.addTracks(offer.toBuilder().setReporter(offer.getOwner()));
+                reply.addTracks(offer.toBuilder().setReporter(profile(offer.getOwner())));
             }
         }
         return reply.setCount(reply.getTracksCount()).build();
@@ -362,6 +382,23 @@ public class Backend {
         user.male = male;
         users.add(user);
         return user;
+    }
+
+    /**
+     * An offer's owner with the profile its user holds now (a later profile update included).
+     */
+    private ProtoUserMessage profile(ProtoUserMessage owner) {
+        User user = user(owner.getUserId());
+        return user == null ? owner : owner.toBuilder().mergeFrom(user.toProto()).build();
+    }
+
+    private User user(long id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /**

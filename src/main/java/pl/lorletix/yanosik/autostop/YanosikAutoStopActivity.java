@@ -13,10 +13,14 @@ import android.widget.ListView;
 import pl.lorletix.yanosik.autostop.introSlider.IntroSliderActivity;
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
 import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
+import pl.lorletix.yanosik.autostop.ui.activities.ResetPasswordActivity;
 import pl.lorletix.yanosik.autostop.ui.callbacks.VisibilityListener;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.UserDetailsFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
+import pl.lorletix.yanosik.autostop.ui.lifecycle.LifecycleComponent;
+import pl.lorletix.yanosik.autostop.ui.trip.TripServiceFragment;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
@@ -27,7 +31,8 @@ import pl.lorletix.yanosik.autostop.verification.VerificationGate;
  * The main screen: the drawer lists the top screens of the menu resource, and the picked one is
  * shown in rootLayout.
  */
-public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable, VisibilityListener {
+public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable, VisibilityListener,
+        UserDetailsFragment.OnEditUserInfo {
 
     private ListView drawerList;
     private MenuDrawerAdapter drawerAdapter;
@@ -87,10 +92,18 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      * Shows the top screen of a drawer item in rootLayout.
      */
     private void showScreen(MenuItem item) {
+        // The password change has its own activity over this screen, which keeps its title.
+        if (item.getItemId() == R.id.menu_change_password) {
+            startActivity(new Intent(this, ResetPasswordActivity.class));
+            return;
+        }
         getSupportActionBar().setTitle(item.getTitle());
         switch (item.getItemId()) {
             case R.id.menu_search:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripSearchFragment.class);
+                break;
+            case R.id.menu_profile:
+                FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, UserDetailsFragment.class);
                 break;
             case R.id.menu_about:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, AboutFragment.class);
@@ -106,6 +119,16 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
     public void setPaused(boolean isPaused) {
         backArrow = !isPaused;
         ((Toolbar) findViewById(R.id.actionbar)).setNavigationIcon(backArrow ? R.drawable.abc_ic_ab_back_mtrl_am_alpha : R.drawable.ic_drawer);
+    }
+
+    /**
+     * The saved profile goes to the server; the reply reaches the profile screen.
+     */
+    @Override
+    public void onUserInfoSaved() {
+        for (LifecycleComponent component : getComponentRegistry().getInstancesOf(TripServiceFragment.class)) {
+            ((TripServiceFragment) component).refreshTracks();
+        }
     }
 
     /**

@@ -50,6 +50,7 @@ import pl.lorletix.yanosik.autostop.services.network.messages.responses.MyTrackL
 import pl.lorletix.yanosik.autostop.services.network.messages.responses.CounterResponse;
 import pl.lorletix.yanosik.autostop.services.network.messages.responses.NotificationListResponse;
 import pl.lorletix.yanosik.autostop.services.network.messages.responses.RangeResponse;
+import pl.lorletix.yanosik.autostop.services.network.messages.responses.ServiceResponse;
 import pl.lorletix.yanosik.autostop.services.network.messages.responses.SimpleListResponse;
 import pl.lorletix.yanosik.autostop.services.network.messages.responses.StatusResponse;
 import pl.lorletix.yanosik.autostop.services.network.messages.responses.TimestampResponse;
@@ -305,6 +306,19 @@ public class UltimateCommunicationService extends PooledService {
                 });
             }
 
+            // The reply to a profile update (UPDATE_USER_REQUEST).
+            if (response instanceof ServiceResponse) {
+                final ServiceResponse serviceResponse = (ServiceResponse) response;
+                Threads.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (accountListener != null) {
+                            accountListener.onResult(serviceResponse.getServiceType());
+                        }
+                    }
+                });
+            }
+
 
             if (response != null && response instanceof NotificationListResponse) {
                 final NotificationListResponse notificationListResponse = (NotificationListResponse) response;
@@ -516,6 +530,8 @@ public class UltimateCommunicationService extends PooledService {
         profileRequest.setPhone(activation.getPhoneNumber());
         profileRequest.setWeight(activation.getAnimals());
         profileRequest.setHeight(activation.getCigarettes());
+        // The e-mail travels as the vehicle model, which goes out only when it differs from the account's.
+        profileRequest.setVehicleModel(activation.getEmail());
 
         if (activation.getAvatarBase64() != null) {
             try {

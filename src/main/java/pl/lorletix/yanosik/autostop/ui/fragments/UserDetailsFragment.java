@@ -107,6 +107,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
     private ButtonValidationTrigger dateValidator = new ButtonValidationTrigger();
     private Activation userData = Activation.newInstance();
     private boolean avatarChanged = false;
+    private boolean fieldsFilled = false;
     private Animation zoomAnimation, slideAnimation;
 
     @Override
@@ -326,10 +327,18 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
     @Override
     public void onResume() {
         super.onResume();
-        loadPreferences();
+        // The stored profile fills the form once: coming back from the avatar pick keeps the
+        // unsaved edits.
+        if (!fieldsFilled) {
+            loadPreferences();
+        }
         updatePreferenceIcons();
 
         loadAvatar();
+        if (fieldsFilled) {
+            return;
+        }
+        fieldsFilled = true;
 
         // If the surname is empty, the header falls back to the account user name.
         if (userData.getSurname().equals("")) {
@@ -473,9 +482,8 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         final CharSequence[] items;
         final boolean[] temp;
 
-        // temp is the same array as preferences, not a copy. Ticking items changes preferences
-        // right away, and Cancel does not undo those changes. It only skips the icon refresh.
-        temp = preferences;
+        // Ticking items changes the copy temp; only OK makes it the preferences.
+        temp = preferences.clone();
         items = new CharSequence[]{getString(R.string.edit_preferences_animals), getString(R.string.edit_preferences_cigarettes)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.edit_preferences_my_preferences))
@@ -488,19 +496,19 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
                             // is animals, 1 is smoking.
                             switch (i) {
                                 case animalsIndex:
-                                    preferences[0] = true;
+                                    temp[0] = true;
                                     break;
                                 case smokeIndex:
-                                    preferences[1] = true;
+                                    temp[1] = true;
                                     break;
                             }
                         } else {
                             switch (i) {
                                 case animalsIndex:
-                                    preferences[0] = false;
+                                    temp[0] = false;
                                     break;
                                 case smokeIndex:
-                                    preferences[1] = false;
+                                    temp[1] = false;
                                     break;
                             }
                         }
@@ -510,6 +518,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         builder.setPositiveButton(getString(R.string.ok_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                preferences = temp;
                 updatePreferenceIcons();
             }
         });
