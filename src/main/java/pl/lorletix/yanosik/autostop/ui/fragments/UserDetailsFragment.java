@@ -360,9 +360,12 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         Calendar now = Calendar.getInstance();
         Calendar birthDate = Calendar.getInstance();
         birthDate.setTimeInMillis(userData.getBirthday());
-        // Age uses only the year difference. It is one too high if this year's birthday has not
-        // happened yet. For example, someone born in December 2000 counts as 25 in March 2025.
         int age = now.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        // Before this year's birthday the year difference is one too many.
+        birthDate.set(Calendar.YEAR, now.get(Calendar.YEAR));
+        if (now.before(birthDate)) {
+            age--;
+        }
         String ageText = getResources().getQuantityString(R.plurals
                 .age, age, age);
 

@@ -78,7 +78,11 @@ public class ProfileTest {
         type(R.id.register_password_repeat, "tajne123");
         type(R.id.register_name, "Jan");
         type(R.id.register_surname, "Kowalski");
-        type(R.id.register_birth, "Mon, Jan 1 1990");
+        // 30 years ago tomorrow: 29 years old
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        birth.add(Calendar.YEAR, -30);
+        type(R.id.register_birth, new SimpleDateFormat("EE, MMM d yyyy").format(birth.getTime()));
         type(R.id.register_phone, "+48 123 456 789");
         click(R.id.register_sex_male);
         ((CheckBox) screen.findViewById(R.id.register_rules)).setChecked(true);
@@ -95,6 +99,7 @@ public class ProfileTest {
     public void profileEditsReachTheStandInAndAnEmptyNameIsRefused() throws Exception {
         open(R.id.menu_profile);
         assertEquals("Jan", text(R.id.edit_name));
+        assertEquals(screen.getString(R.string.common_male) + ", " + screen.getResources().getQuantityString(R.plurals.age, 29, 29), text(R.id.user_sex));
         type(R.id.edit_name, "");
         click(R.id.user_saveButton);
         assertEquals(screen.getString(R.string.register_name_empty), ((EditText) screen.findViewById(R.id.edit_name)).getError().toString());
