@@ -107,6 +107,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
     private ButtonValidationTrigger dateValidator = new ButtonValidationTrigger();
     private Activation userData = Activation.newInstance();
     private boolean avatarChanged = false;
+    private boolean fieldsFilled = false;
     private Animation zoomAnimation, slideAnimation;
 
     @Override
@@ -326,10 +327,18 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
     @Override
     public void onResume() {
         super.onResume();
-        loadPreferences();
+        // The stored profile fills the form once: coming back from the avatar pick keeps the
+        // unsaved edits.
+        if (!fieldsFilled) {
+            loadPreferences();
+        }
         updatePreferenceIcons();
 
         loadAvatar();
+        if (fieldsFilled) {
+            return;
+        }
+        fieldsFilled = true;
 
         // If the surname is empty, the header falls back to the account user name.
         if (userData.getSurname().equals("")) {
@@ -351,9 +360,12 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         Calendar now = Calendar.getInstance();
         Calendar birthDate = Calendar.getInstance();
         birthDate.setTimeInMillis(userData.getBirthday());
-        // Age uses only the year difference. It is one too high if this year's birthday has not
-        // happened yet. For example, someone born in December 2000 counts as 25 in March 2025.
         int age = now.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        // Before this year's birthday the year difference is one too many.
+        birthDate.set(Calendar.YEAR, now.get(Calendar.YEAR));
+        if (now.before(birthDate)) {
+            age--;
+        }
         String ageText = getResources().getQuantityString(R.plurals
                 .age, age, age);
 
@@ -473,9 +485,8 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         final CharSequence[] items;
         final boolean[] temp;
 
-        // temp is the same array as preferences, not a copy. Ticking items changes preferences
-        // right away, and Cancel does not undo those changes. It only skips the icon refresh.
-        temp = preferences;
+        // Ticking items changes the copy temp; only OK makes it the preferences.
+        temp = preferences.clone();
         items = new CharSequence[]{getString(R.string.edit_preferences_animals), getString(R.string.edit_preferences_cigarettes)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.edit_preferences_my_preferences))
@@ -488,19 +499,19 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
                             // is animals, 1 is smoking.
                             switch (i) {
                                 case animalsIndex:
-                                    preferences[0] = true;
+                                    temp[0] = true;
                                     break;
                                 case smokeIndex:
-                                    preferences[1] = true;
+                                    temp[1] = true;
                                     break;
                             }
                         } else {
                             switch (i) {
                                 case animalsIndex:
-                                    preferences[0] = false;
+                                    temp[0] = false;
                                     break;
                                 case smokeIndex:
-                                    preferences[1] = false;
+                                    temp[1] = false;
                                     break;
                             }
                         }
@@ -510,6 +521,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         builder.setPositiveButton(getString(R.string.ok_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                preferences = temp;
                 updatePreferenceIcons();
             }
         });
