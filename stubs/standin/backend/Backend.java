@@ -30,8 +30,10 @@ import java.util.Set;
 
 import pl.lorletix.proto.autostop.messages.ProtoHeartbeatMessage;
 import pl.lorletix.proto.autostop.messages.ProtoLoginMessage;
+import pl.lorletix.proto.autostop.messages.ProtoMessageListMessage;
 import pl.lorletix.proto.autostop.messages.ProtoMyTrackListMessage;
 import pl.lorletix.proto.autostop.messages.ProtoRangeMessage;
+import pl.lorletix.proto.autostop.messages.ProtoResultMessage;
 import pl.lorletix.proto.autostop.messages.ProtoServiceMessage;
 import pl.lorletix.proto.autostop.messages.ProtoStatusMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTimestampMessage;
@@ -47,6 +49,7 @@ import pl.lorletix.proto.messages.tls.ProtoMyTrackMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.protocol.autostop.legacy.GeocodeResponseProto;
 import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
+import pl.lorletix.protocol.autostop.tls.CommentRequestProto;
 import pl.lorletix.protocol.autostop.tls.IdRequestProto;
 import pl.lorletix.protocol.autostop.tls.LoginRequestProto;
 import pl.lorletix.protocol.autostop.tls.NicknameRequestProto;
@@ -56,6 +59,7 @@ import pl.lorletix.protocol.autostop.tls.StatusRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackCreateRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackDetailsRequestProto;
+import pl.lorletix.protocol.autostop.tls.TrackIdRequestProto;
 import pl.lorletix.protocol.autostop.tls.TrackUpdateRequestProto;
 import pl.lorletix.yanosik.autostop.new_network.MessageType;
 import pl.lorletix.yanosik.autostop.new_network.ProtoCommunication;
@@ -91,6 +95,10 @@ public class Backend {
     private static final int ASKED = 1;
     private static final int ACCEPTED = 2;
     private static final int CANCELLED = 4;
+
+    /** Push token replies (ResultCode). */
+    private static final int TOKEN_SAVED = 0;
+    private static final int TOKEN_USER_WRONG = 1;
 
     /** Edit types (TrackChangeType); the reply's end repeats the type. */
     private static final int CANCEL = 4;
@@ -195,6 +203,10 @@ public class Backend {
                 return myTracks(StatusRequestProto.parseFrom(payload));
             case EDIT_TRACK_REQUEST:
                 return editTrack(RouteRequestProto.parseFrom(payload));
+            case GET_MESSAGES_REQUEST:
+                return messages(TrackIdRequestProto.parseFrom(payload));
+            case SAVE_GCM_REQUEST:
+                return saveToken(CommentRequestProto.parseFrom(payload));
             default:
                 return null;
         }
@@ -419,6 +431,47 @@ public class Backend {
     }
 
     /**
+     * The messages sent to the header's user after the time (ms) that travels as track_id: the
+     * driver's changes of their seat requests, the passengers' changes of requests on their offers.
+     */
+    private synchronized ProtoMessageListMessage messages(TrackIdRequestProto request) {
+        ProtoMessageListMessage.Builder reply = ProtoMessageListMessage.newBuilder();
+        for (ProtoMessageMessage message : messages) {
+            boolean byPassenger = message.getType() == ASKED || message.getType() == CANCELLED;
+            ProtoUserMessage to = byPassenger ? message.getTrack().getReporter() : message.getTrack().getOwner();
+            if (message.getSentAt() > request.getTrackId() && to.getUserId() == request.getHeader().getUserId()) {
+                reply.addMessages(message);
+            }
+        }
+        return reply.setCount(reply.getMessagesCount()).build();
+    }
+
+    /**
+     * Keeps the push token (the comment) of the header's user.
+     */
+    private synchronized ProtoResultMessage saveToken(CommentRequestProto request) {
+        for (User user : users) {
+            if (user.id == request.getHeader().getUserId()) {
+                user.token = request.getComment();
+                return ProtoResultMessage.newBuilder().setResultCode(TOKEN_SAVED).build();
+            }
+        }
+        return ProtoResultMessage.newBuilder().setResultCode(TOKEN_USER_WRONG).build();
+    }
+
+    /**
+     * The push token the user sent last, or null.
+     */
+    public synchronized String token(long userId) {
+        for (User user : users) {
+            if (user.id == userId) {
+                return user.token;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The newest message of each seat request on the offer that is not cancelled, newest first;
      * only the passenger's own when passengerId is not 0.
      */
@@ -439,7 +492,7 @@ public class Backend {
     /**
      * Records a change of the passenger's seat request on the offer.
      */
-    private void addMessage(ProtoTrackItemMessage offer, ProtoUserMessage passenger, int change) {
+    public synchronized void addMessage(ProtoTrackItemMessage offer, ProtoUserMessage passenger, int change) {
         messages.add(ProtoMessageMessage.newBuilder().setMessageId(messages.size() + 1).setType(change)
                 .setTrack(offer.toBuilder().setOwner(passenger).setReporter(offer.getOwner()))
                 .setSentAt(System.currentTimeMillis()).build());
@@ -545,6 +598,7 @@ public class Backend {
         long birth;
         boolean male;
         String facebookId = "";
+        String token;
         String description = "";
         int cigarettes;
         int animals;

@@ -18,6 +18,8 @@ import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripTrackFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
+import pl.lorletix.yanosik.autostop.ui.messages.NewMessageNotifier;
+import pl.lorletix.yanosik.autostop.ui.messages.ReceiverLifecycle;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
@@ -33,6 +35,7 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
     private ListView drawerList;
     private MenuDrawerAdapter drawerAdapter;
     private boolean backArrow;
+    private final ReceiverLifecycle newMessageNotifier = new NewMessageNotifier(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +74,21 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
         if (requestCode == 44802 && resultCode != RESULT_OK) {
             finish();
         }
+    }
+
+    /**
+     * While the screen shows, the messages the sync fetched are offered.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        newMessageNotifier.register();
+    }
+
+    @Override
+    protected void onPause() {
+        newMessageNotifier.unregister();
+        super.onPause();
     }
 
     public void setDrawerOpen(boolean open) {

@@ -2,11 +2,13 @@ package pl.lorletix.yanosik.autostop;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
+import pl.lorletix.yanosik.autostop.services.sntp.SntpService;
 import pl.lorletix.yanosik.autostop.util.Analytics;
 import pl.lorletix.yanosik.autostop.util.Threads;
 import pl.lorletix.yanosik.autostop.util.version.AppVersion;
@@ -29,6 +31,8 @@ public class YanosikAutoStopApp extends Application {
         // first.
         new AppVersion();
         Analytics.initialize(appContext);
+        // The clock offset the date checks use (SntpOffset), fetched once a start.
+        startService(new Intent(this, SntpService.class));
     }
 
     public static Context getAppContext() {

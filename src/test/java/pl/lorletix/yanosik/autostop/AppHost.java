@@ -2,9 +2,11 @@ package pl.lorletix.yanosik.autostop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.IOException;
@@ -27,12 +30,14 @@ import java.util.Set;
 
 import pl.lorletix.yanosik.autostop.new_network.YanosikNetworkSettings;
 import standin.backend.Backend;
+import standin.sntp.SntpServer;
 
 /**
  * Plays the part of the Android host that Robolectric only records, for the tests and the start:
  * runs the services the app starts and binds (Robolectric.buildService, one instance a service
  * class, as Android keeps it), hands a bind the service's binder on the main looper, and destroys
- * a service once it is unbound and stopped (or was never started). Also runs the backend stand-in.
+ * a service once it is unbound and stopped (or was never started), fires the alarms that are due.
+ * Also runs the backend stand-in and a time server stand-in.
  */
 public final class AppHost {
 
@@ -46,15 +51,21 @@ public final class AppHost {
     private static final Set<Class<?>> started = new HashSet<>();
     private static final Map<ServiceConnection, Class<?>> connections = new HashMap<>();
     private static Application application;
+    private static SntpServer clock;
     private static int startId;
 
     private AppHost() {
     }
 
     /**
-     * Runs the backend stand-in on a free loopback port and points the app at it.
+     * Runs the backend stand-in on a free loopback port and points the app at it, and at a time
+     * server stand-in that goes by this machine's clock.
      */
     public static Backend startBackend() throws IOException {
+        if (clock == null) {
+            clock = SntpServer.start(0);
+        }
+        clock.point();
         Backend backend = Backend.start(0);
         System.setProperty(YanosikNetworkSettings.HOST_PROPERTY, backend.getHost());
         System.setProperty(YanosikNetworkSettings.PORT_PROPERTY, String.valueOf(backend.getPort()));
@@ -88,6 +99,13 @@ public final class AppHost {
             }
         });
         return true;
+    }
+
+    /**
+     * Whether an instance of the service runs.
+     */
+    public static boolean isRunning(Class<? extends Service> serviceClass) {
+        return running().containsKey(serviceClass);
     }
 
     /**
@@ -137,8 +155,8 @@ public final class AppHost {
     }
 
     /**
-     * Destroys the services that are unbound and stopped (or never started), then hands each
-     * started intent to its service.
+     * Destroys the services that are unbound and stopped (or never started), fires the due alarms,
+     * then hands each started intent to its service.
      */
     private static void runServices() {
         Iterator<Map.Entry<Class<?>, ServiceController<? extends Service>>> running = running().entrySet().iterator();
@@ -150,6 +168,11 @@ public final class AppHost {
                 running.remove();
                 started.remove(entry.getKey());
             }
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm;
+        while ((alarm = alarms.peekNextScheduledAlarm()) != null && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+            alarms.fireAlarm(alarm);
         }
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedService()) != null) {

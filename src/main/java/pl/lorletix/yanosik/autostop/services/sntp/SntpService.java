@@ -12,6 +12,7 @@ import pl.lorletix.yanosik.autostop.YanosikAutoStopApp;
 import pl.lorletix.yanosik.autostop.services.BackgroundTask;
 import pl.lorletix.yanosik.autostop.services.PooledService;
 import pl.lorletix.yanosik.autostop.util.Logger;
+import standin.sntp.SntpClient;
 
 /**
  * ********************************************
@@ -53,7 +54,7 @@ public class SntpService extends PooledService {
      */
     protected void syncClock() {
         // Null when every host failed to resolve; applyOffset then leaves the offset untouched.
-        com.google.a.a.a_2 client = createClient();
+        SntpClient client = createClient();
         applyOffset(client);
         // broadcast that sync is done
         Intent tx = new Intent("pl.lorletix.yanosik.autostop.SNTP_TIME");
@@ -66,14 +67,14 @@ public class SntpService extends PooledService {
      * <p>
      * After three failed attempts resets SntpOffset to the real device time.
      */
-    private void applyOffset(com.google.a.a.a_2 client) {
+    private void applyOffset(SntpClient client) {
         if (client != null) {
             // Only IOException uses up an attempt; any other exception is logged and the same
             // request is tried again.
             int attempts = 3;
             while (attempts > 0) {
                 try {
-                    double localOffset = client.a();
+                    double localOffset = client.getLocalOffset();
                     Logger.logDebug(getServiceName() + " - localOffset: " + localOffset);
                     // The value is multiplied by 1000 and truncated to whole milliseconds, e.g.
                     // 0.2507 becomes 250.
@@ -111,13 +112,13 @@ public class SntpService extends PooledService {
      * Create SNTP client for the configured time servers. Hosts are tried from the end
      * of the list, moving to the previous one when a host cannot be resolved.
      */
-    private com.google.a.a.a_2 createClient() {
+    private SntpClient createClient() {
         // Starts at the last host, so the last entry added in onCreate is tried first.
         int retries = hosts.size();
         while (true) {
             try {
                 // An empty host list returns null at once without touching SntpOffset.
-                return retries > 0 ? new com.google.a.a.a_2(hosts.get(retries - 1), 3000) : null;
+                return retries > 0 ? new SntpClient(hosts.get(retries - 1), 3000) : null;
             } catch (UnknownHostException e) {
                 // Only an unresolvable host moves on to the previous entry; other exceptions retry
                 // the same host.

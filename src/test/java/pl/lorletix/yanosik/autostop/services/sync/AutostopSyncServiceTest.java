@@ -1,0 +1,98 @@
+package pl.lorletix.yanosik.autostop.services.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
+import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
+import pl.lorletix.proto.messages.tls.ProtoUserMessage;
+import pl.lorletix.yanosik.autostop.AppHost;
+import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
+import pl.lorletix.yanosik.autostop.model.Activation;
+import pl.lorletix.yanosik.autostop.services.network.codes.AutostopActionType;
+import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
+import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
+import standin.backend.Backend;
+
+/**
+ * The passenger's message sync against the stand-in, while the main screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutostopSyncServiceTest {
+
+    @Test
+    public void aSyncAfterTheDriverAcceptedAsksToOpenTheTripsASyncWithNothingNewDoesNot() throws Exception {
+        Backend backend = AppHost.startBackend();
+        AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
+        Activation account = Activation.newInstance();
+        account.setUserId(1);
+        account.store();
+        ProtoUserMessage passenger = ProtoUserMessage.newBuilder().setUserId(1).setNickname("janek").build();
+        ProtoTrackItemMessage offer = ProtoTrackItemMessage.newBuilder().setOwner(ProtoUserMessage.newBuilder().setUserId(2))
+                .setAltitude(1).setTimestamp(System.currentTimeMillis() + 86400000L)
+                .setStartPoint(ProtoTrackGeocodeMessage.newBuilder().setCityName("Kraków"))
+                .setEndPoint(ProtoTrackGeocodeMessage.newBuilder().setCityName("Warszawa")).build();
+        offer = offer.toBuilder().setTrackId(backend.addOffer(offer)).build();
+        backend.addMessage(offer, passenger, AutostopActionType.OFFER.getCode());
+        final YanosikAutoStopActivity main = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
+
+        // the first sync asks for what comes from now on
+        sync();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // the driver accepts
+        backend.addMessage(offer, passenger, AutostopActionType.ACCEPT_OFFER.getCode());
+        sync();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.new_message_desc), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                ListView trips = (ListView) main.findViewById(R.id.list);
+                return trips != null && trips.getCount() > 0;
+            }
+        }, 10000));
+        ListView trips = (ListView) main.findViewById(R.id.list);
+        assertEquals("ZAAKCEPTOWANO", ((TextView) trips.getAdapter().getView(0, null, trips).findViewById(R.id.tripStatus)).getText().toString());
+
+        // nothing new since
+        ShadowAlertDialog.reset();
+        sync();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        backend.stop();
+    }
+
+    /**
+     * Schedules the sync at once, as a failed push registration does, and waits for it to end.
+     */
+    private static void sync() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        AutostopSyncService.scheduleSync(context, 0);
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(AppHost.runUntil(new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                return alarms.peekNextScheduledAlarm() == null && !AppHost.isRunning(AutostopSyncService.class);
+            }
+        }, 10000));
+    }
+}
