@@ -40,6 +40,7 @@ import pl.lorletix.proto.autostop.messages.ProtoTokenStatusMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTrackHistoryMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
 import pl.lorletix.proto.autostop.messages.ProtoUserSessionMessage;
+import pl.lorletix.proto.autostop.messages.ProtoValueMessage;
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
 import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoMessageMessage;
@@ -50,6 +51,7 @@ import pl.lorletix.protocol.autostop.legacy.TrackEditRequestProto;
 import pl.lorletix.protocol.autostop.tls.IdRequestProto;
 import pl.lorletix.protocol.autostop.tls.LoginRequestProto;
 import pl.lorletix.protocol.autostop.tls.NicknameRequestProto;
+import pl.lorletix.protocol.autostop.tls.ProfileRequestProto;
 import pl.lorletix.protocol.autostop.tls.RegisterRequestProto;
 import pl.lorletix.protocol.autostop.tls.RouteRequestProto;
 import pl.lorletix.protocol.autostop.tls.StatusRequestProto;
@@ -90,9 +92,15 @@ public class Backend {
     /** Changes of a seat request, the types of its messages (AutostopActionType). */
     private static final int ASKED = 1;
     private static final int ACCEPTED = 2;
+    private static final int REJECTED = 3;
     private static final int CANCELLED = 4;
+    /** The driver deleted the offer. */
+    private static final int DELETED = 5;
 
     /** Edit types (TrackChangeType); the reply's end repeats the type. */
+    private static final int ADD = 1;
+    private static final int MODIFY = 2;
+    private static final int DELETE = 3;
     private static final int CANCEL = 4;
 
     private final ServerSocket serverSocket;
@@ -100,6 +108,8 @@ public class Backend {
     private final List<User> users = new ArrayList<>();
     private final List<ProtoGeocodeMessage> places = loadPlaces();
     private final List<ProtoTrackItemMessage> offers = new ArrayList<>();
+    /** The ids of the offers their drivers deleted; they stay for the passengers' trips. */
+    private final Set<Long> deleted = new HashSet<>();
     /**
      * One message for each change of a seat request (asked, accepted, rejected, cancelled), oldest
      * first: its track is the offer with the passenger as owner and the driver as reporter. A
@@ -195,6 +205,8 @@ public class Backend {
                 return myTracks(StatusRequestProto.parseFrom(payload));
             case EDIT_TRACK_REQUEST:
                 return editTrack(RouteRequestProto.parseFrom(payload));
+            case OFFER_CONFIRM_REQUEST:
+                return confirm(ProfileRequestProto.parseFrom(payload));
             default:
                 return null;
         }
@@ -339,14 +351,15 @@ public class Backend {
     }
 
     /**
-     * The offers from the searched start to the searched end (by place name) on the searched day,
-     * the driver as the reporter. The search is in seconds, offers in milliseconds.
+     * The offers (not deleted) from the searched start to the searched end (by place name) on the
+     * searched day, the driver as the reporter. The search is in seconds, offers in milliseconds.
      */
     private synchronized ProtoTrackHistoryMessage search(TrackRequestProto request) {
         ProtoTrackItemMessage query = request.getTrack();
         ProtoTrackHistoryMessage.Builder reply = ProtoTrackHistoryMessage.newBuilder();
         for (ProtoTrackItemMessage offer : offers) {
-            if (offer.getStartPoint().getCityName().equals(query.getStartPoint().getCityName())
+            if (!deleted.contains(offer.getTrackId())
+                    && offer.getStartPoint().getCityName().equals(query.getStartPoint().getCityName())
                     && offer.getEndPoint().getCityName().equals(query.getEndPoint().getCityName())
                     && day(offer.getTimestamp()) == day(query.getTimestamp() * 1000)) {
                 reply.addTracks(offer.toBuilder().setReporter(offer.getOwner()));
@@ -382,8 +395,9 @@ public class Backend {
     }
 
     /**
-     * The header user's tracks: as a driver their offers with each passenger's request, as a
-     * passenger the offers they asked for with their own request (the newest message of each).
+     * The header user's tracks: as a driver their offers (not deleted) with each passenger's
+     * request, as a passenger the offers they asked for with their own request (the newest message
+     * of each).
      */
     private synchronized ProtoMyTrackListMessage myTracks(StatusRequestProto request) {
         long userId = request.getHeader().getUserId();
@@ -391,7 +405,9 @@ public class Backend {
         for (ProtoTrackItemMessage offer : offers) {
             List<ProtoMessageMessage> own = requests(offer.getTrackId(), userId);
             if (offer.getOwner().getUserId() == userId) {
-                reply.addTracks(myTrack(offer, requests(offer.getTrackId(), 0)));
+                if (!deleted.contains(offer.getTrackId())) {
+                    reply.addTracks(myTrack(offer, requests(offer.getTrackId(), 0)));
+                }
             } else if (!own.isEmpty()) {
                 reply.addTracks(myTrack(offer, own));
             }
@@ -400,11 +416,30 @@ public class Backend {
     }
 
     /**
-     * By route_type: CANCEL takes the header user's seat request off the offer route_id.
+     * By route_type: ADD stores the track as the header user's offer; MODIFY replaces and DELETE
+     * deletes the header user's offer track (its id), telling each passenger; CANCEL takes the
+     * header user's seat request off the offer route_id.
      */
     private synchronized ProtoRangeMessage editTrack(RouteRequestProto request) {
-        ProtoTrackItemMessage offer = offer(request.getRouteId());
+        long userId = request.getHeader().getUserId();
+        ProtoTrackItemMessage offer = offer(request.getRouteType() == CANCEL ? request.getRouteId() : request.getTrack().getTrackId());
+        if ((request.getRouteType() == MODIFY || request.getRouteType() == DELETE)
+                && (offer == null || offer.getOwner().getUserId() != userId || deleted.contains(offer.getTrackId()))) {
+            return null;
+        }
         switch (request.getRouteType()) {
+            case ADD:
+                addOffer(request.getTrack().toBuilder().setOwner(user(request.getHeader())).build());
+                break;
+            case MODIFY:
+                offers.set(offers.indexOf(offer), request.getTrack().toBuilder().setOwner(offer.getOwner()).build());
+                break;
+            case DELETE:
+                deleted.add(offer.getTrackId());
+                for (ProtoMessageMessage message : requests(offer.getTrackId(), 0)) {
+                    addMessage(offer, message.getTrack().getOwner(), DELETED);
+                }
+                break;
             case CANCEL:
                 if (offer != null) {
                     for (ProtoMessageMessage message : requests(offer.getTrackId(), request.getHeader().getUserId())) {
@@ -416,6 +451,23 @@ public class Backend {
                 return null;
         }
         return ProtoRangeMessage.newBuilder().setStart(0).setEnd(request.getRouteType()).build();
+    }
+
+    /**
+     * The driver of the offer accepts (active) or rejects the seat request whose newest message
+     * is user_id; the value is the request's new state.
+     */
+    private synchronized ProtoValueMessage confirm(ProfileRequestProto request) {
+        for (ProtoMessageMessage message : messages) {
+            ProtoTrackItemMessage offer = offer(message.getTrack().getTrackId());
+            if (message.getMessageId() == request.getUserId() && offer.getOwner().getUserId() == request.getHeader().getUserId()
+                    && requests(offer.getTrackId(), message.getTrack().getOwner().getUserId()).contains(message)) {
+                int change = request.getActive() ? ACCEPTED : REJECTED;
+                addMessage(offer, message.getTrack().getOwner(), change);
+                return ProtoValueMessage.newBuilder().setValue(change).build();
+            }
+        }
+        return null;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,12 +13,16 @@ import android.widget.ListView;
 
 import pl.lorletix.yanosik.autostop.introSlider.IntroSliderActivity;
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.MyTrack;
 import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
 import pl.lorletix.yanosik.autostop.ui.callbacks.VisibilityListener;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.MyOffersListFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripTrackFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.offer.AddOfferFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
+import pl.lorletix.yanosik.autostop.ui.trip.TripServiceFragment;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
@@ -28,11 +33,12 @@ import pl.lorletix.yanosik.autostop.verification.VerificationGate;
  * The main screen: the drawer lists the top screens of the menu resource, and the picked one is
  * shown in rootLayout.
  */
-public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable, VisibilityListener {
+public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable, VisibilityListener, AddOfferFragment.AddOfferListener {
 
     private ListView drawerList;
     private MenuDrawerAdapter drawerAdapter;
     private boolean backArrow;
+    private View.OnClickListener navigationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +50,7 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
         drawerList.setOnItemClickListener(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.actionbar);
         toolbar.setNavigationIcon(R.drawable.ic_drawer);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(navigationListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (backArrow) getSupportFragmentManager().popBackStack();
@@ -71,6 +77,11 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
         if (requestCode == 44802 && resultCode != RESULT_OK) {
             finish();
         }
+        // The profile completion that the offers list opens answers here, not to the list.
+        Fragment offers = getSupportFragmentManager().findFragmentByTag(MyOffersListFragment.TAG);
+        if (requestCode == 333 && offers != null) {
+            offers.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void setDrawerOpen(boolean open) {
@@ -93,6 +104,9 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
             case R.id.menu_search:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripSearchFragment.class);
                 break;
+            case R.id.menu_my_offers:
+                FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, MyOffersListFragment.class);
+                break;
             case R.id.menu_my_trips:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripTrackFragment.class);
                 break;
@@ -110,6 +124,10 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
     public void setPaused(boolean isPaused) {
         backArrow = !isPaused;
         ((Toolbar) findViewById(R.id.actionbar)).setNavigationIcon(backArrow ? R.drawable.abc_ic_ab_back_mtrl_am_alpha : R.drawable.ic_drawer);
+        // The offer form puts its own listener on the button; once it is gone the button is ours.
+        if (isPaused) {
+            ((Toolbar) findViewById(R.id.actionbar)).setNavigationOnClickListener(navigationListener);
+        }
     }
 
     /**
@@ -117,6 +135,33 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     public static Drawable avatarFor(SexType sex, Context context) {
         return context.getDrawable(sex == SexType.WOMAN ? R.drawable.avatar_female : R.drawable.avatar_male);
+    }
+
+    /**
+     * A new offer goes out as the edit request's add type.
+     */
+    @Override
+    public void addTrack(MyTrack myTrack) {
+        tripService().updateMyTrack(myTrack);
+    }
+
+    /**
+     * A changed offer goes out as the edit request's modify type.
+     */
+    @Override
+    public void updateTrack(MyTrack myTrack) {
+        tripService().removeMyTrack(myTrack);
+    }
+
+    /**
+     * The offers list loads the offers itself when it shows.
+     */
+    @Override
+    public void notifyChanged() {
+    }
+
+    private TripServiceFragment tripService() {
+        return (TripServiceFragment) getComponentRegistry().getInstancesOf(TripServiceFragment.class).get(0);
     }
 
     /**

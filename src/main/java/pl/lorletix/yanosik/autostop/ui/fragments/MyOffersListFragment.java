@@ -180,11 +180,17 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
         // current ones, and no offer would ever be flagged as changed.
         restoreShowedCounts(offers);
         saveShowedCounts(offers);
+        // Cleared on every load, so an empty reply empties the list too.
+        offerSet.clear();
         if (offers.size() > 0) {
             // Rows are gathered in a set to drop duplicates. This means the displayed order
             // follows the HashSet, not the order of the loaded list.
-            offerSet.clear();
             for (MyTrack offer : offers) {
+                // The reply also holds the trips the user asked a seat on (another driver's);
+                // those belong to TripTrackFragment.
+                if (offer.getUser().getUserId() != Activation.newInstance().getUserId()) {
+                    continue;
+                }
                 // Offers are shown as group rows when the activation has a non-zero group id, and
                 // as plain rows otherwise.
                 if (offer.isActive() && Activation.newInstance().getGroupId() != 0) {

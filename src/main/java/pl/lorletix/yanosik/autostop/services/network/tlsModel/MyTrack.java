@@ -219,6 +219,10 @@ public class MyTrack implements Parcelable {
     public void setPassengersChanged(boolean passengersChanged) {
         this.passengersChanged = passengersChanged;
     }
+
+    public boolean isPassengersChanged() {
+        return passengersChanged;
+    }
     
     /**
      * Returns on the first ACCEPTED message found, and returns false for an empty list.

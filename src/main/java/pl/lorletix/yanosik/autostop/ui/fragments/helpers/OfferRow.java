@@ -4,19 +4,45 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.MyTrack;
 import pl.lorletix.yanosik.autostop.ui.views.adapters.Row;
+import pl.lorletix.yanosik.autostop.util.FormatUtils;
 
 /**
- * Row of one of the driver's own offers; equal by track id, so a set holds an offer once.
+ * Row of one of the driver's own offers: route, start, seats and price, the passengers (marked
+ * when their number changed since the last load) and the cancel, edit and passengers actions.
+ * Equal by track id, so a set holds an offer once.
  */
 public class OfferRow implements Row {
 
     protected final Activity activity;
     protected final TrackActionCallback callback;
     protected final MyTrack track;
+
+    private View.OnClickListener cancelListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            callback.onMyTrackSelected(track);
+        }
+    };
+
+    private View.OnClickListener editListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            callback.onMyTrackCancel(track);
+        }
+    };
+
+    private View.OnClickListener passengersListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            callback.onMyTrackDelete(track);
+        }
+    };
 
     public OfferRow(Activity activity, TrackActionCallback callback, MyTrack track) {
         this.activity = activity;
@@ -31,15 +57,49 @@ public class OfferRow implements Row {
 
     @Override
     public View createView(LayoutInflater inflater, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView
-                : (TextView) inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-        view.setText(track.getOrigin().getCityName() + " - " + track.getDestination().getCityName());
-        return view;
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_offer_item, parent, false);
+            holder = new ViewHolder();
+            holder.routeFromView = (TextView) convertView.findViewById(R.id.list_trip_route_from);
+            holder.routeToView = (TextView) convertView.findViewById(R.id.list_trip_route_to);
+            holder.dateView = (TextView) convertView.findViewById(R.id.list_trip_date);
+            holder.seatsView = (TextView) convertView.findViewById(R.id.offer_seats);
+            holder.moneyLayout = (LinearLayout) convertView.findViewById(R.id.money_view);
+            holder.moneyView = (TextView) convertView.findViewById(R.id.list_trip_money);
+            holder.changedMark = convertView.findViewById(R.id.offer_passengers_changed);
+            holder.cancelButton = (TextView) convertView.findViewById(R.id.offer_cancel);
+            holder.editButton = (TextView) convertView.findViewById(R.id.offer_edit);
+            holder.passengersButton = (TextView) convertView.findViewById(R.id.offer_passengers);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        holder.routeFromView.setText(track.getOrigin().getCityName());
+        holder.routeToView.setText(track.getDestination().getCityName());
+        holder.dateView.setText(FormatUtils.formatTime(track.getStartTime()) + "  " + FormatUtils.formatDate(track.getStartTime()));
+        // The model carries the seats as rating and the price as status.
+        holder.seatsView.setText(track.getRating() + " os.");
+        bindPrice(holder);
+        holder.passengersButton.setText(activity.getString(R.string.offer_passengers, track.countOffersAndAccepts()));
+        holder.changedMark.setVisibility(track.isPassengersChanged() ? View.VISIBLE : View.GONE);
+        holder.cancelButton.setOnClickListener(cancelListener);
+        holder.editButton.setOnClickListener(editListener);
+        holder.passengersButton.setOnClickListener(passengersListener);
+        return convertView;
+    }
+
+    /**
+     * The price of a seat.
+     */
+    protected void bindPrice(ViewHolder holder) {
+        holder.moneyLayout.setVisibility(View.VISIBLE);
+        holder.moneyView.setText(track.getStatus() + " zł");
     }
 
     @Override
     public void onRowClick(View view, int position, long id) {
-        callback.onMyTrackDelete(track);
     }
 
     @Override
@@ -50,5 +110,18 @@ public class OfferRow implements Row {
     @Override
     public int hashCode() {
         return (int) (track.getTrackId() ^ (track.getTrackId() >>> 32));
+    }
+
+    static class ViewHolder {
+        TextView routeFromView;
+        TextView routeToView;
+        TextView dateView;
+        TextView seatsView;
+        LinearLayout moneyLayout;
+        TextView moneyView;
+        View changedMark;
+        TextView cancelButton;
+        TextView editButton;
+        TextView passengersButton;
     }
 }

@@ -37,8 +37,8 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     private final Activity activity;
     private TrackActionCallback listener;
     /**
-     * Holds the facebook id of the last row bound through bindShortName, not a phone number. It is
-     * shared by all rows, and phoneClickListener reads it at click time.
+     * Holds the facebook id of the last row bound through bindShortName, not a phone number. Each
+     * row's button keeps its own copy as its tag, which phoneClickListener reads at click time.
      */
     private String phone;
     /**
@@ -124,11 +124,10 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
                     bindPhoneButton(holder);
                 }
 
-                // A reused view keeps accept hidden if a previous row hid it, because no branch
-                // here sets it back to visible.
-                if (offers.get(position).message.getType() == AutostopActionType.ACCEPT_OFFER.getCode()) {
-                    holder.acceptButton.setVisibility(View.GONE);
-                }
+                // Set both ways, and reject made clickable again, because a reused view may come
+                // from an accepted or rejected row.
+                holder.acceptButton.setVisibility(offers.get(position).message.getType() == AutostopActionType.ACCEPT_OFFER.getCode() ? View.GONE : View.VISIBLE);
+                holder.rejectButton.setClickable(true);
 
                 holder.dialButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -192,11 +191,9 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
      */
     private void bindShortName(OfferViewHolder holder, int position) {
         String nickname = offers.get(position).message.getTrack().getOwner().getName();
+        phone = offers.get(position).message.getTrack().getOwner().getFacebookId();
         try {
             nickname += " " + offers.get(position).message.getTrack().getOwner().getLastName().toUpperCase().charAt(0) + ".";
-            // This runs only when the initial succeeds, so a row whose last name is empty keeps
-            // the facebook id of an earlier row.
-            phone = offers.get(position).message.getTrack().getOwner().getFacebookId();
         } catch (IndexOutOfBoundsException e) {
             nickname += " " + offers.get(position).message.getTrack().getOwner().getNickname();
             Logger.logException(e);
@@ -265,6 +262,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     private void bindPhoneButton(OfferViewHolder holder) {
         if (phone != null && phone.length() > 0) {
             holder.moreButton.setVisibility(View.VISIBLE);
+            holder.moreButton.setTag(phone);
             holder.moreButton.setOnClickListener(phoneClickListener);
         } else {
             holder.moreButton.setVisibility(View.GONE);
@@ -275,7 +273,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            FacebookUtils.openFacebookPage(activity, phone);
+            FacebookUtils.openFacebookPage(activity, (String) v.getTag());
 
         }
     };

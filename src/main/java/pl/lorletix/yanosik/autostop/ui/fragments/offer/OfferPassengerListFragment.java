@@ -87,8 +87,9 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
                 offers.add(new OfferItem(1, msg));
             }
         }
-        // header of the waiting offers goes right after the accepted section
-        if (offers.size() > accepted){
+        // header of the waiting offers goes right after the accepted section (and its header),
+        // only when waiting offers follow it
+        if (offers.size() > (accepted == 0 ? 0 : accepted + 1)){
             int position;
             // With no accepted section, the waiting header goes first. Otherwise it skips the
             // accepted header as well: two accepted offers put it at index 3.
