@@ -330,10 +330,12 @@ public class MyOffersListFragmentTest {
         ListView results = (ListView) main.findViewById(R.id.listView);
         results.getAdapter().getView(0, null, results).findViewById(R.id.list_trip_confirm).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // until the passenger's trips show it
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
-                return main.getSupportFragmentManager().findFragmentByTag(TripTrackFragment.TAG) != null;
+                ListView trips = (ListView) main.findViewById(R.id.list);
+                return trips != null && trips.getCount() == 1;
             }
         }, 10000));
     }
