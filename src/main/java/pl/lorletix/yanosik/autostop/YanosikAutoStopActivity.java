@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,18 +13,21 @@ import android.widget.ListView;
 
 import pl.lorletix.yanosik.autostop.introSlider.IntroSliderActivity;
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
+import pl.lorletix.yanosik.autostop.services.network.tlsModel.MyTrack;
 import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
 import pl.lorletix.yanosik.autostop.ui.activities.ResetPasswordActivity;
 import pl.lorletix.yanosik.autostop.ui.callbacks.VisibilityListener;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.MyOffersListFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripTrackFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.UserDetailsFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.offer.AddOfferFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
 import pl.lorletix.yanosik.autostop.ui.lifecycle.LifecycleComponent;
-import pl.lorletix.yanosik.autostop.ui.trip.TripServiceFragment;
 import pl.lorletix.yanosik.autostop.ui.messages.NewMessageNotifier;
 import pl.lorletix.yanosik.autostop.ui.messages.ReceiverLifecycle;
+import pl.lorletix.yanosik.autostop.ui.trip.TripServiceFragment;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
@@ -35,12 +39,13 @@ import pl.lorletix.yanosik.autostop.verification.VerificationGate;
  * shown in rootLayout.
  */
 public class YanosikAutoStopActivity extends BaseActivity implements AdapterView.OnItemClickListener, Refreshable, VisibilityListener,
-        UserDetailsFragment.OnEditUserInfo {
+        UserDetailsFragment.OnEditUserInfo, AddOfferFragment.AddOfferListener {
 
     private ListView drawerList;
     private MenuDrawerAdapter drawerAdapter;
     private boolean backArrow;
     private final ReceiverLifecycle newMessageNotifier = new NewMessageNotifier(this);
+    private View.OnClickListener navigationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +57,7 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
         drawerList.setOnItemClickListener(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.actionbar);
         toolbar.setNavigationIcon(R.drawable.ic_drawer);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(navigationListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (backArrow) getSupportFragmentManager().popBackStack();
@@ -78,6 +83,11 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 44802 && resultCode != RESULT_OK) {
             finish();
+        }
+        // The profile completion that the offers list opens answers here, not to the list.
+        Fragment offers = getSupportFragmentManager().findFragmentByTag(MyOffersListFragment.TAG);
+        if (requestCode == 333 && offers != null) {
+            offers.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -121,6 +131,9 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
             case R.id.menu_search:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripSearchFragment.class);
                 break;
+            case R.id.menu_my_offers:
+                FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, MyOffersListFragment.class);
+                break;
             case R.id.menu_my_trips:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripTrackFragment.class);
                 break;
@@ -141,6 +154,10 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
     public void setPaused(boolean isPaused) {
         backArrow = !isPaused;
         ((Toolbar) findViewById(R.id.actionbar)).setNavigationIcon(backArrow ? R.drawable.abc_ic_ab_back_mtrl_am_alpha : R.drawable.ic_drawer);
+        // The offer form puts its own listener on the button; once it is gone the button is ours.
+        if (isPaused) {
+            ((Toolbar) findViewById(R.id.actionbar)).setNavigationOnClickListener(navigationListener);
+        }
     }
 
     /**
@@ -158,6 +175,33 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     public static Drawable avatarFor(SexType sex, Context context) {
         return context.getDrawable(sex == SexType.WOMAN ? R.drawable.avatar_female : R.drawable.avatar_male);
+    }
+
+    /**
+     * A new offer goes out as the edit request's add type.
+     */
+    @Override
+    public void addTrack(MyTrack myTrack) {
+        tripService().updateMyTrack(myTrack);
+    }
+
+    /**
+     * A changed offer goes out as the edit request's modify type.
+     */
+    @Override
+    public void updateTrack(MyTrack myTrack) {
+        tripService().removeMyTrack(myTrack);
+    }
+
+    /**
+     * The offers list loads the offers itself when it shows.
+     */
+    @Override
+    public void notifyChanged() {
+    }
+
+    private TripServiceFragment tripService() {
+        return (TripServiceFragment) getComponentRegistry().getInstancesOf(TripServiceFragment.class).get(0);
     }
 
     /**
