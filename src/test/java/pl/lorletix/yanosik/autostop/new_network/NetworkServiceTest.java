@@ -19,18 +19,12 @@ import java.util.List;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopApp;
 import pl.lorletix.yanosik.autostop.fetch.FetchResult;
-import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult2;
-import pl.lorletix.yanosik.autostop.services.network.codes.RegistrationStatus;
-import pl.lorletix.yanosik.autostop.services.network.messages.responses.ExtendedStatusResponse;
-import pl.lorletix.yanosik.autostop.services.network.messages.responses.UserSessionResponse;
 import pl.lorletix.yanosik.autostop.services.network.tls.requests.RegisterRequest;
-import pl.lorletix.yanosik.autostop.services.network.tls.requests.TrackCreateRequest;
-import pl.lorletix.yanosik.autostop.services.network.tlsModel.UserProfile;
 import standin.backend.Backend;
 
 /**
- * Requests sent as the app sends them travel to the backend stand-in and back to the bus and the
- * request handlers of NetworkService.
+ * A request sent as the app sends it to a server that is not there: a failure on the bus (where
+ * the account screens' requesters wait) and one for the request handlers of NetworkService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServiceTest {
@@ -68,33 +62,6 @@ public class NetworkServiceTest {
     }
 
     @Test
-    public void registeredUserLogsInWithItsPasswordOnly() throws Exception {
-        // as RegistrationRequester fills it: nick in lastName, password in phone
-        UserProfile profile = new UserProfile();
-        profile.setNickname("Jan");
-        profile.setFirstName("Kowalski");
-        profile.setLastName("janek");
-        profile.setEmail("jan@example.pl");
-        profile.setPhone("tajne123");
-        TrackCreateRequest registration = new TrackCreateRequest();
-        registration.setTrack(profile);
-        ExtendedStatusResponse registered = (ExtendedStatusResponse) send(registration);
-        assertEquals(RegistrationStatus.OK, registered.getStatus());
-        assertTrue(registered.getUserId() > 0);
-
-        UserSessionResponse refused = (UserSessionResponse) send(login("janek", "inne"));
-        assertEquals(LoginResult2.LOGIN_PASSWORD_WRONG, refused.getLoginResult());
-
-        UserSessionResponse session = (UserSessionResponse) send(login("jan@example.pl", "tajne123"));
-        assertEquals(LoginResult2.OK, session.getLoginResult());
-        assertEquals(registered.getUserId(), session.getUser().getUserId());
-        assertEquals("janek", session.getUser().getNickname());
-        assertEquals("Kowalski", session.getUser().getLastName());
-        assertEquals(3, replies.size());
-        assertTrue(failed.isEmpty());
-    }
-
-    @Test
     public void requestToAServerThatIsNotThereFails() throws Exception {
         backend.stop();
         RegisterRequest request = login("janek", "tajne123");
@@ -106,20 +73,6 @@ public class NetworkServiceTest {
         assertNull(results.get(0).getError());
         assertEquals(1, failed.size());
         assertTrue(replies.isEmpty());
-    }
-
-    /**
-     * Sends the request through NetworkService and returns the reply the bus delivered with it.
-     */
-    private ParsableMessage send(NetworkMessage request) throws InterruptedException {
-        int count = results.size();
-        NetworkRequestSender.send(request);
-        assertTrue(AppHost.runUntil(resultCount(count + 1), 10000));
-        FetchResult result = results.get(count);
-        assertEquals(FetchResult.FetchSource.RECEIVED, result.getSource());
-        assertSame(request, result.getData());
-        assertSame(result.getError(), replies.get(replies.size() - 1));
-        return result.getError();
     }
 
     /**

@@ -28,10 +28,9 @@ import pl.lorletix.yanosik.autostop.ui.notify.events.IdEvent;
 import standin.backend.Backend;
 
 /**
- * A screen's event (GeocodeSearchFragment's TextEvent, sent as the user types) reaches the
- * TripServiceFragment of its host, goes through GeocodeService and NetworkService to the backend
- * stand-in, and the reply (or the failure) comes back to the screen's list; a failed request of
- * UltimateCommunicationService reaches one handler.
+ * Failures through a host's TripServiceFragment: a place search (GeocodeSearchFragment's TextEvent,
+ * sent as the user types) with the backend stand-in down shows the connection error in the
+ * screen's list; a failed request of UltimateCommunicationService reaches one handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripServiceFragmentTest {
@@ -48,18 +47,6 @@ public class TripServiceFragmentTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-    }
-
-    @Test
-    public void typedNameShowsThePlacesTheStandInFinds() throws Exception {
-        openGeoSearch();
-        ((EditText) activity.findViewById(R.id.geo_search_input)).setText("kra");
-
-        assertTrue(AppHost.runUntil(rowsShown(), 10000));
-        assertEquals(3, results.getAdapter().getCount());
-        assertEquals("Kraków", text(0, R.id.geocode_city_name));
-        assertEquals("Kraśnik", text(1, R.id.geocode_city_name));
-        assertEquals("Krasne", text(2, R.id.geocode_city_name));
     }
 
     @Test

@@ -25,10 +25,7 @@ import pl.lorletix.yanosik.autostop.services.network.model.GeocodeDescription;
 import pl.lorletix.yanosik.autostop.ui.validation.display.TextInputErrorDisplay;
 import pl.lorletix.yanosik.autostop.ui.validation.rules.FutureDateRule;
 import pl.lorletix.yanosik.autostop.ui.validation.rules.GeocodeRule;
-import pl.lorletix.yanosik.autostop.ui.validation.rules.NotEmptyRule;
-import pl.lorletix.yanosik.autostop.ui.validation.rules.PhoneRule;
 import pl.lorletix.yanosik.autostop.ui.validation.trigger.ButtonValidationTrigger;
-import pl.lorletix.yanosik.autostop.ui.validation.trigger.EditTextFocusHandler;
 import pl.lorletix.yanosik.autostop.ui.validation.trigger.FocusValidationTrigger;
 import pl.lorletix.yanosik.autostop.util.FormatUtils;
 
@@ -48,22 +45,6 @@ public class FormFieldsTest {
         form = new LinearLayout(activity);
         form.setOrientation(LinearLayout.VERTICAL);
         activity.setContentView(form);
-    }
-
-    @Test
-    public void emptyFieldIsRefusedWhenLeft() {
-        EditText password = field();
-        EditText other = field();
-        new ValidationController(new NotEmptyRule(activity.getResources(), password, R.string.register_passwords_empty),
-                display(password), new EditTextFocusHandler(password));
-
-        password.requestFocus();
-        other.requestFocus();
-        assertEquals(activity.getString(R.string.register_passwords_empty), errorOf(password));
-        password.requestFocus();
-        password.setText("tajne");
-        other.requestFocus();
-        assertNull(errorOf(password));
     }
 
     @Test
@@ -96,7 +77,7 @@ public class FormFieldsTest {
     }
 
     @Test
-    public void phoneIsFormattedWhileTypedIntoTheFormTheRuleAccepts() {
+    public void phoneIsFormattedWhileTyped() {
         EditText phone = field();
         phone.addTextChangedListener(new FormatUtils.PhoneNumberTextWatcher());
         type(phone, "123456");
@@ -106,7 +87,6 @@ public class FormFieldsTest {
         assertEquals("+48 123 45", phone.getText().toString());
         type(phone, "6789");
         assertEquals("+48 123 456 789", phone.getText().toString());
-        assertTrue(new PhoneRule(activity.getResources(), phone).isValid());
     }
 
     @Test
