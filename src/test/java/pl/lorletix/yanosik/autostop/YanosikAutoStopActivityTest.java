@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.lorletix.yanosik.autostop.Screens.navigationButton;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +27,6 @@ import pl.lorletix.yanosik.autostop.introSlider.slides.Slide1Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide2Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide3Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide4Fragment;
-import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
@@ -39,14 +38,14 @@ public class YanosikAutoStopActivityTest {
     @Test
     public void drawerListsTheMenuAndPickingAnItemShowsItsScreen() {
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
-        storeAccount();
+        Screens.signIn(1);
         YanosikAutoStopActivity activity = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         ListView drawer = activity.findViewById(R.id.drawer_list);
         assertEquals(View.GONE, drawer.getVisibility());
 
         Toolbar toolbar = activity.findViewById(R.id.actionbar);
         assertNotNull(activity.getSupportActionBar());
-        navigationButton(toolbar).performClick();
+        navigationButton(activity).performClick();
         assertEquals(View.VISIBLE, drawer.getVisibility());
 
         MenuDrawerAdapter adapter = (MenuDrawerAdapter) drawer.getAdapter();
@@ -65,7 +64,7 @@ public class YanosikAutoStopActivityTest {
     @Test
     public void introSlidesOpenOnTheFirstStartOnly() {
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, false);
-        storeAccount();
+        Screens.signIn(1);
         YanosikAutoStopActivity first = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         Intent intro = shadowOf(first).getNextStartedActivity();
         assertEquals(IntroSliderActivity.class.getName(), intro.getComponent().getClassName());
@@ -85,27 +84,11 @@ public class YanosikAutoStopActivityTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
-    /** An account, so the gate opens no account screen. */
-    private static void storeAccount() {
-        Activation account = Activation.newInstance();
-        account.setUserId(1);
-        account.store();
-    }
-
     private static void swipeLeft(View view) {
         long now = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, view.getWidth() * 0.5f, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
-    }
-
-    private static View navigationButton(Toolbar toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                return toolbar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no navigation button");
     }
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.lorletix.yanosik.autostop.Screens.click;
+import static pl.lorletix.yanosik.autostop.Screens.dialogMessage;
+import static pl.lorletix.yanosik.autostop.Screens.finished;
+import static pl.lorletix.yanosik.autostop.Screens.noAccount;
+import static pl.lorletix.yanosik.autostop.Screens.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
@@ -27,21 +31,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.ProfileUpdateLauncher;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.account.activites.StartActivity;
-import pl.lorletix.yanosik.autostop.account.fragments.ForgotPasswordFragment;
-import pl.lorletix.yanosik.autostop.account.fragments.LoginFragment;
 import pl.lorletix.yanosik.autostop.account.fragments.PhoneVerificationFragment;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
-import pl.lorletix.yanosik.autostop.util.prefs.PrefsManager;
 import standin.backend.Backend;
 
 /**
@@ -98,25 +99,25 @@ public class StartActivityTest {
         noAccount();
 
         open(null);
-        click(R.id.start_login);
-        type(R.id.login_email, "janek");
-        click(R.id.login_button);
+        click(activity, R.id.start_login);
+        type(activity, R.id.login_email, "janek");
+        click(activity, R.id.login_button);
         assertEquals(text(R.string.register_passwords_empty), ((EditText) activity.findViewById(R.id.login_password)).getError().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
         // to the reminder and Back (Robolectric's onBackPressed only finishes): the fields on
         // screen are checked, not those of the first view
-        click(R.id.recovery_password);
+        click(activity, R.id.recovery_password);
         activity.getSupportFragmentManager().popBackStack();
         AppHost.runUntil(null, 100);
-        type(R.id.login_email, "janek");
-        type(R.id.login_password, "zle");
-        click(R.id.login_button);
+        type(activity, R.id.login_email, "janek");
+        type(activity, R.id.login_password, "zle");
+        click(activity, R.id.login_button);
         assertEquals(text(R.string.login_failed), dialogMessage());
 
-        type(R.id.login_password, "tajne123");
-        click(R.id.login_button);
-        assertTrue(AppHost.runUntil(finished(), 10000));
+        type(activity, R.id.login_password, "tajne123");
+        click(activity, R.id.login_button);
+        assertTrue(AppHost.runUntil(finished(activity), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(userId, Activation.newInstance().getUserId());
         assertEquals("Kowalski", Activation.newInstance().getSurname());
@@ -128,10 +129,10 @@ public class StartActivityTest {
         register("janek", "jan@example.pl");
 
         open(null);
-        click(R.id.start_login);
-        click(R.id.recovery_password);
-        type(R.id.email, "nikt");
-        click(R.id.send_button);
+        click(activity, R.id.start_login);
+        click(activity, R.id.recovery_password);
+        type(activity, R.id.email, "nikt");
+        click(activity, R.id.send_button);
         assertTrue(AppHost.runUntil(alertShown(), 10000));
         assertEquals(text(R.string.forgot_password_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         // its OK leads to the start screen
@@ -139,10 +140,10 @@ public class StartActivityTest {
         ShadowAlertDialog.reset();
         AppHost.runUntil(null, 50);
 
-        click(R.id.start_login);
-        click(R.id.recovery_password);
-        type(R.id.email, "jan@example.pl");
-        click(R.id.send_button);
+        click(activity, R.id.start_login);
+        click(activity, R.id.recovery_password);
+        type(activity, R.id.email, "jan@example.pl");
+        click(activity, R.id.send_button);
         assertTrue(AppHost.runUntil(alertShown(), 10000));
         assertEquals(text(R.string.forgot_password_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -177,10 +178,10 @@ public class StartActivityTest {
         assertEquals(text(R.string.complete_registration_form), ((TextView) activity.findViewById(R.id.textView)).getText().toString());
         assertEquals("Anna", ((EditText) activity.findViewById(R.id.register_name)).getText().toString());
 
-        type(R.id.register_email, "anna@example.pl");
+        type(activity, R.id.register_email, "anna@example.pl");
         ((CheckBox) activity.findViewById(R.id.register_rules)).setChecked(true);
-        click(R.id.register_create);
-        assertTrue(AppHost.runUntil(finished(), 10000));
+        click(activity, R.id.register_create);
+        assertTrue(AppHost.runUntil(finished(activity), 10000));
         assertFalse(Activation.newInstance().isUpdateProfile());
         shadowOf(caller).receiveResult(update.intent, shadowOf(activity).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, caller.result);
@@ -203,10 +204,6 @@ public class StartActivityTest {
         }
     }
 
-    private static void noAccount() {
-        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).getAppPrefs().edit().clear().commit();
-    }
-
     private void open(Intent intent) throws InterruptedException {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class);
@@ -224,20 +221,9 @@ public class StartActivityTest {
      * Fills the register form from StartFragment and sends it; waits for the reply.
      */
     private void register(String nick, String email) throws InterruptedException {
-        click(R.id.start_register);
-        type(R.id.register_nick, nick);
-        type(R.id.register_email, email);
-        type(R.id.register_password, "tajne123");
-        type(R.id.register_password_repeat, "tajne123");
-        type(R.id.register_name, "Jan");
-        type(R.id.register_surname, "Kowalski");
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -30);
-        type(R.id.register_birth, new SimpleDateFormat("EE, MMM d yyyy").format(birth.getTime()));
-        type(R.id.register_phone, "+48 123 456 789");
-        click(R.id.register_sex_male);
-        ((CheckBox) activity.findViewById(R.id.register_rules)).setChecked(true);
-        click(R.id.register_create);
+        Screens.register(activity, nick, email, birth);
         AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
@@ -251,48 +237,19 @@ public class StartActivityTest {
      * to close.
      */
     private void signInWithFacebook(String nick, String phone) throws InterruptedException {
-        click(R.id.start_facebook);
+        click(activity, R.id.start_facebook);
         Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
         assertTrue(top instanceof PhoneVerificationFragment);
-        type(R.id.phone_nick, nick);
-        type(R.id.phone_number, phone);
+        type(activity, R.id.phone_nick, nick);
+        type(activity, R.id.phone_number, phone);
         ((CheckBox) activity.findViewById(R.id.register_accept_rules)).setChecked(true);
-        click(R.id.phone_validation);
-        assertTrue(AppHost.runUntil(finished(), 10000));
+        click(activity, R.id.phone_validation);
+        assertTrue(AppHost.runUntil(finished(activity), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    private void click(int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
-        AppHost.runUntil(null, 50);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private String text(int id) {
         return activity.getString(id);
-    }
-
-    private String dialogMessage() throws InterruptedException {
-        AppHost.runUntil(new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        }, 10000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.custom_alert_message)).getText().toString();
-    }
-
-    private AppHost.Condition finished() {
-        return new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return activity.isFinishing();
-            }
-        };
     }
 
     private AppHost.Condition alertShown() {

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +22,7 @@ import java.net.URLEncoder;
 
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.account.activites.StartActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
@@ -43,12 +43,11 @@ public class CloudMessagingManagerTest {
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         AppHost.runUntil(null, 100);
-        start.findViewById(R.id.start_facebook).performClick();
-        AppHost.runUntil(null, 50);
-        ((EditText) start.findViewById(R.id.phone_nick)).setText("anka");
-        ((EditText) start.findViewById(R.id.phone_number)).setText("+48 600 100 200");
+        Screens.click(start, R.id.start_facebook);
+        Screens.type(start, R.id.phone_nick, "anka");
+        Screens.type(start, R.id.phone_number, "+48 600 100 200");
         ((CheckBox) start.findViewById(R.id.register_accept_rules)).setChecked(true);
-        start.findViewById(R.id.phone_validation).performClick();
+        Screens.click(start, R.id.phone_validation);
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {

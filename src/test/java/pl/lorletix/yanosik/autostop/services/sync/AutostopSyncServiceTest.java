@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,8 @@ import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
-import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.network.codes.AutostopActionType;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
@@ -42,9 +41,7 @@ public class AutostopSyncServiceTest {
     public void aSyncAfterTheDriverAcceptedAsksToOpenTheTripsASyncWithNothingNewDoesNot() throws Exception {
         Backend backend = AppHost.startBackend();
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
-        Activation account = Activation.newInstance();
-        account.setUserId(1);
-        account.store();
+        Screens.signIn(1);
         ProtoUserMessage passenger = ProtoUserMessage.newBuilder().setUserId(1).setNickname("janek").build();
         ProtoTrackItemMessage offer = ProtoTrackItemMessage.newBuilder().setOwner(ProtoUserMessage.newBuilder().setUserId(2))
                 .setAltitude(1).setTimestamp(System.currentTimeMillis() + 86400000L)
@@ -72,7 +69,7 @@ public class AutostopSyncServiceTest {
             }
         }, 10000));
         ListView trips = (ListView) main.findViewById(R.id.list);
-        assertEquals("ZAAKCEPTOWANO", ((TextView) trips.getAdapter().getView(0, null, trips).findViewById(R.id.tripStatus)).getText().toString());
+        assertEquals("ZAAKCEPTOWANO", Screens.text(Screens.row(trips, 0), R.id.tripStatus));
 
         // nothing new since
         ShadowAlertDialog.reset();

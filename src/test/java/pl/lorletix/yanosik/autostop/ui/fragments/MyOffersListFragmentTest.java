@@ -5,25 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.lorletix.yanosik.autostop.Screens.confirm;
+import static pl.lorletix.yanosik.autostop.Screens.dialogShows;
+import static pl.lorletix.yanosik.autostop.Screens.navigationButton;
+import static pl.lorletix.yanosik.autostop.Screens.row;
+import static pl.lorletix.yanosik.autostop.Screens.setDateAndTime;
+import static pl.lorletix.yanosik.autostop.Screens.showScreen;
+import static pl.lorletix.yanosik.autostop.Screens.text;
+import static pl.lorletix.yanosik.autostop.Screens.textIs;
+import static pl.lorletix.yanosik.autostop.Screens.touch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
 
 import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
@@ -48,6 +48,7 @@ import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.ProfileUpdateLauncher;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.account.activites.StartActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
@@ -55,7 +56,6 @@ import pl.lorletix.yanosik.autostop.services.network.model.GeocodeDescription;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.Track;
 import pl.lorletix.yanosik.autostop.services.tracking.LocationHolder;
 import pl.lorletix.yanosik.autostop.ui.activities.OfferPassagersActivity;
-import pl.lorletix.yanosik.autostop.ui.fragments.offer.AddOfferFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.helpers.RegistrationType;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
@@ -72,16 +72,13 @@ public class MyOffersListFragmentTest {
     private Backend backend;
     private ActivityController<YanosikAutoStopActivity> controller;
     private YanosikAutoStopActivity main;
-    private Calendar tomorrow = Calendar.getInstance();
+    private Calendar tomorrow = Screens.tomorrow();
 
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
         signIn(1, "jan");
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
-        tomorrow.set(Calendar.MINUTE, 0);
         controller = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup();
         main = controller.get();
     }
@@ -112,9 +109,9 @@ public class MyOffersListFragmentTest {
         AppHost.runUntil(null, 100);
 
         // the form's own geocoding puts the nearest place in as the start
-        assertTrue(AppHost.runUntil(textIs(R.id.source_edit_text, "Kraków"), 10000));
+        assertTrue(AppHost.runUntil(textIs(main, R.id.source_edit_text, "Kraków"), 10000));
         pick(R.id.destination_edit_text, "Warszawa", 52.2297f, 21.0122f);
-        setDateAndTime();
+        setDateAndTime(main, tomorrow);
         main.findViewById(R.id.fragment_autostop_offer_people).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         EditText price = (EditText) main.findViewById(R.id.fragment_autostop_offer_money);
@@ -145,13 +142,13 @@ public class MyOffersListFragmentTest {
         openMyOffers();
         offers(1).findViewById(R.id.offer_edit).performClick();
         AppHost.runUntil(null, 100);
-        assertEquals(main.getString(R.string.autostop_new_offer_change_offer), text(main.findViewById(android.R.id.content), R.id.new_offer_add_offer));
+        assertEquals(main.getString(R.string.autostop_new_offer_change_offer), text(main, R.id.new_offer_add_offer));
         ((EditText) main.findViewById(R.id.fragment_autostop_offer_money)).setText("30");
         main.findViewById(R.id.new_offer_add_offer).performClick();
         assertTrue(AppHost.runUntil(dialogShows(R.string.autostop_new_offer_edited_track), 10000));
         assertEquals("30 zł", text(offers(1), R.id.list_trip_money));
         // the drawer button opens the drawer again once the form is gone
-        navigationButton().performClick();
+        navigationButton(main).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_list).getVisibility());
         signIn(2, "ania");
         assertEquals("30 zł", text(search(), R.id.list_trip_money));
@@ -159,7 +156,7 @@ public class MyOffersListFragmentTest {
         signIn(1, "jan");
         openMyOffers();
         offers(1).findViewById(R.id.offer_cancel).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(AppHost.runUntil(dialogShows(R.string.autostop_my_offers_track_removed), 10000));
         offers(0);
         signIn(2, "ania");
@@ -187,27 +184,27 @@ public class MyOffersListFragmentTest {
         ActivityController<OfferPassagersActivity> passengers = Robolectric.buildActivity(OfferPassagersActivity.class, intent).setup();
         ListView list = (ListView) passengers.get().findViewById(R.id.recyclerview);
         assertEquals(3, list.getCount());
-        assertEquals(main.getString(R.string.waiting_offer), text(passenger(list, 0), R.id.offer_status));
+        assertEquals(main.getString(R.string.waiting_offer), text(row(list, 0), R.id.offer_status));
         // the newest request first
-        assertEquals(" ola", text(passenger(list, 1), R.id.autostop_user_info_nick));
+        assertEquals(" ola", text(row(list, 1), R.id.autostop_user_info_nick));
 
-        passenger(list, 2).findViewById(R.id.accept_button).performClick();
+        row(list, 2).findViewById(R.id.accept_button).performClick();
         assertTrue(AppHost.runUntil(countIs(list, 4), 10000));
-        assertEquals(main.getString(R.string.accepted_offers), text(passenger(list, 0), R.id.offer_status));
-        assertEquals(" ania", text(passenger(list, 1), R.id.autostop_user_info_nick));
-        assertEquals(View.GONE, passenger(list, 1).findViewById(R.id.accept_button).getVisibility());
-        passenger(list, 3).findViewById(R.id.reject_button).performClick();
+        assertEquals(main.getString(R.string.accepted_offers), text(row(list, 0), R.id.offer_status));
+        assertEquals(" ania", text(row(list, 1), R.id.autostop_user_info_nick));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.accept_button).getVisibility());
+        row(list, 3).findViewById(R.id.reject_button).performClick();
         assertTrue(AppHost.runUntil(countIs(list, 2), 10000));
 
         passengers.pause().stop().destroy();
         controller.resume();
         signIn(2, "ania");
-        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 2, R.id.menu_my_trips);
+        showScreen(main, R.id.menu_my_trips);
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
                 ListView trips = (ListView) main.findViewById(R.id.list);
-                return trips.getCount() == 1 && text(trips.getAdapter().getView(0, null, trips), R.id.tripStatus).equals("ZAAKCEPTOWANO");
+                return trips.getCount() == 1 && text(row(trips, 0), R.id.tripStatus).equals("ZAAKCEPTOWANO");
             }
         }, 10000));
         // the trip is not one of her offers
@@ -221,7 +218,7 @@ public class MyOffersListFragmentTest {
         openMyOffers();
         offers(1).findViewById(R.id.offer_cancel).performClick();
         backend.stop();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(AppHost.runUntil(dialogShows(R.string.trip_message_error), 10000));
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.trip_swipe)).isRefreshing());
     }
@@ -250,8 +247,7 @@ public class MyOffersListFragmentTest {
     }
 
     private void openMyOffers() throws InterruptedException {
-        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 1, R.id.menu_my_offers);
-        AppHost.runUntil(null, 100);
+        showScreen(main, R.id.menu_my_offers);
     }
 
     /**
@@ -268,18 +264,17 @@ public class MyOffersListFragmentTest {
             }
         }, 10000));
         ListView shown = (ListView) main.findViewById(R.id.list);
-        return count == 0 ? null : shown.getAdapter().getView(0, null, shown);
+        return count == 0 ? null : row(shown, 0);
     }
 
     /**
      * A passenger's search from the drawer, Kraków to Warszawa tomorrow; the first result row.
      */
     private View search() throws InterruptedException {
-        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 0, R.id.menu_search);
-        AppHost.runUntil(null, 100);
+        showScreen(main, R.id.menu_search);
         pick(R.id.source_edit_text, "Kraków", 50.0647f, 19.9450f);
         pick(R.id.destination_edit_text, "Warszawa", 52.2297f, 21.0122f);
-        setDateAndTime();
+        setDateAndTime(main, tomorrow);
         main.findViewById(R.id.user_saveButton).performClick();
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
@@ -290,14 +285,14 @@ public class MyOffersListFragmentTest {
         }, 10000));
         AppHost.runUntil(null, 50);
         ListView results = (ListView) main.findViewById(R.id.listView);
-        return results == null ? null : results.getAdapter().getView(0, null, results);
+        return results == null ? null : row(results, 0);
     }
 
     /**
      * Taps a place field and answers the place search it opens with the place.
      */
     private void pick(int fieldId, String city, float latitude, float longitude) throws InterruptedException {
-        touch(fieldId);
+        touch(main, fieldId);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         GeocodeDescription place = new GeocodeDescription(ProtoGeocodeMessage.newBuilder().setCityName(city).setPlaceType(1)
                 .setCoordinates(ProtoCoordinatesMessage.newBuilder().setLatitude(latitude).setLongitude(longitude)).build());
@@ -305,31 +300,12 @@ public class MyOffersListFragmentTest {
         AppHost.runUntil(null, 50);
     }
 
-    private void setDateAndTime() {
-        touch(R.id.dialog_date_trip);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        touch(R.id.dialog_time_trip);
-        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = (TimePicker) shadowOf(time).getView();
-        picker.setHour(10);
-        picker.setMinute(0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Shows the offer as the search does and asks for a seat.
      */
     private void askForSeat(Track result) throws InterruptedException {
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rootLayout, FragmentStateHolder.newInstance(Collections.singletonList(result)), SearchResultFragment.TAG)
-                .addToBackStack(null).commit();
-        AppHost.runUntil(null, 100);
-        ListView results = (ListView) main.findViewById(R.id.listView);
-        results.getAdapter().getView(0, null, results).findViewById(R.id.list_trip_confirm).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.askForSeat(main, result);
+        confirm();
         // until the passenger's trips show it
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
@@ -340,54 +316,11 @@ public class MyOffersListFragmentTest {
         }, 10000));
     }
 
-    private View navigationButton() {
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.actionbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                return toolbar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no navigation button");
-    }
-
-    private static View passenger(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private void touch(int id) {
-        main.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private AppHost.Condition textIs(final int id, final String text) {
-        return new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return text(main.findViewById(android.R.id.content), id).equals(text);
-            }
-        };
-    }
-
     private static AppHost.Condition countIs(final ListView list, final int count) {
         return new AppHost.Condition() {
             @Override
             public boolean isMet() {
                 return list.getCount() == count;
-            }
-        };
-    }
-
-    private AppHost.Condition dialogShows(final int message) {
-        return new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                TextView text = latest == null ? null : (TextView) latest.findViewById(R.id.custom_alert_message);
-                return text != null && latest.isShowing() && text.getText().toString().equals(main.getString(message));
             }
         };
     }

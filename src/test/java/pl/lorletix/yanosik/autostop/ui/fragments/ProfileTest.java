@@ -2,24 +2,24 @@ package pl.lorletix.yanosik.autostop.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.lorletix.yanosik.autostop.Screens.click;
+import static pl.lorletix.yanosik.autostop.Screens.dialogMessage;
+import static pl.lorletix.yanosik.autostop.Screens.finished;
+import static pl.lorletix.yanosik.autostop.Screens.text;
+import static pl.lorletix.yanosik.autostop.Screens.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +42,14 @@ import java.util.Random;
 
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.account.activites.StartActivity;
 import pl.lorletix.yanosik.autostop.cropImage.CropImageActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.ui.activities.ResetPasswordActivity;
-import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
-import pl.lorletix.yanosik.autostop.util.prefs.PrefsManager;
 import standin.backend.Backend;
 
 /**
@@ -68,26 +67,15 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).getAppPrefs().edit().clear().commit();
+        Screens.noAccount();
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
         screen = start();
-        click(R.id.start_register);
-        type(R.id.register_nick, "janek");
-        type(R.id.register_email, "jan@example.pl");
-        type(R.id.register_password, "tajne123");
-        type(R.id.register_password_repeat, "tajne123");
-        type(R.id.register_name, "Jan");
-        type(R.id.register_surname, "Kowalski");
         // 30 years ago tomorrow: 29 years old
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.DAY_OF_MONTH, 1);
         birth.add(Calendar.YEAR, -30);
-        type(R.id.register_birth, new SimpleDateFormat("EE, MMM d yyyy").format(birth.getTime()));
-        type(R.id.register_phone, "+48 123 456 789");
-        click(R.id.register_sex_male);
-        ((CheckBox) screen.findViewById(R.id.register_rules)).setChecked(true);
-        click(R.id.register_create);
-        assertTrue(AppHost.runUntil(finished(), 10000));
+        Screens.register(screen, "janek", "jan@example.pl", birth);
+        assertTrue(AppHost.runUntil(finished(screen), 10000));
     }
 
     @After
@@ -98,24 +86,24 @@ public class ProfileTest {
     @Test
     public void profileEditsReachTheStandInAndAnEmptyNameIsRefused() throws Exception {
         open(R.id.menu_profile);
-        assertEquals("Jan", text(R.id.edit_name));
-        assertEquals(screen.getString(R.string.common_male) + ", " + screen.getResources().getQuantityString(R.plurals.age, 29, 29), text(R.id.user_sex));
-        type(R.id.edit_name, "");
-        click(R.id.user_saveButton);
+        assertEquals("Jan", text(screen, R.id.edit_name));
+        assertEquals(screen.getString(R.string.common_male) + ", " + screen.getResources().getQuantityString(R.plurals.age, 29, 29), text(screen, R.id.user_sex));
+        type(screen, R.id.edit_name, "");
+        click(screen, R.id.user_saveButton);
         assertEquals(screen.getString(R.string.register_name_empty), ((EditText) screen.findViewById(R.id.edit_name)).getError().toString());
         assertTrue(screen.findViewById(R.id.user_saveButton).isEnabled());
         assertEquals("Jan", Activation.newInstance().getName());
 
-        type(R.id.edit_name, "Janusz");
-        type(R.id.user_phone_number, "+48 987 654 321");
-        click(R.id.birthday);
+        type(screen, R.id.edit_name, "Janusz");
+        type(screen, R.id.user_phone_number, "+48 987 654 321");
+        click(screen, R.id.birthday);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1985, Calendar.MAY, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // animals ticked, then Cancel; smoking ticked, then OK
         choosePreference(0, DialogInterface.BUTTON_NEGATIVE);
         choosePreference(1, DialogInterface.BUTTON_POSITIVE);
-        click(R.id.user_saveButton);
+        click(screen, R.id.user_saveButton);
         assertEquals(screen.getString(R.string.user_profile_success), dialogMessage());
         assertTrue(screen.findViewById(R.id.user_saveButton).isEnabled());
 
@@ -132,8 +120,8 @@ public class ProfileTest {
     @Test
     public void aPickedImageGoesThroughTheCropperAndShowsOnTheProfile() throws Exception {
         open(R.id.menu_profile);
-        type(R.id.edit_name, "Janusz");
-        click(R.id.user_avatar);
+        type(screen, R.id.edit_name, "Janusz");
+        click(screen, R.id.user_avatar);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         controller.pause();
@@ -162,7 +150,7 @@ public class ProfileTest {
         assertEquals(20, shown.getWidth());
         assertEquals(40, shown.getHeight());
         // the unsaved edit stays
-        assertEquals("Janusz", text(R.id.edit_name));
+        assertEquals("Janusz", text(screen, R.id.edit_name));
     }
 
     @Test
@@ -190,19 +178,19 @@ public class ProfileTest {
         AppHost.runUntil(null, 100);
         assertEquals(screen.getString(R.string.custom_reset_password_info), dialogMessage());
         ShadowDialog.reset();
-        type(R.id.new_password, "nowe1234");
-        type(R.id.new_password_repeated, "nowe4321");
-        click(R.id.save_button);
+        type(screen, R.id.new_password, "nowe1234");
+        type(screen, R.id.new_password_repeated, "nowe4321");
+        click(screen, R.id.save_button);
         assertEquals(screen.getString(R.string.register_passwords_not_match),
                 ((EditText) screen.findViewById(R.id.new_password_repeated)).getError().toString());
         AppHost.runUntil(null, 300);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-        type(R.id.new_password_repeated, "nowe1234");
-        click(R.id.save_button);
+        type(screen, R.id.new_password_repeated, "nowe1234");
+        click(screen, R.id.save_button);
         assertEquals(screen.getString(R.string.custom_password_has_been_changed), dialogMessage());
         ShadowDialog.getLatestDialog().cancel();
-        AppHost.runUntil(finished(), 1000);
+        AppHost.runUntil(finished(screen), 1000);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         reset.pause().stop().destroy();
@@ -217,13 +205,7 @@ public class ProfileTest {
         controller = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup();
         main = controller.get();
         screen = main;
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((MenuDrawerAdapter) drawer.getAdapter()).getMenuItem(i).getItemId() == menuId) {
-                drawer.performItemClick(null, i, menuId);
-            }
-        }
-        AppHost.runUntil(null, 100);
+        Screens.showScreen(main, menuId);
     }
 
     private Activity start() throws InterruptedException {
@@ -238,10 +220,10 @@ public class ProfileTest {
     private boolean logIn(String password) throws InterruptedException {
         ShadowDialog.reset();
         screen = start();
-        click(R.id.start_login);
-        type(R.id.login_email, "janek");
-        type(R.id.login_password, password);
-        click(R.id.login_button);
+        click(screen, R.id.start_login);
+        type(screen, R.id.login_email, "janek");
+        type(screen, R.id.login_password, password);
+        click(screen, R.id.login_button);
         AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
@@ -262,44 +244,10 @@ public class ProfileTest {
 
     /** Ticks one item of the preferences dialog and leaves it with the button. */
     private void choosePreference(int item, int button) throws InterruptedException {
-        click(R.id.image_animals);
+        click(screen, R.id.image_animals);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, item, item);
         dialog.getButton(button).performClick();
         AppHost.runUntil(null, 50);
-    }
-
-    private void click(int id) throws InterruptedException {
-        screen.findViewById(id).performClick();
-        AppHost.runUntil(null, 50);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private String dialogMessage() throws InterruptedException {
-        AppHost.runUntil(new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        }, 10000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return ((TextView) dialog.findViewById(R.id.custom_alert_message)).getText().toString();
-    }
-
-    private AppHost.Condition finished() {
-        return new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return screen.isFinishing();
-            }
-        };
     }
 }

@@ -3,25 +3,23 @@ package pl.lorletix.yanosik.autostop.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.lorletix.yanosik.autostop.Screens.dialogMessage;
+import static pl.lorletix.yanosik.autostop.Screens.navigationButton;
+import static pl.lorletix.yanosik.autostop.Screens.row;
+import static pl.lorletix.yanosik.autostop.Screens.setDateAndTime;
+import static pl.lorletix.yanosik.autostop.Screens.text;
+import static pl.lorletix.yanosik.autostop.Screens.textIs;
+import static pl.lorletix.yanosik.autostop.Screens.touch;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +40,7 @@ import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.tracking.LocationHolder;
@@ -62,19 +61,14 @@ public class TripSearchFragmentTest {
     private Backend backend;
     private ActivityController<YanosikAutoStopActivity> controller;
     private YanosikAutoStopActivity main;
-    private Calendar tomorrow = Calendar.getInstance();
+    private Calendar tomorrow = Screens.tomorrow();
 
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
-        Activation account = Activation.newInstance();
-        account.setUserId(1);
-        account.store();
+        Screens.signIn(1);
         LocationHolder.setLocation(null);
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
-        tomorrow.set(Calendar.MINUTE, 0);
     }
 
     @After
@@ -97,17 +91,17 @@ public class TripSearchFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.blurView).getVisibility());
 
         pick(R.id.destination_edit_text, "war", "Warszawa");
-        setDateAndTime(tomorrow);
+        setDateAndTime(main, tomorrow);
         View row = search();
         assertEquals("Kraków", text(row, R.id.list_trip_route_from));
         assertEquals("Warszawa", text(row, R.id.list_trip_route_to));
         assertTrue(text(row, R.id.list_trip_date).startsWith("10:00"));
         assertEquals("25 zł", text(row, R.id.list_trip_money));
 
-        navigationButton().performClick();
+        navigationButton(main).performClick();
         AppHost.runUntil(null, 100);
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        setDateAndTime(tomorrow);
+        setDateAndTime(main, tomorrow);
         main.findViewById(R.id.user_saveButton).performClick();
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
@@ -115,8 +109,7 @@ public class TripSearchFragmentTest {
                 return ShadowDialog.getLatestDialog().isShowing();
             }
         }, 10000));
-        assertEquals(main.getString(R.string.trip_search_empty_response),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_message)).getText().toString());
+        assertEquals(main.getString(R.string.trip_search_empty_response), dialogMessage());
     }
 
     @Test
@@ -128,7 +121,7 @@ public class TripSearchFragmentTest {
         openSearch();
         pick(R.id.source_edit_text, "kra", "Kraków");
         pick(R.id.destination_edit_text, "war", "Warszawa");
-        setDateAndTime(tomorrow);
+        setDateAndTime(main, tomorrow);
         View row = search();
 
         row.findViewById(R.id.list_trip_callButton).performClick();
@@ -154,16 +147,16 @@ public class TripSearchFragmentTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         openSearch();
-        final EditText source = (EditText) main.findViewById(R.id.source_edit_text);
+        EditText source = (EditText) main.findViewById(R.id.source_edit_text);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(49.99);
         fix.setLongitude(20.06);
         shadowOf(locations).simulateLocation(fix);
-        assertTrue(AppHost.runUntil(textIs(source, "Wieliczka"), 10000));
+        assertTrue(AppHost.runUntil(textIs(main, R.id.source_edit_text, "Wieliczka"), 10000));
 
         source.setText("");
         main.findViewById(R.id.autostop_btn_currentLocation).performClick();
-        assertTrue(AppHost.runUntil(textIs(source, "Wieliczka"), 10000));
+        assertTrue(AppHost.runUntil(textIs(main, R.id.source_edit_text, "Wieliczka"), 10000));
     }
 
     private ProtoTrackItemMessage offer(int groupId) {
@@ -179,9 +172,7 @@ public class TripSearchFragmentTest {
     private void openSearch() throws InterruptedException {
         controller = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup();
         main = controller.get();
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, 0, R.id.menu_search);
-        AppHost.runUntil(null, 100);
+        Screens.showScreen(main, R.id.menu_search);
     }
 
     /**
@@ -189,7 +180,7 @@ public class TripSearchFragmentTest {
      * heads the list; the search screen pauses meanwhile and gets the place back.
      */
     private void pick(int fieldId, String typed, final String place) throws InterruptedException {
-        touch(fieldId);
+        touch(main, fieldId);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         controller.pause();
         ActivityController<GeoSearchActivity> geo = Robolectric.buildActivity(GeoSearchActivity.class, request).setup();
@@ -198,33 +189,16 @@ public class TripSearchFragmentTest {
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
-                return places.getAdapter() != null && text(firstRow(places), R.id.geocode_city_name).equals(place);
+                return places.getAdapter() != null && text(row(places, 0), R.id.geocode_city_name).equals(place);
             }
         }, 10000));
-        firstRow(places).performClick();
+        row(places, 0).performClick();
         assertTrue(geo.get().isFinishing());
         Intent result = shadowOf(geo.get()).getResultIntent();
         geo.pause().stop().destroy();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
         controller.resume();
         AppHost.runUntil(null, 100);
-    }
-
-    private static View firstRow(ListView list) {
-        return list.getAdapter().getView(0, null, list);
-    }
-
-    private void setDateAndTime(Calendar when) {
-        touch(R.id.dialog_date_trip);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        touch(R.id.dialog_time_trip);
-        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = (TimePicker) shadowOf(time).getView();
-        picker.setHour(when.get(Calendar.HOUR_OF_DAY));
-        picker.setMinute(when.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /**
@@ -239,34 +213,6 @@ public class TripSearchFragmentTest {
             }
         }, 10000));
         AppHost.runUntil(null, 50);
-        return firstRow((ListView) main.findViewById(R.id.listView));
-    }
-
-    private View navigationButton() {
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.actionbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                return toolbar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no navigation button");
-    }
-
-    private void touch(int id) {
-        main.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static AppHost.Condition textIs(final TextView view, final String text) {
-        return new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return view.getText().toString().equals(text);
-            }
-        };
+        return row((ListView) main.findViewById(R.id.listView), 0);
     }
 }

@@ -2,6 +2,10 @@ package pl.lorletix.yanosik.autostop.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pl.lorletix.yanosik.autostop.Screens.confirm;
+import static pl.lorletix.yanosik.autostop.Screens.dialogMessage;
+import static pl.lorletix.yanosik.autostop.Screens.dialogShows;
+import static pl.lorletix.yanosik.autostop.Screens.text;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -18,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.Collections;
 
 import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
 import pl.lorletix.proto.messages.tls.ProtoMessageMessage;
@@ -27,6 +30,7 @@ import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.network.codes.AutostopActionType;
@@ -72,28 +76,28 @@ public class TripTrackFragmentTest {
 
     @Test
     public void seatRequestShowsWaitingIsRefusedTwiceOrWhenFullAndCancels() throws Exception {
-        askForSeat();
-        assertEquals(main.getString(R.string.trip_track_dialog_no_phone_number), dialogText());
+        Screens.askForSeat(main, result);
+        assertEquals(main.getString(R.string.trip_track_dialog_no_phone_number), dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         signIn(1, "+48 500 600 700");
-        askForSeat();
+        Screens.askForSeat(main, result);
         confirm();
         View row = firstTrip();
         assertEquals("OCZEKUJĄCE", text(row, R.id.tripStatus));
         assertEquals("Kraków", text(row, R.id.list_trip_route_from));
         assertEquals("Kowalski J.", text(row, R.id.user_name));
 
-        askForSeat();
+        Screens.askForSeat(main, result);
         confirm();
         assertTrue(AppHost.runUntil(dialogShows(R.string.trip_track_dialog_reservation_used), 10000));
         signIn(3, "+48 500 600 701");
-        askForSeat();
+        Screens.askForSeat(main, result);
         confirm();
         assertTrue(AppHost.runUntil(dialogShows(R.string.trip_track_dialog_reservation_full), 10000));
 
         signIn(1, "+48 500 600 700");
-        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 2, R.id.menu_my_trips);
+        Screens.showScreen(main, R.id.menu_my_trips);
         firstTrip().findViewById(R.id.list_trip_confirm).performClick();
         confirm();
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
@@ -137,23 +141,6 @@ public class TripTrackFragmentTest {
     }
 
     /**
-     * Shows the result as the search does and taps its button.
-     */
-    private void askForSeat() throws InterruptedException {
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rootLayout, FragmentStateHolder.newInstance(Collections.singletonList(result)), SearchResultFragment.TAG)
-                .addToBackStack(null).commit();
-        AppHost.runUntil(null, 100);
-        ListView results = (ListView) main.findViewById(R.id.listView);
-        results.getAdapter().getView(0, null, results).findViewById(R.id.list_trip_confirm).performClick();
-    }
-
-    private void confirm() throws InterruptedException {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(null, 50);
-    }
-
-    /**
      * Waits for the trips screen to list a trip and returns its row.
      */
     private View firstTrip() throws InterruptedException {
@@ -164,24 +151,6 @@ public class TripTrackFragmentTest {
                 return list != null && ((ListView) list).getCount() > 0;
             }
         }, 10000));
-        ListView trips = (ListView) main.findViewById(R.id.list);
-        return trips.getAdapter().getView(0, null, trips);
-    }
-
-    private static String dialogText() {
-        return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.custom_alert_message);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private AppHost.Condition dialogShows(final int message) {
-        return new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return ShadowDialog.getLatestDialog().isShowing() && dialogText().equals(main.getString(message));
-            }
-        };
+        return Screens.row((ListView) main.findViewById(R.id.list), 0);
     }
 }

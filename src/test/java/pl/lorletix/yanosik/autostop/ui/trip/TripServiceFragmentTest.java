@@ -2,12 +2,12 @@ package pl.lorletix.yanosik.autostop.ui.trip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pl.lorletix.yanosik.autostop.Screens.row;
+import static pl.lorletix.yanosik.autostop.Screens.text;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
+import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
-import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.ui.activities.GeoSearchActivity;
 import pl.lorletix.yanosik.autostop.ui.command.Command;
 import pl.lorletix.yanosik.autostop.ui.notify.events.IdEvent;
@@ -57,15 +57,13 @@ public class TripServiceFragmentTest {
 
         assertTrue(AppHost.runUntil(rowsShown(), 10000));
         assertEquals(1, results.getAdapter().getCount());
-        assertEquals(activity.getString(R.string.main_geocode_connection_error), text(0, R.id.geocode_status));
+        assertEquals(activity.getString(R.string.main_geocode_connection_error), text(row(results, 0), R.id.geocode_status));
     }
 
     @Test
     public void failedSeatRequestShowsOneError() throws Exception {
         backend.stop();
-        Activation account = Activation.newInstance();
-        account.setUserId(1);
-        account.store();
+        Screens.signIn(1);
         YanosikAutoStopActivity main = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         AppHost.runUntil(null, 100);
         Command.execute(new IdEvent(), main, 7L);
@@ -95,10 +93,5 @@ public class TripServiceFragmentTest {
                 return results.getAdapter() != null;
             }
         };
-    }
-
-    private String text(int row, int id) {
-        ListAdapter adapter = results.getAdapter();
-        return ((TextView) adapter.getView(row, null, results).findViewById(id)).getText().toString();
     }
 }

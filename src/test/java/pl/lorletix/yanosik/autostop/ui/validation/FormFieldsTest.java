@@ -4,25 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.lorletix.yanosik.autostop.Screens.display;
+import static pl.lorletix.yanosik.autostop.Screens.errorOf;
+import static pl.lorletix.yanosik.autostop.Screens.field;
+import static pl.lorletix.yanosik.autostop.Screens.form;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.services.network.model.GeocodeDescription;
-import pl.lorletix.yanosik.autostop.ui.validation.display.TextInputErrorDisplay;
 import pl.lorletix.yanosik.autostop.ui.validation.rules.FutureDateRule;
 import pl.lorletix.yanosik.autostop.ui.validation.rules.GeocodeRule;
 import pl.lorletix.yanosik.autostop.ui.validation.trigger.ButtonValidationTrigger;
@@ -41,18 +40,16 @@ public class FormFieldsTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        form = new LinearLayout(activity);
-        form.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(form);
+        form = form();
+        activity = (Activity) form.getContext();
     }
 
     @Test
     public void tripNeedsTwoDifferentPickedPlacesAndATimeAhead() {
-        EditText source = field();
-        EditText destination = field();
-        EditText date = field();
-        EditText time = field();
+        EditText source = field(form);
+        EditText destination = field(form);
+        EditText date = field(form);
+        EditText time = field(form);
         GeocodeDescription krakow = place("Kraków");
 
         assertFalse(validateTrip(krakow, null, source, destination, date, time));
@@ -78,7 +75,7 @@ public class FormFieldsTest {
 
     @Test
     public void phoneIsFormattedWhileTyped() {
-        EditText phone = field();
+        EditText phone = field(form);
         phone.addTextChangedListener(new FormatUtils.PhoneNumberTextWatcher());
         type(phone, "123456");
         assertEquals("+48 123 456 ", phone.getText().toString());
@@ -91,7 +88,7 @@ public class FormFieldsTest {
 
     @Test
     public void priceKeepsItsPrefixAndFallsBackToZero() {
-        EditText money = field();
+        EditText money = field(form);
         money.addTextChangedListener(new FormatUtils.PlnTextWatcher(money));
         type(money, "25");
         assertEquals("PLN 25", money.getText().toString());
@@ -127,22 +124,5 @@ public class FormFieldsTest {
         GeocodeDescription place = new GeocodeDescription();
         place.setCityName(city);
         return place;
-    }
-
-    private EditText field() {
-        TextInputLayout layout = new TextInputLayout(activity);
-        EditText edit = new EditText(activity);
-        layout.addView(edit);
-        form.addView(layout);
-        return edit;
-    }
-
-    private static TextInputErrorDisplay display(EditText edit) {
-        return new TextInputErrorDisplay((TextInputLayout) edit.getParent());
-    }
-
-    private static String errorOf(EditText edit) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return edit.getError() == null ? null : edit.getError().toString();
     }
 }

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.lorletix.yanosik.autostop.Screens.display;
+import static pl.lorletix.yanosik.autostop.Screens.errorOf;
+import static pl.lorletix.yanosik.autostop.Screens.field;
+import static pl.lorletix.yanosik.autostop.Screens.form;
 
 import android.app.Activity;
-import android.support.design.widget.TextInputLayout;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +25,6 @@ import java.util.Calendar;
 
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.services.sntp.SntpOffset;
-import pl.lorletix.yanosik.autostop.ui.validation.display.TextInputErrorDisplay;
 import pl.lorletix.yanosik.autostop.ui.validation.rules.EmailRule;
 import pl.lorletix.yanosik.autostop.ui.validation.rules.PasswordMatchRule;
 import pl.lorletix.yanosik.autostop.ui.validation.rules.PastDateRule;
@@ -45,10 +44,8 @@ public class ValidationControllerTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        form = new LinearLayout(activity);
-        form.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(form);
+        form = form();
+        activity = (Activity) form.getContext();
     }
 
     @After
@@ -58,8 +55,8 @@ public class ValidationControllerTest {
 
     @Test
     public void contactFieldsShowTheirErrorOnLeavingOrEnterAndDropItWhenFixed() {
-        EditText email = field();
-        EditText phone = field();
+        EditText email = field(form);
+        EditText phone = field(form);
         new ValidationController(new EmailRule(activity.getResources(), email), display(email), new EditTextFocusHandler(email));
         new ValidationController(new PhoneRule(activity.getResources(), phone), display(phone), new EditTextFocusHandler(phone));
 
@@ -83,8 +80,8 @@ public class ValidationControllerTest {
 
     @Test
     public void passwordsMustBeGivenAndMatch() {
-        EditText password = field();
-        EditText repeated = field();
+        EditText password = field(form);
+        EditText repeated = field(form);
         ButtonValidationTrigger save = new ButtonValidationTrigger();
         new ValidationController(new PasswordMatchRule(activity.getResources(), password, repeated), display(password), save);
 
@@ -102,7 +99,7 @@ public class ValidationControllerTest {
     @Test
     public void birthDateMustLieInThePastOfTheServerClock() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("EE, MMM d yyyy");
-        EditText birth = field();
+        EditText birth = field(form);
         ValidationController controller = new ValidationController(new PastDateRule(activity.getResources(), birth, dateFormat),
                 display(birth), new ButtonValidationTrigger());
 
@@ -119,23 +116,5 @@ public class ValidationControllerTest {
 
         birth.setText("jutro");
         assertFalse(controller.validate());
-    }
-
-    private EditText field() {
-        TextInputLayout layout = new TextInputLayout(activity);
-        EditText edit = new EditText(activity);
-        layout.addView(edit);
-        form.addView(layout);
-        return edit;
-    }
-
-    private static TextInputErrorDisplay display(EditText edit) {
-        return new TextInputErrorDisplay((TextInputLayout) edit.getParent());
-    }
-
-    /** The display posts its changes to the field's queue; they show once the looper runs. */
-    private static String errorOf(EditText edit) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return edit.getError() == null ? null : edit.getError().toString();
     }
 }
