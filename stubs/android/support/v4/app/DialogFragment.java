@@ -16,12 +16,4 @@ public class DialogFragment extends Fragment {
     public void show(FragmentManager manager, String tag) {
         manager.beginTransaction().add(this, tag).commit();
     }
-
-    public Dialog getDialog() {
-        return host == null ? null : host.getDialog();
-    }
-
-    public void dismiss() {
-        host().dismiss();
-    }
 }

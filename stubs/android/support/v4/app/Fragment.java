@@ -130,10 +130,6 @@ public class Fragment {
         return host == null ? null : host.getTag();
     }
 
-    public final boolean isAdded() {
-        return activity != null && host != null && host.isAdded();
-    }
-
     public final boolean isVisible() {
         return host != null && host.isVisible();
     }

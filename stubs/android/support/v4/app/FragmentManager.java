@@ -6,8 +6,6 @@ package android.support.v4.app;
 
 public class FragmentManager {
 
-    public static final int POP_BACK_STACK_INCLUSIVE = android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE;
-
     private final android.app.FragmentManager platform;
 
     FragmentManager(android.app.FragmentManager platform) {
@@ -16,10 +14,6 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(platform.beginTransaction());
-    }
-
-    public boolean executePendingTransactions() {
-        return platform.executePendingTransactions();
     }
 
     public Fragment findFragmentByTag(String tag) {

@@ -27,11 +27,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction remove(Fragment fragment) {
-        platform.remove(fragment.host());
-        return this;
-    }
-
     public FragmentTransaction addToBackStack(String name) {
         platform.addToBackStack(name);
         return this;

@@ -16,10 +16,6 @@ public class ViewPager extends FrameLayout {
     private int currentItem = -1;
     private float downX;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

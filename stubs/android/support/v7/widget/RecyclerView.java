@@ -15,10 +15,6 @@ public class RecyclerView extends ListView {
 
     private LayoutManager layoutManager;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
