@@ -24,7 +24,6 @@ import pl.lorletix.yanosik.autostop.ui.fragments.TripTrackFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.UserDetailsFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.AddOfferFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
-import pl.lorletix.yanosik.autostop.ui.lifecycle.LifecycleComponent;
 import pl.lorletix.yanosik.autostop.ui.messages.NewMessageNotifier;
 import pl.lorletix.yanosik.autostop.ui.messages.ReceiverLifecycle;
 import pl.lorletix.yanosik.autostop.ui.trip.TripServiceFragment;
@@ -165,9 +164,7 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     @Override
     public void onUserInfoSaved() {
-        for (LifecycleComponent component : getComponentRegistry().getInstancesOf(TripServiceFragment.class)) {
-            ((TripServiceFragment) component).refreshTracks();
-        }
+        tripService().refreshTracks();
     }
 
     /**

@@ -80,10 +80,6 @@ public class TripTrackFragment extends BaseFragment implements TrackActionCallba
         showDialog(new ActionEvent());
     }
 
-    public void reloadAll() {
-        refreshTrips();
-    }
-
     /**
      * Cancels the seat request, after a confirmation.
      */

@@ -357,7 +357,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         public void onFailure() {
             TripTrackFragment fragment = (TripTrackFragment) ((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentByTag("view-trip-fragment");
             if (fragment != null && fragment.isVisible()) {
-                fragment.reloadAll();
+                fragment.refreshTrips();
             }
         }
 

@@ -10,7 +10,6 @@ import pl.lorletix.yanosik.autostop.ui.fragments.BaseFragment;
  * The offer form that plans its route in segments; the segments the server routes come back here.
  */
 public class NewAddOfferFragment extends BaseFragment {
-    public static final String TAG = "NewAddOfferFragment-fragment";
 
     private List<TrackSegment> segments = new ArrayList<>();
 
