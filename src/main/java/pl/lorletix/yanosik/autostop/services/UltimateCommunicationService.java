@@ -275,7 +275,7 @@ public class UltimateCommunicationService extends PooledService {
                         for (GeocodeDescription description : descriptions) {
                             Logger.logDebug("TripPlannerDialog - " + description.toString());
 
-                            // Only the first city, town or village whose level is not 4 is
+                            // Only the first city, town or village whose extra state is not 4 is
                             // delivered; the other entries are logged and skipped.
                             if (PlaceType.CITY.equals(description.getPlaceType()) ||
                                     PlaceType.TOWN.equals(description.getPlaceType()) ||
