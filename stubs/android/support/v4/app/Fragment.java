@@ -126,10 +126,6 @@ public class Fragment {
         return view;
     }
 
-    public final String getTag() {
-        return host == null ? null : host.getTag();
-    }
-
     public final boolean isVisible() {
         return host != null && host.isVisible();
     }
