@@ -482,7 +482,7 @@ public class Backend {
             default:
                 return null;
         }
-        return ProtoRangeMessage.newBuilder().setStart(0).setEnd(request.getRouteType()).build();
+        return ProtoRangeMessage.newBuilder().setEnd(request.getRouteType()).build();
     }
 
     /**
