@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Cloud Messaging: registration hands out a token made on this device, and
- * messages are the intents the app's receiver is given; nothing goes to the network.
+ * Stand-in for Google Cloud Messaging: registration hands out a token made once on this device
+ * (each later registration gets the same one), and messages are the intents the app's receiver is given; nothing goes to the network.
  */
 package com.google.android.gms.gcm;
 
@@ -14,6 +14,8 @@ public class GoogleCloudMessaging {
 
     private static GoogleCloudMessaging instance;
 
+    private final String token = UUID.randomUUID().toString();
+
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleCloudMessaging();
@@ -22,7 +24,7 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        return UUID.randomUUID().toString();
+        return token;
     }
 
     /** A message intent carries no type of its own unless it is a special one. */
