@@ -40,6 +40,7 @@ public class CloudMessagingManagerTest {
     @Test
     public void signingInSendsTheTokenAndAPushShowsANotificationThatOpensTheTrip() throws Exception {
         final Backend backend = AppHost.startBackend();
+        Screens.noAccount();
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         AppHost.runUntil(null, 100);
