@@ -297,24 +297,23 @@ public class Backend {
      * height and weight.
      */
     private ProtoServiceMessage updateUser(TrackDetailsRequestProto request) {
-        for (User user : users) {
-            if (user.id == request.getHeader().getUserId()) {
-                user.name = request.getFirstName();
-                user.surname = request.getLastName();
-                user.birth = request.getBirthDate();
-                user.male = request.getMan();
-                user.phone = request.getVehicleName();
-                if (request.hasVehicleModel()) {
-                    user.email = request.getVehicleModel();
-                }
-                user.description = request.getCity();
-                user.cigarettes = request.getHeight();
-                user.animals = request.getWeight();
-                user.needsUpdate = false;
-                return ProtoServiceMessage.newBuilder().setServiceType(SAVED).build();
-            }
+        User user = user(request.getHeader().getUserId());
+        if (user == null) {
+            return ProtoServiceMessage.newBuilder().setServiceType(USER_NOT_FOUND).build();
         }
-        return ProtoServiceMessage.newBuilder().setServiceType(USER_NOT_FOUND).build();
+        user.name = request.getFirstName();
+        user.surname = request.getLastName();
+        user.birth = request.getBirthDate();
+        user.male = request.getMan();
+        user.phone = request.getVehicleName();
+        if (request.hasVehicleModel()) {
+            user.email = request.getVehicleModel();
+        }
+        user.description = request.getCity();
+        user.cigarettes = request.getHeight();
+        user.animals = request.getWeight();
+        user.needsUpdate = false;
+        return ProtoServiceMessage.newBuilder().setServiceType(SAVED).build();
     }
 
     /**
@@ -505,25 +504,20 @@ public class Backend {
      * Keeps the push token (the comment) of the header's user.
      */
     private synchronized ProtoResultMessage saveToken(CommentRequestProto request) {
-        for (User user : users) {
-            if (user.id == request.getHeader().getUserId()) {
-                user.token = request.getComment();
-                return ProtoResultMessage.newBuilder().setResultCode(TOKEN_SAVED).build();
-            }
+        User user = user(request.getHeader().getUserId());
+        if (user == null) {
+            return ProtoResultMessage.newBuilder().setResultCode(TOKEN_USER_WRONG).build();
         }
-        return ProtoResultMessage.newBuilder().setResultCode(TOKEN_USER_WRONG).build();
+        user.token = request.getComment();
+        return ProtoResultMessage.newBuilder().setResultCode(TOKEN_SAVED).build();
     }
 
     /**
      * The push token the user sent last, or null.
      */
     public synchronized String token(long userId) {
-        for (User user : users) {
-            if (user.id == userId) {
-                return user.token;
-            }
-        }
-        return null;
+        User user = user(userId);
+        return user == null ? null : user.token;
     }
 
     /**
@@ -594,10 +588,9 @@ public class Backend {
      * The account of the header's user; one the stand-in does not hold is known by id and nick.
      */
     private ProtoUserMessage user(ProtoHeartbeatMessage header) {
-        for (User user : users) {
-            if (user.id == header.getUserId()) {
-                return user.toProto();
-            }
+        User user = user(header.getUserId());
+        if (user != null) {
+            return user.toProto();
         }
         return ProtoUserMessage.newBuilder().setUserId(header.getUserId()).setNickname(header.getNickname()).build();
     }
