@@ -63,6 +63,12 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
                 else setDrawerOpen(drawerList.getVisibility() != View.VISIBLE);
             }
         });
+        // Created fresh, the screen shows the first drawer item, the search; a tapped passenger
+        // notification (the track id under this class's name) shows the driver's offers, the
+        // menu's second item.
+        if (savedInstanceState == null) {
+            showScreen(drawerAdapter.getMenuItem(getIntent().hasExtra(YanosikAutoStopActivity.class.getName()) ? 1 : 0));
+        }
         // Without an account the account screen opens over this one, for a result (under the
         // intro slides on the first start).
         VerificationGate.verify(this);
@@ -125,7 +131,8 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
             startActivity(new Intent(this, ResetPasswordActivity.class));
             return;
         }
-        getSupportActionBar().setTitle(item.getTitle());
+        // The window title, which the screens' own titles then replace.
+        setTitle(item.getTitle());
         switch (item.getItemId()) {
             case R.id.menu_search:
                 FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.rootLayout, TripSearchFragment.class);

@@ -28,6 +28,7 @@ import pl.lorletix.yanosik.autostop.introSlider.slides.Slide2Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide3Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide4Fragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
+import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
 import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
@@ -40,6 +41,8 @@ public class YanosikAutoStopActivityTest {
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
         Screens.signIn(1);
         YanosikAutoStopActivity activity = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof TripSearchFragment);
         ListView drawer = activity.findViewById(R.id.drawer_list);
         assertEquals(View.GONE, drawer.getVisibility());
 

@@ -233,16 +233,19 @@ public class StartActivityTest {
     }
 
     /**
-     * The Facebook button, then the phone verification with a nick; waits for the account screen
-     * to close.
+     * The Facebook button, then the phone verification with a nick (a wrong number first, then the
+     * given one); waits for the account screen to close.
      */
     private void signInWithFacebook(String nick, String phone) throws InterruptedException {
         click(activity, R.id.start_facebook);
         Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
         assertTrue(top instanceof PhoneVerificationFragment);
         type(activity, R.id.phone_nick, nick);
-        type(activity, R.id.phone_number, phone);
+        type(activity, R.id.phone_number, "600");
         ((CheckBox) activity.findViewById(R.id.register_accept_rules)).setChecked(true);
+        click(activity, R.id.phone_validation);
+        assertTrue(AppHost.runUntil(Screens.dialogShows(R.string.phone_verification_phone_incorrect), 1000));
+        type(activity, R.id.phone_number, phone);
         click(activity, R.id.phone_validation);
         assertTrue(AppHost.runUntil(finished(activity), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

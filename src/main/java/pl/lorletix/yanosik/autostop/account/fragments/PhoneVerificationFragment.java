@@ -213,6 +213,7 @@ public class PhoneVerificationFragment extends BaseFragment {
                 if (isValidPhone(phoneField.getText().toString())) {
                     listener.onPhoneVerified(arguments);
                 } else {
+                    DialogUtils.showMessageDialog(getActivity(), R.string.phone_verification_phone_incorrect);
                     enableValidateButton();
                 }
             } else {

@@ -81,9 +81,10 @@ public class ResetPasswordFragment extends BaseFragment implements Refreshable {
         // Assumes the host activity is the support action-bar activity type; any other activity
         // makes this cast throw.
         android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        // Titled before it becomes the action bar, so the activity's own title does not replace it.
+        toolbar.setTitle(getString(R.string.custom_reset_password_fragment_title));
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setTitle(getString(R.string.custom_reset_password_fragment_title));
     }
 
     private void bindViews(View view) {

@@ -26,6 +26,7 @@ import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.account.activites.StartActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
+import pl.lorletix.yanosik.autostop.ui.fragments.MyOffersListFragment;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
 import standin.backend.Backend;
@@ -78,6 +79,9 @@ public class CloudMessagingManagerTest {
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertEquals(YanosikAutoStopActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7L, opened.getLongExtra(YanosikAutoStopActivity.class.getName(), 0));
+        YanosikAutoStopActivity main = Robolectric.buildActivity(YanosikAutoStopActivity.class, opened).setup().get();
+        AppHost.runUntil(null, 100);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof MyOffersListFragment);
         backend.stop();
     }
 }

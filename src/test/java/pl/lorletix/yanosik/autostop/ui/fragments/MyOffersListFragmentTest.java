@@ -17,9 +17,11 @@ import static pl.lorletix.yanosik.autostop.Screens.touch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -101,14 +103,16 @@ public class MyOffersListFragmentTest {
         assertEquals(RegistrationType.UPDATE_ROLE.getValue(), update.getIntExtra(ProfileUpdateLauncher.REGISTRATION_TYPE_EXTRA, -1));
         account.setUpdateProfile(false);
         account.store();
-        Location here = new Location("network");
-        here.setLatitude(50.06);
-        here.setLongitude(19.94);
-        LocationHolder.setLocation(here);
+        LocationHolder.setLocation(null);
         shadowOf(main).receiveResult(update, Activity.RESULT_OK, null);
         AppHost.runUntil(null, 100);
 
-        // the form's own geocoding puts the nearest place in as the start
+        // with no location known, the form's first fix goes through its own geocoding: the
+        // nearest place is the start
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.06);
+        here.setLongitude(19.94);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         assertTrue(AppHost.runUntil(textIs(main, R.id.source_edit_text, "Kraków"), 10000));
         pick(R.id.destination_edit_text, "Warszawa", 52.2297f, 21.0122f);
         setDateAndTime(main, tomorrow);

@@ -177,6 +177,7 @@ public class ProfileTest {
         screen = reset.get();
         AppHost.runUntil(null, 100);
         assertEquals(screen.getString(R.string.custom_reset_password_info), dialogMessage());
+        assertEquals(screen.getString(R.string.custom_reset_password_fragment_title), screen.getActionBar().getTitle().toString());
         ShadowDialog.reset();
         type(screen, R.id.new_password, "nowe1234");
         type(screen, R.id.new_password_repeated, "nowe4321");

@@ -1,6 +1,8 @@
 package pl.lorletix.yanosik.autostop.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.lorletix.yanosik.autostop.Screens.dialogMessage;
@@ -20,6 +22,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,7 @@ public class TripSearchFragmentTest {
         pick(R.id.destination_edit_text, "war", "Warszawa");
         setDateAndTime(main, tomorrow);
         View row = search();
+        assertEquals(main.getString(R.string.trip_search_result_title), main.getActionBar().getTitle().toString());
         assertEquals("Kraków", text(row, R.id.list_trip_route_from));
         assertEquals("Warszawa", text(row, R.id.list_trip_route_to));
         assertTrue(text(row, R.id.list_trip_date).startsWith("10:00"));
@@ -140,6 +144,10 @@ public class TripSearchFragmentTest {
         assertEquals("Jan Kowalski", text(details, R.id.user_name));
         assertEquals(DRIVER_PHONE, text(details, R.id.user_phone_number));
         assertEquals("Harcerze", text(details, R.id.group_name));
+        assertEquals(main.getString(R.string.custom_driver_details), main.getActionBar().getTitle().toString());
+        // over the results, which neither show through nor take its taps
+        assertNotNull(details.getBackground());
+        assertTrue(details.isClickable());
     }
 
     @Test
@@ -157,6 +165,24 @@ public class TripSearchFragmentTest {
         source.setText("");
         main.findViewById(R.id.autostop_btn_currentLocation).performClick();
         assertTrue(AppHost.runUntil(textIs(main, R.id.source_edit_text, "Wieliczka"), 10000));
+    }
+
+    @Test
+    public void aPlaceSearchStatusRowShowsItsText() throws Exception {
+        openSearch();
+        touch(main, R.id.source_edit_text);
+        GeoSearchActivity geo = Robolectric.buildActivity(GeoSearchActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) geo.findViewById(R.id.geo_search_input)).setText("Xyz");
+        final ListView places = (ListView) geo.findViewById(R.id.recyclerview);
+        assertTrue(AppHost.runUntil(new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                return places.getChildCount() > 0;
+            }
+        }, 10000));
+        TextView status = (TextView) places.getChildAt(0).findViewById(R.id.geocode_status);
+        assertTrue(status.isShown());
+        assertFalse(status.getText().toString().isEmpty());
     }
 
     private ProtoTrackItemMessage offer(int groupId) {

@@ -84,6 +84,7 @@ public class TripTrackFragmentTest {
         Screens.askForSeat(main, result);
         confirm();
         View row = firstTrip();
+        assertEquals(main.getString(R.string.menu_my_trips), main.getActionBar().getTitle().toString());
         assertEquals("OCZEKUJĄCE", text(row, R.id.tripStatus));
         assertEquals("Kraków", text(row, R.id.list_trip_route_from));
         assertEquals("Kowalski J.", text(row, R.id.user_name));

@@ -503,10 +503,10 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
 
     private void requestCurrentLocation() {
         Location userLocation = LocationHolder.getLocation();
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Falls back to the last network-provider fix when no location has been stored yet.
         if (userLocation == null) {
-            userLocation = ((LocationManager) getActivity().getSystemService(
-                    Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            userLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
 
         Logger.logDebug("TripPlannerDialog - userLocation: " + userLocation);
@@ -517,6 +517,10 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
             tripPlanRequest.setMaxResults(5000);
             executor = Executors.newSingleThreadExecutor();
             executor.execute(tripPlannerTask);
+        } else {
+            // The first fix of either provider fills the start place.
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkLocationListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsLocationListener);
         }
     }
 
