@@ -17,10 +17,6 @@ public class TextInputLayout extends LinearLayout {
     private CharSequence error;
     private boolean errorEnabled;
 
-    public TextInputLayout(Context context) {
-        this(context, null);
-    }
-
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +21,6 @@ public class Fragment {
 
     private Bundle arguments;
     FragmentActivity activity;
-    View view;
     HostFragment host;
 
     public Fragment() {
@@ -65,9 +63,6 @@ public class Fragment {
     public void onStop() {
     }
 
-    public void onDestroyView() {
-    }
-
     public void onDestroy() {
     }
 
@@ -81,10 +76,6 @@ public class Fragment {
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    }
-
-    public boolean onOptionsItemSelected(MenuItem item) {
-        return false;
     }
 
     public final FragmentActivity getActivity() {
@@ -120,10 +111,6 @@ public class Fragment {
 
     public final FragmentManager getFragmentManager() {
         return activity == null ? null : activity.getSupportFragmentManager();
-    }
-
-    public View getView() {
-        return view;
     }
 
     public final boolean isVisible() {

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,8 +42,7 @@ public class HostFragment extends android.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragment.view = fragment.onCreateView(inflater, container, savedInstanceState);
-        return fragment.view;
+        return fragment.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -84,13 +82,6 @@ public class HostFragment extends android.app.DialogFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        fragment.onDestroyView();
-        fragment.view = null;
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         fragment.onDestroy();
         super.onDestroy();
@@ -117,10 +108,5 @@ public class HostFragment extends android.app.DialogFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         fragment.onCreateOptionsMenu(menu, inflater);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        return fragment.onOptionsItemSelected(item);
     }
 }

@@ -42,10 +42,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         progress.bringToFront();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         View content = getChildAt(0) == progress ? getChildAt(1) : getChildAt(0);

@@ -223,7 +223,7 @@ public final class Screens {
 
     /** A field in its TextInputLayout, as the screens lay them out. */
     public static EditText field(LinearLayout form) {
-        TextInputLayout layout = new TextInputLayout(form.getContext());
+        TextInputLayout layout = new TextInputLayout(form.getContext(), null);
         EditText edit = new EditText(form.getContext());
         layout.addView(edit);
         form.addView(layout);

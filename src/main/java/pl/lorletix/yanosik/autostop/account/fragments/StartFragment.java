@@ -31,6 +31,7 @@ import standin.facebook.FacebookSignIn;
  */
 public class StartFragment extends BaseFragment implements RegistrationView {
 
+    // FragmentUtils reads it by reflection as the tag it adds the screen under.
     public static final String TAG = "view-start-fragment";
     private AccountPresenter presenter;
     private RelativeLayout blurView;

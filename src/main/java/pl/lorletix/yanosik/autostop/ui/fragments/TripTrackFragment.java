@@ -31,6 +31,7 @@ import pl.lorletix.yanosik.autostop.util.DialogUtils;
  * cancelled trip hidden) with LongEvent, which reloads the list.
  */
 public class TripTrackFragment extends BaseFragment implements TrackActionCallback {
+    // FragmentUtils reads it by reflection as the tag it adds the screen under.
     public static final String TAG = "view-trip-fragment";
 
     private ListView listView;

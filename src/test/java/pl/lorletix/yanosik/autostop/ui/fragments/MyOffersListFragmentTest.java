@@ -24,10 +24,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +170,16 @@ public class MyOffersListFragmentTest {
 
     @Test
     public void aWaitingPassengerIsAcceptedAndAnotherRejected() throws Exception {
+        // the stand-in's users: the driver 1, ania 2 born 30 years ago tomorrow, ola 3 born 30
+        // years ago yesterday
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -30);
+        register("jan", birth);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        register("ania", birth);
+        birth.add(Calendar.DAY_OF_MONTH, -2);
+        register("ola", birth);
+        signIn(1, "jan");
         ProtoTrackItemMessage offer = offer();
         Track result = new Track(offer.toBuilder().setTrackId(backend.addOffer(offer)).setReporter(offer.getOwner()).build());
         openMyOffers();
@@ -189,13 +200,16 @@ public class MyOffersListFragmentTest {
         ListView list = (ListView) passengers.get().findViewById(R.id.recyclerview);
         assertEquals(3, list.getCount());
         assertEquals(main.getString(R.string.waiting_offer), text(row(list, 0), R.id.offer_status));
-        // the newest request first
-        assertEquals(" ola", text(row(list, 1), R.id.autostop_user_info_nick));
+        // the newest request first: ola, then ania
+        assertEquals(age(30), text(row(list, 1), R.id.autostop_user_info_sex_age));
+        assertEquals(age(29), text(row(list, 2), R.id.autostop_user_info_sex_age));
 
         row(list, 2).findViewById(R.id.accept_button).performClick();
         assertTrue(AppHost.runUntil(countIs(list, 4), 10000));
         assertEquals(main.getString(R.string.accepted_offers), text(row(list, 0), R.id.offer_status));
-        assertEquals(" ania", text(row(list, 1), R.id.autostop_user_info_nick));
+        // ania, with the name Screens.register gives
+        assertEquals("Jan K.", text(row(list, 1), R.id.autostop_user_info_nick));
+        assertEquals(age(29), text(row(list, 1), R.id.autostop_user_info_sex_age));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.accept_button).getVisibility());
         row(list, 3).findViewById(R.id.reject_button).performClick();
         assertTrue(AppHost.runUntil(countIs(list, 2), 10000));
@@ -224,7 +238,7 @@ public class MyOffersListFragmentTest {
         backend.stop();
         confirm();
         assertTrue(AppHost.runUntil(dialogShows(R.string.trip_message_error), 10000));
-        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.trip_swipe)).isRefreshing());
+        assertFalse(refreshing());
     }
 
     /**
@@ -250,6 +264,18 @@ public class MyOffersListFragmentTest {
         account.store();
     }
 
+    private String age(int years) {
+        return main.getString(R.string.common_male) + ", " + main.getResources().getQuantityString(R.plurals.age, years, years);
+    }
+
+    private static void register(String nick, Calendar birth) throws InterruptedException {
+        Screens.noAccount();
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppHost.runUntil(null, 100);
+        Screens.register(start, nick, nick + "@example.pl", birth);
+        assertTrue(AppHost.runUntil(Screens.finished(start), 10000));
+    }
+
     private void openMyOffers() throws InterruptedException {
         showScreen(main, R.id.menu_my_offers);
     }
@@ -264,7 +290,7 @@ public class MyOffersListFragmentTest {
                 // the list loads 300 ms after it shows
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 ListView shown = (ListView) main.findViewById(R.id.list);
-                return shown != null && shown.getCount() == count && !((SwipeRefreshLayout) main.findViewById(R.id.trip_swipe)).isRefreshing();
+                return shown != null && shown.getCount() == count && !refreshing();
             }
         }, 10000));
         ListView shown = (ListView) main.findViewById(R.id.list);
@@ -318,6 +344,17 @@ public class MyOffersListFragmentTest {
                 return trips != null && trips.getCount() == 1;
             }
         }, 10000));
+    }
+
+    /** The spinner of the list's refresh layout shows. */
+    private boolean refreshing() {
+        ViewGroup swipe = (ViewGroup) main.findViewById(R.id.trip_swipe);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ProgressBar) {
+                return swipe.getChildAt(i).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
     }
 
     private static AppHost.Condition countIs(final ListView list, final int count) {

@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,7 +141,10 @@ public class TripSearchFragmentTest {
 
         row.findViewById(R.id.driver_avatar).performClick();
         AppHost.runUntil(null, 50);
-        View details = main.getSupportFragmentManager().findFragmentByTag(CustomUserDetailsFragment.TAG).getView();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(CustomUserDetailsFragment.TAG).isVisible());
+        // added over the results in the screen's root
+        ViewGroup root = (ViewGroup) main.findViewById(R.id.rootLayout);
+        View details = root.getChildAt(root.getChildCount() - 1);
         assertEquals("Jan Kowalski", text(details, R.id.user_name));
         assertEquals(DRIVER_PHONE, text(details, R.id.user_phone_number));
         assertEquals("Harcerze", text(details, R.id.group_name));

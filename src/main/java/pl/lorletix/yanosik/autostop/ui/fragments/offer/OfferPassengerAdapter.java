@@ -229,9 +229,12 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
         SexType sexType = offers.get(position).message.getTrack().getOwner().getSex();
 
         birthCalendar.setTimeInMillis(offers.get(position).message.getTrack().getOwner().getTimestamp());
-        // Uses the difference in calendar years only, so the result can be one year too high
-        // before the birthday: born in December 1990, it reads 30 for all of 2020.
         int age = nowCalendar.get(Calendar.YEAR) - birthCalendar.get(Calendar.YEAR);
+        // Before this year's birthday the year difference is one too many.
+        birthCalendar.set(Calendar.YEAR, nowCalendar.get(Calendar.YEAR));
+        if (nowCalendar.before(birthCalendar)) {
+            age--;
+        }
         String ageText = activity.getResources().getQuantityString(R.plurals.age, age, age);
         if (sexType.isMale()) {
             holder.sexAgeText.setText(activity.getString(R.string.common_male) + ", " + ageText);
