@@ -1,6 +1,7 @@
 package pl.lorletix.yanosik.autostop;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 
+import pl.lorletix.yanosik.autostop.account.activites.StartActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.Track;
 import pl.lorletix.yanosik.autostop.ui.fragments.FragmentStateHolder;
@@ -139,6 +141,42 @@ public final class Screens {
         click(screen, R.id.register_sex_male);
         ((CheckBox) screen.findViewById(R.id.register_rules)).setChecked(true);
         click(screen, R.id.register_create);
+    }
+
+    /**
+     * Registers the account (as register does, born 30 years ago tomorrow: 29 years old) on a new
+     * account screen and waits for it to close.
+     */
+    public static void newAccount(String nick, String email) throws InterruptedException {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        birth.add(Calendar.YEAR, -30);
+        Activity start = start();
+        register(start, nick, email, birth);
+        assertTrue(AppHost.runUntil(finished(start), 10000));
+    }
+
+    /** Logs in on a new account screen; whether it let the user in. */
+    public static boolean logIn(String login, String password) throws InterruptedException {
+        ShadowDialog.reset();
+        final Activity start = start();
+        click(start, R.id.start_login);
+        type(start, R.id.login_email, login);
+        type(start, R.id.login_password, password);
+        click(start, R.id.login_button);
+        AppHost.runUntil(new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                return start.isFinishing() || ShadowDialog.getLatestDialog() != null;
+            }
+        }, 10000);
+        return start.isFinishing();
+    }
+
+    private static Activity start() throws InterruptedException {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppHost.runUntil(null, 100);
+        return start;
     }
 
     /** An account of the user, so the gate opens no account screen. */

@@ -44,7 +44,6 @@ import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
-import pl.lorletix.yanosik.autostop.account.activites.StartActivity;
 import pl.lorletix.yanosik.autostop.cropImage.CropImageActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.ui.activities.ResetPasswordActivity;
@@ -69,13 +68,7 @@ public class ProfileTest {
         backend = AppHost.startBackend();
         Screens.noAccount();
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
-        screen = start();
-        // 30 years ago tomorrow: 29 years old
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.DAY_OF_MONTH, 1);
-        birth.add(Calendar.YEAR, -30);
-        Screens.register(screen, "janek", "jan@example.pl", birth);
-        assertTrue(AppHost.runUntil(finished(screen), 10000));
+        Screens.newAccount("janek", "jan@example.pl");
     }
 
     @After
@@ -108,7 +101,7 @@ public class ProfileTest {
         assertTrue(screen.findViewById(R.id.user_saveButton).isEnabled());
 
         // the stand-in hands the saved profile back at the next log-in
-        assertTrue(logIn("tajne123"));
+        assertTrue(Screens.logIn("janek", "tajne123"));
         Activation account = Activation.newInstance();
         assertEquals("Janusz", account.getName());
         assertEquals("+48 987 654 321", account.getPhoneNumber());
@@ -196,9 +189,9 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         reset.pause().stop().destroy();
 
-        assertFalse(logIn("tajne123"));
+        assertFalse(Screens.logIn("janek", "tajne123"));
         assertEquals(screen.getString(R.string.login_failed), dialogMessage());
-        assertTrue(logIn("nowe1234"));
+        assertTrue(Screens.logIn("janek", "nowe1234"));
     }
 
     /** The main screen with a drawer item picked. */
@@ -207,31 +200,6 @@ public class ProfileTest {
         main = controller.get();
         screen = main;
         Screens.showScreen(main, menuId);
-    }
-
-    private Activity start() throws InterruptedException {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AppHost.runUntil(null, 100);
-        return start;
-    }
-
-    /**
-     * Logs in as janek with the password on a new account screen; whether it let the user in.
-     */
-    private boolean logIn(String password) throws InterruptedException {
-        ShadowDialog.reset();
-        screen = start();
-        click(screen, R.id.start_login);
-        type(screen, R.id.login_email, "janek");
-        type(screen, R.id.login_password, password);
-        click(screen, R.id.login_button);
-        AppHost.runUntil(new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return screen.isFinishing() || ShadowDialog.getLatestDialog() != null;
-            }
-        }, 10000);
-        return screen.isFinishing();
     }
 
     /** A content Uri that reads as the bitmap in PNG. */
