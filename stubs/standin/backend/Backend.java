@@ -2,6 +2,7 @@
  * Stand-in for the app's backend (not the real server): a TCP server on loopback that speaks the
  * framing of the app's ProtoCommunication, one request frame and one reply frame per connection,
  * and keeps its data in memory. Each request type has one handler method, picked in reply().
+ * Avatars go to files in a temporary folder.
  * On its own: main with a port (0 picks a free one); tests and the start use start(0).
  */
 package standin.backend;
@@ -19,7 +20,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,6 +37,7 @@ import pl.lorletix.proto.autostop.messages.ProtoCounterMessage;
 import pl.lorletix.proto.autostop.messages.ProtoLoginMessage;
 import pl.lorletix.proto.autostop.messages.ProtoMessageListMessage;
 import pl.lorletix.proto.autostop.messages.ProtoMyTrackListMessage;
+import pl.lorletix.proto.autostop.messages.ProtoNamedEventMessage;
 import pl.lorletix.proto.autostop.messages.ProtoRangeMessage;
 import pl.lorletix.proto.autostop.messages.ProtoResultMessage;
 import pl.lorletix.proto.autostop.messages.ProtoServiceMessage;
@@ -294,9 +299,10 @@ public class Backend {
     /**
      * The profile of the header's user: the phone travels as vehicle_name, the e-mail as
      * vehicle_model (only when changed), the description as city, cigarettes and animals as
-     * height and weight.
+     * height and weight, the avatar (when any) as serializer: the text of a Base64 JPEG, kept in a
+     * file of its own whose address goes out with the profile.
      */
-    private ProtoServiceMessage updateUser(TrackDetailsRequestProto request) {
+    private ProtoServiceMessage updateUser(TrackDetailsRequestProto request) throws IOException {
         User user = user(request.getHeader().getUserId());
         if (user == null) {
             return ProtoServiceMessage.newBuilder().setServiceType(USER_NOT_FOUND).build();
@@ -313,6 +319,12 @@ public class Backend {
         user.cigarettes = request.getHeight();
         user.animals = request.getWeight();
         user.needsUpdate = false;
+        if (!request.getSerializer().isEmpty()) {
+            Path avatar = Files.createTempFile("avatar-" + user.id + "-", ".jpg");
+            avatar.toFile().deleteOnExit();
+            Files.write(avatar, Base64.getMimeDecoder().decode(request.getSerializer().toByteArray()));
+            user.avatar = avatar.toUri().toString();
+        }
         return ProtoServiceMessage.newBuilder().setServiceType(SAVED).build();
     }
 
@@ -566,13 +578,19 @@ public class Backend {
 
     /**
      * An offer as the app's MyTrack reads it: the price as status, the seats as rating, the group
-     * as revision, the driver as user.
+     * as revision, the driver as user; the driver and the passengers with the profiles they hold now.
      */
-    private static ProtoMyTrackMessage myTrack(ProtoTrackItemMessage offer, List<ProtoMessageMessage> requests) {
-        return ProtoMyTrackMessage.newBuilder().setTrackId(offer.getTrackId()).setOrigin(offer.getStartPoint())
+    private ProtoMyTrackMessage myTrack(ProtoTrackItemMessage offer, List<ProtoMessageMessage> requests) {
+        ProtoMyTrackMessage.Builder track = ProtoMyTrackMessage.newBuilder().setTrackId(offer.getTrackId()).setOrigin(offer.getStartPoint())
                 .setDestination(offer.getEndPoint()).setStartTime(offer.getTimestamp()).setStatus(offer.getHeading())
                 .setKind(offer.getAccuracy()).setRating(offer.getAltitude()).setRevision(offer.getRating())
-                .addAllMessages(requests).setUser(offer.getOwner()).setCompleted(true).build();
+                .setUser(profile(offer.getOwner())).setCompleted(true);
+        for (ProtoMessageMessage request : requests) {
+            ProtoMessageMessage.Builder message = request.toBuilder();
+            message.getTrackBuilder().setOwner(profile(request.getTrack().getOwner()));
+            track.addMessages(message);
+        }
+        return track.build();
     }
 
     private ProtoTrackItemMessage offer(long trackId) {
@@ -685,11 +703,15 @@ public class Backend {
         int cigarettes;
         int animals;
         boolean needsUpdate;
+        /** The address of the avatar's file, or empty. */
+        String avatar = "";
 
+        /** The profile as the app reads it: the avatar's address as the stats' name. */
         ProtoUserMessage toProto() {
             return ProtoUserMessage.newBuilder().setUserId(id).setEmail(email).setNickname(nick).setName(name)
                     .setLastName(surname).setPhoneNumber(phone).setTimestamp(birth).setSex(male)
-                    .setFacebookId(facebookId).setDescription(description).setLevel(cigarettes).setPoints(animals).build();
+                    .setFacebookId(facebookId).setDescription(description).setLevel(cigarettes).setPoints(animals)
+                    .setStats(ProtoNamedEventMessage.newBuilder().setName(avatar)).build();
         }
     }
 }

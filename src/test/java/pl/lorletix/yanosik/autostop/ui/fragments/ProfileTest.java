@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +41,15 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Random;
 
+import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
+import pl.lorletix.proto.messages.tls.ProtoUserMessage;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
 import pl.lorletix.yanosik.autostop.cropImage.CropImageActivity;
 import pl.lorletix.yanosik.autostop.model.Activation;
+import pl.lorletix.yanosik.autostop.services.network.codes.AutostopActionType;
 import pl.lorletix.yanosik.autostop.ui.activities.ResetPasswordActivity;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
@@ -111,7 +115,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aPickedImageGoesThroughTheCropperAndShowsOnTheProfile() throws Exception {
+    public void aPickedImageGoesThroughTheCropperShowsOnTheProfileAndOnceSavedToOthersAndAfterAFreshLogIn() throws Exception {
         open(R.id.menu_profile);
         type(screen, R.id.edit_name, "Janusz");
         click(screen, R.id.user_avatar);
@@ -130,20 +134,32 @@ public class ProfileTest {
         shadowOf(main).receiveResult(cropRequest, Activity.RESULT_OK, cropped);
         controller.resume();
 
-        final ImageView avatar = (ImageView) main.findViewById(R.id.user_avatar);
+        showsPicture((ImageView) main.findViewById(R.id.user_avatar), 40);
+        // the unsaved edit stays
+        assertEquals("Janusz", text(screen, R.id.edit_name));
+
+        // saved, it comes with janek's profile (cut square): as the driver in a passenger's trips,
+        // and at a fresh log-in
+        click(screen, R.id.user_saveButton);
+        assertEquals(screen.getString(R.string.user_profile_success), dialogMessage());
+        ProtoTrackItemMessage offer = ProtoTrackItemMessage.newBuilder().setOwner(ProtoUserMessage.newBuilder().setUserId(1))
+                .setTimestamp(System.currentTimeMillis() + 86400000L).build();
+        backend.addMessage(offer.toBuilder().setTrackId(backend.addOffer(offer)).build(), ProtoUserMessage.newBuilder().setUserId(2).build(),
+                AutostopActionType.OFFER.getCode());
+        Screens.signIn(2);
+        open(R.id.menu_my_trips);
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
-                // Picasso hands its results over in batches a moment apart
-                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-                return avatar.getDrawable() instanceof BitmapDrawable;
+                ListView trips = (ListView) main.findViewById(R.id.list);
+                return trips != null && trips.getCount() > 0;
             }
         }, 10000));
-        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
-        assertEquals(20, shown.getWidth());
-        assertEquals(40, shown.getHeight());
-        // the unsaved edit stays
-        assertEquals("Janusz", text(screen, R.id.edit_name));
+        showsPicture((ImageView) Screens.row((ListView) main.findViewById(R.id.list), 0).findViewById(R.id.driver_avatar), 20);
+        Screens.noAccount();
+        assertTrue(Screens.logIn("janek", "tajne123"));
+        open(R.id.menu_profile);
+        showsPicture((ImageView) main.findViewById(R.id.user_avatar), 20);
     }
 
     @Test
@@ -200,6 +216,19 @@ public class ProfileTest {
         main = controller.get();
         screen = main;
         Screens.showScreen(main, menuId);
+    }
+
+    /** Waits for the view to show the picture cropped in the test, 20 wide, at the height. */
+    private static void showsPicture(final ImageView view, final int height) throws InterruptedException {
+        assertTrue(AppHost.runUntil(new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                // Picasso hands its results over in batches a moment apart
+                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+                Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+                return shown != null && shown.getWidth() == 20 && shown.getHeight() == height;
+            }
+        }, 10000));
     }
 
     /** A content Uri that reads as the bitmap in PNG. */
