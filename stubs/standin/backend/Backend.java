@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real server): a TCP server on loopback that speaks the
  * framing of the app's ProtoCommunication, one request frame and one reply frame per connection,
  * and keeps its data in memory. Each request type has one handler method, picked in reply().
- * Avatars go to files in a temporary folder.
+ * Avatars go to files in a temporary folder; members.csv beside this class lists the groups.
  * On its own: main with a port (0 picks a free one); tests and the start use start(0).
  */
 package standin.backend;
@@ -27,11 +27,14 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
+import pl.lorletix.proto.autostop.messages.ProtoAccountInfoMessage;
 import pl.lorletix.proto.autostop.messages.ProtoHeartbeatMessage;
 import pl.lorletix.proto.autostop.messages.ProtoCounterMessage;
 import pl.lorletix.proto.autostop.messages.ProtoLoginMessage;
@@ -126,6 +129,8 @@ public class Backend {
     private final Thread thread;
     private final List<User> users = new ArrayList<>();
     private final List<ProtoGeocodeMessage> places = loadPlaces();
+    /** The group of each listed e-mail, in lower case, as the app reads it (id, name, unit, segment). */
+    private final Map<String, ProtoAccountInfoMessage> groups = loadGroups();
     private final List<ProtoTrackItemMessage> offers = new ArrayList<>();
     /** The ids of the offers their drivers deleted; they stay for the passengers' trips. */
     private final Set<Long> deleted = new HashSet<>();
@@ -624,24 +629,45 @@ public class Backend {
      */
     private static List<ProtoGeocodeMessage> loadPlaces() {
         List<ProtoGeocodeMessage> places = new ArrayList<>();
+        for (String[] fields : read("places.csv")) {
+            places.add(ProtoGeocodeMessage.newBuilder().setCityName(fields[0])
+                    .setPlaceType(Integer.parseInt(fields[1])).setRegion(fields[2])
+                    .setCoordinates(ProtoCoordinatesMessage.newBuilder()
+                            .setLatitude(Float.parseFloat(fields[3])).setLongitude(Float.parseFloat(fields[4])))
+                    .build());
+        }
+        return places;
+    }
+
+    /**
+     * Reads members.csv, shipped beside this class.
+     */
+    private static Map<String, ProtoAccountInfoMessage> loadGroups() {
+        Map<String, ProtoAccountInfoMessage> groups = new HashMap<>();
+        for (String[] fields : read("members.csv")) {
+            groups.put(fields[0].toLowerCase(Locale.ROOT), ProtoAccountInfoMessage.newBuilder().setId(Integer.parseInt(fields[1]))
+                    .setFirstName(fields[2]).setLastName(fields[3]).setEmail(fields[4]).build());
+        }
+        return groups;
+    }
+
+    /**
+     * The lines of a data file beside this class, but for # comments, split at semicolons.
+     */
+    private static List<String[]> read(String name) {
+        List<String[]> lines = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                Backend.class.getResourceAsStream("places.csv"), StandardCharsets.UTF_8))) {
+                Backend.class.getResourceAsStream(name), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.startsWith("#")) {
-                    continue;
+                if (!line.startsWith("#")) {
+                    lines.add(line.split(";"));
                 }
-                String[] fields = line.split(";");
-                places.add(ProtoGeocodeMessage.newBuilder().setCityName(fields[0])
-                        .setPlaceType(Integer.parseInt(fields[1])).setRegion(fields[2])
-                        .setCoordinates(ProtoCoordinatesMessage.newBuilder()
-                                .setLatitude(Float.parseFloat(fields[3])).setLongitude(Float.parseFloat(fields[4])))
-                        .build());
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return places;
+        return lines;
     }
 
     private User addUser(String email, String nick, String name, String surname, String phone, long birth, boolean male) {
@@ -654,6 +680,7 @@ public class Backend {
         user.phone = phone;
         user.birth = birth;
         user.male = male;
+        user.group = groups.getOrDefault(email.toLowerCase(Locale.ROOT), user.group);
         users.add(user);
         return user;
     }
@@ -705,13 +732,14 @@ public class Backend {
         boolean needsUpdate;
         /** The address of the avatar's file, or empty. */
         String avatar = "";
+        ProtoAccountInfoMessage group = ProtoAccountInfoMessage.getDefaultInstance();
 
-        /** The profile as the app reads it: the avatar's address as the stats' name. */
+        /** The profile as the app reads it: the avatar's address as the stats' name, the group as preferences. */
         ProtoUserMessage toProto() {
             return ProtoUserMessage.newBuilder().setUserId(id).setEmail(email).setNickname(nick).setName(name)
                     .setLastName(surname).setPhoneNumber(phone).setTimestamp(birth).setSex(male)
                     .setFacebookId(facebookId).setDescription(description).setLevel(cigarettes).setPoints(animals)
-                    .setStats(ProtoNamedEventMessage.newBuilder().setName(avatar)).build();
+                    .setStats(ProtoNamedEventMessage.newBuilder().setName(avatar)).setPreferences(group).build();
         }
     }
 }

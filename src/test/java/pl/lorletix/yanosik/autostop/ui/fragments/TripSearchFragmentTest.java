@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import pl.lorletix.proto.autostop.messages.ProtoAccountInfoMessage;
 import pl.lorletix.proto.autostop.messages.ProtoTrackItemMessage;
 import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoUserMessage;
@@ -46,7 +45,6 @@ import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.Screens;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopActivity;
-import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.tracking.LocationHolder;
 import pl.lorletix.yanosik.autostop.ui.activities.GeoSearchActivity;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
@@ -60,7 +58,8 @@ import standin.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class TripSearchFragmentTest {
 
-    private static final String DRIVER_PHONE = "+48 600 100 200";
+    /** As Screens.register fills the form. */
+    private static final String DRIVER_PHONE = "+48 123 456 789";
 
     private Backend backend;
     private ActivityController<YanosikAutoStopActivity> controller;
@@ -119,15 +118,17 @@ public class TripSearchFragmentTest {
 
     @Test
     public void resultsCallAndTextTheDriverAndShowTheDriversDetails() throws Exception {
-        Activation account = Activation.newInstance();
-        account.setGroupId(3);
-        account.store();
+        // the driver (1) and the passenger (2) are listed members of one group
+        Screens.newAccount("ola", "ola@harcerze.pl");
+        Screens.newAccount("ewa", "ewa@harcerze.pl");
+        assertTrue(Screens.logIn("ewa", "tajne123"));
         backend.addOffer(offer(3));
         openSearch();
         pick(R.id.source_edit_text, "kra", "Kraków");
         pick(R.id.destination_edit_text, "war", "Warszawa");
         setDateAndTime(main, tomorrow);
         View row = search();
+        assertEquals("Harcerze", text(row, R.id.group_name));
 
         row.findViewById(R.id.list_trip_callButton).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -148,6 +149,7 @@ public class TripSearchFragmentTest {
         assertEquals("Jan Kowalski", text(details, R.id.user_name));
         assertEquals(DRIVER_PHONE, text(details, R.id.user_phone_number));
         assertEquals("Harcerze", text(details, R.id.group_name));
+        assertEquals("Drużyna 12", text(details, R.id.group_segment));
         assertEquals(main.getString(R.string.custom_driver_details), main.getActionBar().getTitle().toString());
         // over the results, which neither show through nor take its taps
         assertNotNull(details.getBackground());
@@ -189,10 +191,10 @@ public class TripSearchFragmentTest {
         assertFalse(status.getText().toString().isEmpty());
     }
 
+    /** User 1's offer, in the group when groupId is not 0. */
     private ProtoTrackItemMessage offer(int groupId) {
-        ProtoUserMessage driver = ProtoUserMessage.newBuilder().setUserId(2).setName("Jan").setLastName("Kowalski")
-                .setNickname("janek").setSex(true).setPhoneNumber(DRIVER_PHONE)
-                .setPreferences(ProtoAccountInfoMessage.newBuilder().setId(groupId).setFirstName("Harcerze")).build();
+        ProtoUserMessage driver = ProtoUserMessage.newBuilder().setUserId(1).setName("Jan").setLastName("Kowalski")
+                .setNickname("janek").setSex(true).setPhoneNumber(DRIVER_PHONE).build();
         return ProtoTrackItemMessage.newBuilder().setOwner(driver).setTimestamp(tomorrow.getTimeInMillis()).setHeading(25)
                 .setAltitude(3).setRating(groupId)
                 .setStartPoint(ProtoTrackGeocodeMessage.newBuilder().setCityName("Kraków").setPlaceType(1))
