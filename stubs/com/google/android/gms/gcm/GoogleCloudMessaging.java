@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Cloud Messaging: registration hands out a token made once on this device
  * (each later registration gets the same one), and messages are the intents the app's receiver is given; nothing goes to the network.
+ * With the system property autostop.gcm.offline=true registration fails as with no connection to the service.
  */
 package com.google.android.gms.gcm;
 
@@ -11,6 +12,9 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
+
+    /** Set to true, registration fails as with no connection to the service. */
+    public static final String OFFLINE_PROPERTY = "autostop.gcm.offline";
 
     private static GoogleCloudMessaging instance;
 
@@ -24,6 +28,9 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
+        if (Boolean.getBoolean(OFFLINE_PROPERTY)) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
         return token;
     }
 

@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +35,8 @@ import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
 import standin.backend.Backend;
 
 /**
- * The passenger's message sync against the stand-in, while the main screen shows.
+ * The passenger's message sync against the stand-in, while the main screen shows: with push
+ * registration failing, as with no connection to the service, each sign-in schedules it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutostopSyncServiceTest {
@@ -40,8 +44,10 @@ public class AutostopSyncServiceTest {
     @Test
     public void aSyncAfterTheDriverAcceptedAsksToOpenTheTripsASyncWithNothingNewDoesNot() throws Exception {
         Backend backend = AppHost.startBackend();
+        System.setProperty(GoogleCloudMessaging.OFFLINE_PROPERTY, "true");
+        Screens.noAccount();
         AppPrefs.putBoolean(PrefKey.APP_TUTORIAL_SHOWED, true);
-        Screens.signIn(1);
+        Screens.newAccount("janek", "jan@example.pl");
         ProtoUserMessage passenger = ProtoUserMessage.newBuilder().setUserId(1).setNickname("janek").build();
         ProtoTrackItemMessage offer = ProtoTrackItemMessage.newBuilder().setOwner(ProtoUserMessage.newBuilder().setUserId(2))
                 .setAltitude(1).setTimestamp(System.currentTimeMillis() + 86400000L)
@@ -57,6 +63,7 @@ public class AutostopSyncServiceTest {
 
         // the driver accepts
         backend.addMessage(offer, passenger, AutostopActionType.ACCEPT_OFFER.getCode());
+        assertTrue(Screens.logIn("janek", "tajne123"));
         sync();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.new_message_desc), shadowOf(prompt).getMessage().toString());
@@ -73,18 +80,31 @@ public class AutostopSyncServiceTest {
 
         // nothing new since
         ShadowAlertDialog.reset();
+        assertTrue(Screens.logIn("janek", "tajne123"));
         sync();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         backend.stop();
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty(GoogleCloudMessaging.OFFLINE_PROPERTY);
+    }
+
     /**
-     * Schedules the sync at once, as a failed push registration does, and waits for it to end.
+     * Waits for the sync that the sign-in's failed push registration schedules five seconds on,
+     * starts it at once and waits for it to end.
      */
     private static void sync() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        AutostopSyncService.scheduleSync(context, 0);
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(AppHost.runUntil(new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                return alarms.peekNextScheduledAlarm() != null;
+            }
+        }, 10000));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
