@@ -151,6 +151,10 @@ public final class Screens {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.DAY_OF_MONTH, 1);
         birth.add(Calendar.YEAR, -30);
+        newAccount(nick, email, birth);
+    }
+
+    public static void newAccount(String nick, String email, Calendar birth) throws InterruptedException {
         Activity start = start();
         register(start, nick, email, birth);
         assertTrue(AppHost.runUntil(finished(start), 10000));

@@ -174,11 +174,10 @@ public class MyOffersListFragmentTest {
         // years ago yesterday
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -30);
-        register("jan", birth);
-        birth.add(Calendar.DAY_OF_MONTH, 1);
-        register("ania", birth);
-        birth.add(Calendar.DAY_OF_MONTH, -2);
-        register("ola", birth);
+        Screens.newAccount("jan", "jan@example.pl", birth);
+        Screens.newAccount("ania", "ania@example.pl");
+        birth.add(Calendar.DAY_OF_MONTH, -1);
+        Screens.newAccount("ola", "ola@example.pl", birth);
         signIn(1, "jan");
         ProtoTrackItemMessage offer = offer();
         Track result = new Track(offer.toBuilder().setTrackId(backend.addOffer(offer)).setReporter(offer.getOwner()).build());
@@ -266,14 +265,6 @@ public class MyOffersListFragmentTest {
 
     private String age(int years) {
         return main.getString(R.string.common_male) + ", " + main.getResources().getQuantityString(R.plurals.age, years, years);
-    }
-
-    private static void register(String nick, Calendar birth) throws InterruptedException {
-        Screens.noAccount();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AppHost.runUntil(null, 100);
-        Screens.register(start, nick, nick + "@example.pl", birth);
-        assertTrue(AppHost.runUntil(Screens.finished(start), 10000));
     }
 
     private void openMyOffers() throws InterruptedException {
