@@ -204,6 +204,18 @@ public final class Screens {
         row((ListView) main.findViewById(R.id.listView), 0).findViewById(R.id.list_trip_confirm).performClick();
     }
 
+    /** Waits for the passenger's trips on the screen to list one; its row. */
+    public static View firstTrip(final Activity screen) throws InterruptedException {
+        assertTrue(AppHost.runUntil(new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                View list = screen.findViewById(R.id.list);
+                return list != null && ((ListView) list).getCount() > 0;
+            }
+        }, 10000));
+        return row((ListView) screen.findViewById(R.id.list), 0);
+    }
+
     /** Taps the positive button of the dialog on top. */
     public static void confirm() throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.ListView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -55,7 +54,7 @@ public class AutostopSyncServiceTest {
                 .setEndPoint(ProtoTrackGeocodeMessage.newBuilder().setCityName("Warszawa")).build();
         offer = offer.toBuilder().setTrackId(backend.addOffer(offer)).build();
         backend.addMessage(offer, passenger, AutostopActionType.OFFER.getCode());
-        final YanosikAutoStopActivity main = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
+        YanosikAutoStopActivity main = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
 
         // the first sync asks for what comes from now on
         sync();
@@ -68,15 +67,7 @@ public class AutostopSyncServiceTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.new_message_desc), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                ListView trips = (ListView) main.findViewById(R.id.list);
-                return trips != null && trips.getCount() > 0;
-            }
-        }, 10000));
-        ListView trips = (ListView) main.findViewById(R.id.list);
-        assertEquals("ZAAKCEPTOWANO", Screens.text(Screens.row(trips, 0), R.id.tripStatus));
+        assertEquals("ZAAKCEPTOWANO", Screens.text(Screens.firstTrip(main), R.id.tripStatus));
 
         // nothing new since
         ShadowAlertDialog.reset();

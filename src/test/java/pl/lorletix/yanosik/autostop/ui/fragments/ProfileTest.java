@@ -20,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,14 +147,7 @@ public class ProfileTest {
                 AutostopActionType.OFFER.getCode());
         Screens.signIn(2);
         open(R.id.menu_my_trips);
-        assertTrue(AppHost.runUntil(new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                ListView trips = (ListView) main.findViewById(R.id.list);
-                return trips != null && trips.getCount() > 0;
-            }
-        }, 10000));
-        showsPicture((ImageView) Screens.row((ListView) main.findViewById(R.id.list), 0).findViewById(R.id.driver_avatar), 20);
+        showsPicture((ImageView) Screens.firstTrip(main).findViewById(R.id.driver_avatar), 20);
         Screens.noAccount();
         assertTrue(Screens.logIn("janek", "tajne123"));
         open(R.id.menu_profile);

@@ -10,7 +10,6 @@ import static pl.lorletix.yanosik.autostop.Screens.text;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -83,7 +82,7 @@ public class TripTrackFragmentTest {
         signIn(1, "+48 500 600 700");
         Screens.askForSeat(main, result);
         confirm();
-        View row = firstTrip();
+        View row = Screens.firstTrip(main);
         assertEquals(main.getString(R.string.menu_my_trips), main.getActionBar().getTitle().toString());
         assertEquals("OCZEKUJĄCE", text(row, R.id.tripStatus));
         assertEquals("Kraków", text(row, R.id.list_trip_route_from));
@@ -99,7 +98,7 @@ public class TripTrackFragmentTest {
 
         signIn(1, "+48 500 600 700");
         Screens.showScreen(main, R.id.menu_my_trips);
-        firstTrip().findViewById(R.id.list_trip_confirm).performClick();
+        Screens.firstTrip(main).findViewById(R.id.list_trip_confirm).performClick();
         confirm();
         assertTrue(AppHost.runUntil(new AppHost.Condition() {
             @Override
@@ -139,19 +138,5 @@ public class TripTrackFragmentTest {
         account.setUserId(userId);
         account.setPhoneNumber(phone);
         account.store();
-    }
-
-    /**
-     * Waits for the trips screen to list a trip and returns its row.
-     */
-    private View firstTrip() throws InterruptedException {
-        assertTrue(AppHost.runUntil(new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                View list = main.findViewById(R.id.list);
-                return list != null && ((ListView) list).getCount() > 0;
-            }
-        }, 10000));
-        return Screens.row((ListView) main.findViewById(R.id.list), 0);
     }
 }
