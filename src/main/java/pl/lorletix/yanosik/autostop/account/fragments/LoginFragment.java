@@ -189,7 +189,7 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         // Posted to the main thread, so this may be called from a background thread.
         Threads.post(new Runnable() {
             @Override
@@ -200,7 +200,7 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         blurView.setVisibility(View.VISIBLE);
         BlurHelper.showWithMessage(blurView, R.string.login_progress_info);
     }

@@ -34,7 +34,7 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
         if (!view.isActive()) {
             return;
         }
-        view.hideProgress();
+        view.showProgress();
         loginSource.login(userName, phoneNumber);
     }
 
@@ -84,13 +84,13 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
                 view.onProfileSaved();
                 break;
             case FAILURE:
-                view.showProgress();
+                view.hideProgress();
                 view.showMessage(R.string.user_profile_failure, Notifier.Severity.INFO,
                         Notifier.Duration.SHORT);
                 break;
             case LOGIN_PASSWORD_WRONG:
 
-                view.showProgress();
+                view.hideProgress();
                 view.showMessage(R.string.login_failed, Notifier.Severity.INFO, Notifier.Duration.SHORT);
                 break;
             // Same fields as OK except updateProfile is true, and the messaging manager is not
@@ -132,7 +132,7 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
 
     @Override
     public void onFailure() {
-        view.showProgress();
+        view.hideProgress();
         view.showMessage(R.string.user_profile_failure, Notifier.Severity.INFO,
                 Notifier.Duration.SHORT);
     }
