@@ -13,7 +13,8 @@ import android.view.View;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.ui.activities.BaseActivity;
@@ -57,12 +58,14 @@ public class CropImageActivity extends BaseActivity {
                 // Decoding at half width and height cuts the pixel count to a quarter, keeping
                 // large camera photos within memory before cropping.
                 options.inSampleSize = 2;
-                // The opened stream is never closed here; a missing Uri only prints a stack trace
-                // and leaves the crop view without an image.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+                // A Uri that can't be read closes the screen, which the caller takes as cancelled.
+                InputStream stream = getContentResolver().openInputStream(imageUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+                stream.close();
                 cropImageView.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }

@@ -147,6 +147,7 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
         } else {
             showRefreshedToast();
         }
+        refreshRequested = false;
     }
 
     public void onTripsLoadFailed() {

@@ -343,8 +343,7 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
     private void openSmsApp(String phoneNumber) {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.setData(Uri.parse("sms:" + phoneNumber));
-        // Started directly rather than through ActivityNavigator and without analytics, unlike
-        // openDialer.
-        startActivity(smsIntent);
+        // Without analytics, unlike openDialer.
+        ActivityNavigator.startActivity(getActivity(), smsIntent);
     }
 }

@@ -573,7 +573,7 @@ public class TripSearchFragment extends BaseFragment
   private void sendSms(String smsNumber) {
     Intent smsIntent = new Intent(Intent.ACTION_VIEW);
     smsIntent.setData(Uri.parse("sms:" + smsNumber));
-    startActivity(smsIntent);
+    ActivityNavigator.startActivity(getActivity(), smsIntent);
   }
 
   @Override

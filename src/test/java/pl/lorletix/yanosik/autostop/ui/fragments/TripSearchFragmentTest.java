@@ -139,6 +139,9 @@ public class TripSearchFragmentTest {
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals(Uri.parse("sms:" + DRIVER_PHONE), sms.getData());
+        // with no app for texts (a tablet) the tap opens nothing, and does not crash the screen
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row.findViewById(R.id.sms_ico).performClick();
 
         row.findViewById(R.id.driver_avatar).performClick();
         AppHost.runUntil(null, 50);

@@ -55,6 +55,7 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
         boolean out = false;
         if (getArguments() != null) {
             track = getArguments().getParcelable(trackKey);
+            offers.clear();
             buildOfferList();
             out = true;
         }
@@ -206,7 +207,7 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
     private void sendSms(String phoneNumber) {
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.setData(Uri.parse("sms:" + phoneNumber));
-        startActivity(it);
+        ActivityNavigator.startActivity(getActivity(), it);
     }
 
     /**
