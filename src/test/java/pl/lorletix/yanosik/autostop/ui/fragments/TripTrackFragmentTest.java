@@ -50,6 +50,7 @@ public class TripTrackFragmentTest {
     private Backend backend;
     private YanosikAutoStopActivity main;
     private Track result;
+    private ProtoTrackItemMessage stored;
 
     @Before
     public void setUp() throws Exception {
@@ -62,8 +63,9 @@ public class TripTrackFragmentTest {
                 .setTimestamp(System.currentTimeMillis() + 86400000L).setHeading(25)
                 .setStartPoint(ProtoTrackGeocodeMessage.newBuilder().setCityName("Kraków"))
                 .setEndPoint(ProtoTrackGeocodeMessage.newBuilder().setCityName("Warszawa")).build();
+        stored = offer.toBuilder().setTrackId(backend.addOffer(offer)).build();
         // as the search reply carries it
-        result = new Track(offer.toBuilder().setTrackId(backend.addOffer(offer)).setReporter(driver).build());
+        result = new Track(stored.toBuilder().setReporter(driver).build());
         main = Robolectric.buildActivity(YanosikAutoStopActivity.class).setup().get();
         AppHost.runUntil(null, 100);
     }
@@ -100,12 +102,18 @@ public class TripTrackFragmentTest {
         Screens.showScreen(main, R.id.menu_my_trips);
         Screens.firstTrip(main).findViewById(R.id.list_trip_confirm).performClick();
         confirm();
-        assertTrue(AppHost.runUntil(new AppHost.Condition() {
-            @Override
-            public boolean isMet() {
-                return main.findViewById(R.id.my_trips_empty).getVisibility() == View.VISIBLE;
-            }
-        }, 10000));
+        assertTrue(AppHost.runUntil(noTrips(), 10000));
+    }
+
+    @Test
+    public void aRejectedRequestIsHiddenWithoutAsking() throws Exception {
+        backend.addMessage(stored, ProtoUserMessage.newBuilder().setUserId(1).build(), AutostopActionType.REJECT_OFER.getCode());
+        Screens.showScreen(main, R.id.menu_my_trips);
+        View row = Screens.firstTrip(main);
+        assertEquals("ODRZUCONO", text(row, R.id.tripStatus));
+        assertEquals(main.getString(R.string.trip_hide_track), text(row, R.id.list_trip_confirm));
+        row.findViewById(R.id.list_trip_confirm).performClick();
+        assertTrue(AppHost.runUntil(noTrips(), 10000));
     }
 
     @Test
@@ -118,19 +126,33 @@ public class TripTrackFragmentTest {
         view = row(AutostopActionType.OFFER, view);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("Kobieta, 19 lat", text(view, R.id.user_sex));
+        view = row(null, view);
+        assertEquals("", text(view, R.id.tripStatus));
     }
 
     /**
-     * A trip of a driver who turns 20 tomorrow, with a request in the given state.
+     * A trip of a driver who turns 20 tomorrow, with a request in the given state (none if null).
      */
     private View row(AutostopActionType state, View recycled) {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -20);
         birth.add(Calendar.DAY_OF_MONTH, 1);
-        MyTrack trip = new MyTrack(ProtoMyTrackMessage.newBuilder().setCompleted(true)
-                .setUser(ProtoUserMessage.newBuilder().setTimestamp(birth.getTimeInMillis()))
-                .addMessages(ProtoMessageMessage.newBuilder().setType(state.getCode())).build());
-        return new MyTrackListItem(main, null, trip).createView(main.getLayoutInflater(), recycled, null);
+        ProtoMyTrackMessage.Builder trip = ProtoMyTrackMessage.newBuilder().setCompleted(true)
+                .setUser(ProtoUserMessage.newBuilder().setTimestamp(birth.getTimeInMillis()));
+        if (state != null) {
+            trip.addMessages(ProtoMessageMessage.newBuilder().setType(state.getCode()));
+        }
+        return new MyTrackListItem(main, null, new MyTrack(trip.build())).createView(main.getLayoutInflater(), recycled, null);
+    }
+
+    /** The trips screen says there are none. */
+    private AppHost.Condition noTrips() {
+        return new AppHost.Condition() {
+            @Override
+            public boolean isMet() {
+                return main.findViewById(R.id.my_trips_empty).getVisibility() == View.VISIBLE;
+            }
+        };
     }
 
     private static void signIn(long userId, String phone) {

@@ -287,12 +287,13 @@ public class MyTrackListItem implements Row {
 		holder.statusLayout.setVisibility(View.VISIBLE);
 		holder.phoneIcon.setVisibility(View.GONE);
 		holder.smsIcon.setVisibility(View.GONE);
-		// A recycled view may come from a hidden or rejected row.
+		// A recycled view may come from a hidden or rejected row, or from a row with a status.
 		holder.card.setVisibility(View.VISIBLE);
 		holder.statusView.setTextColor(activity.getResources().getColor(R.color.status_text));
+		holder.statusView.setText("");
+		holder.statusDot.setBackgroundResource(0);
 
-		// Only the first message decides the status; with no messages the status views keep
-		// whatever a recycled view last showed.
+		// Only the first message decides the status; with no messages none is shown.
 		if (trip.getMessages().size() > 0) {
 			// The message type is an ordinal into AutostopActionType, so a type outside the enum
 			// range throws ArrayIndexOutOfBoundsException.
@@ -325,6 +326,7 @@ public class MyTrackListItem implements Row {
 				holder.statusView.setVisibility(View.VISIBLE);
 				holder.card.setVisibility(View.VISIBLE);
 				holder.confirmButton.setText(R.string.trip_hide_track);
+				holder.confirmButton.setOnClickListener(hideListener);
 
 				break;
 			case REMOVE_AUTOSTOP_USER:
@@ -339,8 +341,8 @@ public class MyTrackListItem implements Row {
 				holder.statusView.setVisibility(View.VISIBLE);
 				holder.card.setVisibility(View.VISIBLE);
 				holder.confirmButton.setText(R.string.trip_hide_track);
-				// Only a deleted track swaps the button to hide; cancelListener is restored on the
-				// next bind.
+				// A rejected or deleted track swaps the button to hide; cancelListener is restored
+				// on the next bind.
 				holder.confirmButton.setOnClickListener(hideListener);
 				break;
 			default:
