@@ -61,7 +61,8 @@ public class TripListItem2 implements Row {
     };
 
     /**
-     * Only attached in the DELETE_TRACK state, replacing cancelListener on the same button.
+     * Only attached in the REJECT_OFER and DELETE_TRACK states, replacing cancelListener on the
+     * same button.
      */
     private View.OnClickListener hideListener = new View.OnClickListener() {
         @Override
@@ -175,9 +176,9 @@ public class TripListItem2 implements Row {
         holder.phoneIconView.setOnClickListener(phoneListener);
         holder.cancelButtonView.setGravity(Gravity.LEFT);
 
-        // bindStatus must run after the listener setup above, since DELETE_TRACK overrides the
-        // cancel listener and text, and bindCardVisibility must run last so it can hide a card the
-        // status switch made visible.
+        // bindStatus must run after the listener setup above, since REJECT_OFER and DELETE_TRACK
+        // override the cancel listener and text, and bindCardVisibility must run last so it can
+        // hide a card the status switch made visible.
         bindDate(holder);
         bindName(holder);
         bindAvatar(holder);
@@ -211,9 +212,12 @@ public class TripListItem2 implements Row {
         Calendar calDateOfBirth = Calendar.getInstance();
         calDateOfBirth.setTimeInMillis(track.getUser().getTimestamp());
 
-        // Age is the difference of calendar years only, so someone born in December 2000 shows 24
-        // for all of 2024, before and after the birthday.
         int age = today.get(Calendar.YEAR) - calDateOfBirth.get(Calendar.YEAR);
+        // Before this year's birthday the year difference is one too many.
+        calDateOfBirth.set(Calendar.YEAR, today.get(Calendar.YEAR));
+        if (today.before(calDateOfBirth)) {
+            age--;
+        }
         // The count is passed twice: once to choose the plural form and once as the format
         // argument.
         String ageText = activity.getResources().getQuantityString(R.plurals.age, age, age);
@@ -290,8 +294,8 @@ public class TripListItem2 implements Row {
     }
 
     /**
-     * Only ever hides the card; it never sets VISIBLE, so visibility comes from the status switch
-     * or the recycled view.
+     * Only hides; a completed track relies on bindStatus having set the card visible for a reused
+     * view.
      */
     private void bindCardVisibility(ViewHolder holder) {
         if (!track.isCompleted()) {
@@ -306,9 +310,13 @@ public class TripListItem2 implements Row {
         holder.statusLayout.setVisibility(View.VISIBLE);
         holder.phoneIconView.setVisibility(View.GONE);
         holder.smsIconView.setVisibility(View.GONE);
+        // A recycled view may come from a hidden or rejected row, or from a row with a status.
+        (holder.cardView).setVisibility(View.VISIBLE);
+        (holder.statusView).setTextColor(activity.getResources().getColor(R.color.status_text));
+        (holder.statusView).setText("");
+        (holder.statusDotView).setBackgroundResource(0);
 
-        // Only the first message decides the status; with no messages the status views keep what a
-        // recycled view last had.
+        // Only the first message decides the status; with no messages none is shown.
         if (track.getMessages().size() > 0) {
             // The message type is used as an ordinal into AutostopActionType, so it must lie in
             // 0..values().length-1 or this throws.
@@ -336,6 +344,7 @@ public class TripListItem2 implements Row {
                     (holder.statusView).setVisibility(View.VISIBLE);
                     (holder.cardView).setVisibility(View.VISIBLE);
                     (holder.cancelButtonView).setText(R.string.trip_hide_track);
+                    (holder.cancelButtonView).setOnClickListener(hideListener);
                     break;
                 case REMOVE_AUTOSTOP_USER:
                     (holder.statusDotView).setBackgroundResource(R.drawable.status_red_dot);
