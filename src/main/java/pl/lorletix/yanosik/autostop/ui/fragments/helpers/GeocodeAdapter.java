@@ -126,8 +126,8 @@ public class GeocodeAdapter extends RecyclerView.Adapter<GeocodeAdapter.GeocodeV
             // Positions 0 to 3 are never animated, and each later position fades in only the first
             // time it is reached, since lastAnimatedPosition only grows.
             animateIfNeeded(geocode.rowView, position);
-			// With no known location the distance text is not updated, so a recycled row can keep
-			// an older row's distance.
+			// With no known location the distance text is cleared, so a recycled row keeps no
+			// older row's distance.
 			showDistance(geocode, position);
 			// Only regular results get a click listener.
 			geocode.rowView.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +156,8 @@ public class GeocodeAdapter extends RecyclerView.Adapter<GeocodeAdapter.GeocodeV
 			// "12.3km"; the decimal separator follows the default locale.
 			float distance = GeoUtils.distanceMeters(geocodes.get(index).getCoordinates(), currentLocation)/1000f;
 			geocode.distanceText.setText(String.format("%.01f", distance) + "km");
+		} else {
+			geocode.distanceText.setText("");
 		}
 	}
 	

@@ -248,7 +248,8 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
         SexType sexType = offers.get(position).message.getTrack().getOwner().getSex();
 
         // The sex text is set only when the owner has preferences with a non-zero group id.
-        // Otherwise the view keeps whatever text it already had.
+        // Otherwise it is left empty, not with the text of a row the view showed before.
+        holder.sexAgeText.setText("");
         if (offers.get(position).message.getTrack().getOwner().getPreferences() != null &&
             offers.get(position).message.getTrack().getOwner().getPreferences().getGroupId() != 0) {
             if (sexType.isMale()) {

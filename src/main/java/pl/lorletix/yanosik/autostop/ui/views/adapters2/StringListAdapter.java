@@ -25,15 +25,18 @@ public class StringListAdapter extends ArrayAdapter {
 
     public void addItem(String item) {
         items.add(item);
+        notifyDataSetChanged();
     }
 
     public void removeItem(String item) {
         items.remove(item);
+        notifyDataSetChanged();
     }
 
     @Override
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     @Override
