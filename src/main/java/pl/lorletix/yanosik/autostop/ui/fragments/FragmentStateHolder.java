@@ -33,12 +33,4 @@ public class FragmentStateHolder extends SearchResultFragment {
         view.findViewById(R.id.show_tls_offers_button).setVisibility(View.GONE);
         return view;
     }
-
-    /**
-     * A row's confirm button asks for a seat.
-     */
-    @Override
-    public void onConfirmClick(long tripId) {
-        onTripRemoved(tripId);
-    }
 }

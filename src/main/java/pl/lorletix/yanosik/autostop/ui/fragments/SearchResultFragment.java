@@ -245,8 +245,12 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
     public void onMyTrackSelected(MyTrack track) {
     }
 
+    /**
+     * A row's confirm button asks for a seat.
+     */
     @Override
     public void onConfirmClick(long tripId) {
+        onTripRemoved(tripId);
     }
 
     @Override

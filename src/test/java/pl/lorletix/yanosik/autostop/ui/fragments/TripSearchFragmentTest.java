@@ -14,7 +14,9 @@ import static pl.lorletix.yanosik.autostop.Screens.textIs;
 import static pl.lorletix.yanosik.autostop.Screens.touch;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -117,12 +119,13 @@ public class TripSearchFragmentTest {
     }
 
     @Test
-    public void resultsCallAndTextTheDriverAndShowTheDriversDetails() throws Exception {
+    public void resultsAskForASeatCallAndTextTheDriverAndShowTheDriversDetails() throws Exception {
         // the driver (1) and the passenger (2) are listed members of one group
         Screens.newAccount("ola", "ola@harcerze.pl");
         Screens.newAccount("ewa", "ewa@harcerze.pl");
         assertTrue(Screens.logIn("ewa", "tajne123"));
         backend.addOffer(offer(3));
+        backend.addOffer(offer(0));
         openSearch();
         pick(R.id.source_edit_text, "kra", "Kraków");
         pick(R.id.destination_edit_text, "war", "Warszawa");
@@ -157,6 +160,15 @@ public class TripSearchFragmentTest {
         // over the results, which neither show through nor take its taps
         assertNotNull(details.getBackground());
         assertTrue(details.isClickable());
+
+        // both lists ask for a seat: the group's offers and, below the details, the others
+        row.findViewById(R.id.list_trip_confirm).performClick();
+        assertEquals(main.getString(R.string.trip_track_dialog_invite_message), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.runUntil(null, 50);
+        main.findViewById(R.id.show_tls_offers_button).performClick();
+        row((ListView) main.findViewById(R.id.listView), 0).findViewById(R.id.list_trip_confirm).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -278,7 +278,7 @@ bindPhone(holder);
     private View.OnClickListener confirmListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            listener.onTripRemoved(trackId);
+            listener.onConfirmClick(trackId);
         }
     };
 
