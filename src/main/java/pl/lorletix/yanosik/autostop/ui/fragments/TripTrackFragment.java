@@ -103,7 +103,7 @@ public class TripTrackFragment extends BaseFragment implements TrackActionCallba
     }
 
     /**
-     * Hides a trip its driver cancelled: the request goes too.
+     * Hides a trip its driver cancelled, or whose request the driver rejected: the request goes too.
      */
     @Override
     public void onMyTrackConfirm(MyTrack track) {
