@@ -117,11 +117,7 @@ public abstract class MessageSender implements Runnable {
 
         if (error || deliversError) {
             Logger.logError("ProtoCommunication - FAIL: " + MessageType.fromRequestClass(message.getClass()));
-            // Only SOCKET messages report failure to the callback. For other transports
-            // pendingCount is not lowered on this path.
-            if(message.getTransport() == CommunicationType.SOCKET){
-                getCallback().onRequestFailed(getMessage());
-            }
+            getCallback().onRequestFailed(getMessage());
         }
     }
 

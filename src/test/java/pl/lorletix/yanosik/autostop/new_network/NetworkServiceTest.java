@@ -19,12 +19,14 @@ import java.util.List;
 import pl.lorletix.yanosik.autostop.AppHost;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopApp;
 import pl.lorletix.yanosik.autostop.fetch.FetchResult;
+import pl.lorletix.yanosik.autostop.new_network.ticket.TicketRequest;
 import pl.lorletix.yanosik.autostop.services.network.tls.requests.RegisterRequest;
 import standin.backend.Backend;
 
 /**
  * A request sent as the app sends it to a server that is not there: a failure on the bus (where
- * the account screens' requesters wait) and one for the request handlers of NetworkService.
+ * the account screens' requesters wait) and one for the request handlers of NetworkService, over
+ * the socket and over the ticket transport the polls for ticketed replies take.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServiceTest {
@@ -73,6 +75,18 @@ public class NetworkServiceTest {
         assertNull(results.get(0).getError());
         assertEquals(1, failed.size());
         assertTrue(replies.isEmpty());
+    }
+
+    @Test
+    public void aTicketPollToAServerThatIsNotThereFailsToo() throws Exception {
+        backend.stop();
+        TicketRequest poll = new TicketRequest();
+        NetworkRequestSender.send(poll);
+
+        assertTrue(AppHost.runUntil(resultCount(1), 10000));
+        assertEquals(FetchResult.FetchSource.FAIL, results.get(0).getSource());
+        assertSame(poll, results.get(0).getData());
+        assertEquals(1, failed.size());
     }
 
     /**
