@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pl.lorletix.yanosik.autostop.YanosikAutoStopApp;
 import pl.lorletix.yanosik.autostop.fetch.FetchResult;
@@ -47,7 +48,7 @@ public class NetworkService extends Service implements ResponseHandler {
     private ExecutorService socketExecutor;
     private ExecutorService otherExecutor;
     private Thread ticketThread;
-    private int pendingCount = 0;
+    private final AtomicInteger pendingCount = new AtomicInteger();
     private List<RequestHandler> listeners = new ArrayList<>();
     /**
      * Tickets for retryable requests that are waiting for a response, polled by the ticket thread.
@@ -145,6 +146,7 @@ public class NetworkService extends Service implements ResponseHandler {
             }
             socketExecutor.shutdownNow();
             otherExecutor.shutdownNow();
+            scheduler.shutdownNow();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -164,24 +166,24 @@ public class NetworkService extends Service implements ResponseHandler {
         if (message != null) {
             // Counted before the sender is built, so every failure path has to take this count
             // back off.
-            pendingCount++;
+            pendingCount.incrementAndGet();
 
             if(message.getTransport() == CommunicationType.SOCKET){
                 try {
                     // Always built with one try and no delay, whatever was passed in. A null
-                    // result means the network is not initialised, and the message is then neither
-                    // sent nor taken back off the count.
+                    // result means the network is not initialised, and the message then fails.
                     MessageSender conn = MessageSenderFactory.create(this, message, 1, requestType, 0);
 
                     if (conn != null) {
                         socketExecutor.execute(conn);
+                    } else {
+                        handleSendFailure(message);
                     }
                 } catch (RejectedExecutionException e) {
                     handleSendFailure(message);
                     Logger.logException(e);
                 } catch (Exception e) {
-                    // On the socket path only a rejected execution reports the failure. Other
-                    // exceptions are logged only, and pendingCount stays raised.
+                    handleSendFailure(message);
                     Logger.logException(e);
                 }
 
@@ -191,6 +193,8 @@ public class NetworkService extends Service implements ResponseHandler {
 
                     if (conn != null) {
                         otherExecutor.execute(conn);
+                    } else {
+                        handleSendFailure(message);
                     }
                 } catch (RejectedExecutionException e) {
                     handleSendFailure(message);
@@ -210,7 +214,7 @@ public class NetworkService extends Service implements ResponseHandler {
     public void sendDelayed(NetworkMessage message, int retryNumber, int requestType, long delayMs) {
         if (message != null) {
             Logger.logDebug("- send delayed(" + delayMs + "): " + message.getClass().getSimpleName() + " | " + requestType);
-            pendingCount++;
+            pendingCount.incrementAndGet();
 
             try {
                 MessageSender conn;
@@ -225,6 +229,8 @@ public class NetworkService extends Service implements ResponseHandler {
 
                 if (conn != null) {
                     scheduler.schedule(conn, delayMs, TimeUnit.MILLISECONDS);
+                } else {
+                    handleSendFailure(message);
                 }
             } catch (RejectedExecutionException e) {
                 handleSendFailure(message);
@@ -274,7 +280,7 @@ public class NetworkService extends Service implements ResponseHandler {
 
         eventBus.post(new FetchResult(FetchResult.FetchSource.RECEIVED, request, message));
         // Only an exact drop to zero stops the service. The failure paths use <= 0.
-        if (--pendingCount == 0) {
+        if (pendingCount.decrementAndGet() == 0) {
             stopSelf();
         }
     }
@@ -296,7 +302,9 @@ public class NetworkService extends Service implements ResponseHandler {
                 ticket.request = request;
                 // Only retryable requests whose type has a response class become tickets. Adding
                 // one also turns polling on.
-                tickets.add(ticket);
+                synchronized (tickets) {
+                    tickets.add(ticket);
+                }
 
                 if (!ticketing) {
                     Logger.logDebug("NetworkService - isTicketing set true");
@@ -333,9 +341,9 @@ public class NetworkService extends Service implements ResponseHandler {
         }
 
         eventBus.post(new FetchResult(FetchResult.FetchSource.FAIL, request, null));
-        --pendingCount;
+        pendingCount.decrementAndGet();
 
-        if (pendingCount <= 0) {
+        if (pendingCount.get() <= 0) {
             stopSelf();
         }
     }
@@ -368,9 +376,9 @@ public class NetworkService extends Service implements ResponseHandler {
                 listener.handle(ticketErrorResponse.getRequest());
             }
 
-            --pendingCount;
+            pendingCount.decrementAndGet();
 
-            if (pendingCount <= 0) {
+            if (pendingCount.get() <= 0) {
                 stopSelf();
             }
         }
@@ -404,11 +412,11 @@ public class NetworkService extends Service implements ResponseHandler {
                 while (iterator.hasNext()) {
                     ResponseInfo ticket = iterator.next();
 
-                    // The first final ticket stops polling and ends the scan, so tickets after it
-                    // are not checked for expiry on this pass.
+                    // A final ticket has its response and is dropped; the scan goes on to the
+                    // tickets after it.
                     if (ticket.isFinal) {
-                        ticketing = false;
-                        break;
+                        iterator.remove();
+                        continue;
                     }
 
                     // Tickets older than 10 seconds are failed through onTicketError and dropped.
@@ -479,7 +487,7 @@ public class NetworkService extends Service implements ResponseHandler {
     }
 
     private void handleSendFailure(NetworkMessage message) {
-        --pendingCount;
+        pendingCount.decrementAndGet();
 
         List<RequestHandler> listenerListCopy;
         synchronized (listeners) {
@@ -490,11 +498,14 @@ public class NetworkService extends Service implements ResponseHandler {
             listener.handle(message);
         }
 
-        // Once nothing is pending the count is clamped at zero and fresh pools are created. The
-        // ticket thread is restarted only if shutdownExecutors has cleared it.
-        if (pendingCount <= 0) {
-            pendingCount = 0;
+        // Once nothing is pending the count is clamped at zero and fresh pools replace the old
+        // ones, which are shut down. The ticket thread is restarted only if shutdownExecutors has
+        // cleared it.
+        if (pendingCount.get() <= 0) {
+            pendingCount.set(0);
 
+            socketExecutor.shutdown();
+            otherExecutor.shutdown();
             socketExecutor = Executors.newFixedThreadPool(2);
             otherExecutor = Executors.newFixedThreadPool(2);
 

@@ -8,7 +8,7 @@ class ResponseInfo {
     long timestamp;
     NetworkMessage request;
     /**
-     * Set once the response has arrived; polling stops at the first final ticket.
+     * Set once the response has arrived; the next scan of the tickets drops it.
      */
     boolean isFinal;
 }
