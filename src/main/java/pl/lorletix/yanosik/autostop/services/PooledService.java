@@ -17,12 +17,6 @@ import pl.lorletix.yanosik.autostop.util.Threads;
  */
 public abstract class PooledService extends Service {
 
-    /**
-     * Shared by every subclass instance, so a later start overwrites the task and service of an
-     * earlier one still waiting.
-     */
-    private static final ServiceStopTask sharedTask = new ServiceStopTask();
-
     private ExecutorService executor;
     private ScheduledExecutorService scheduledExecutor;
     private Future<?> currentTask;
@@ -42,8 +36,10 @@ public abstract class PooledService extends Service {
         if (isStartAllowed(intent)) {
             boolean usesSharedTask = usesSharedTask();
             if (usesSharedTask) {
-                // The task returned by execute() may be null; the wrapper then runs nothing but
-                // still stops the service.
+                // A wrapper of its own for each start, so a later start cannot overwrite the task
+                // and service of one still waiting. The task returned by execute() may be null;
+                // the wrapper then runs nothing but still stops the service.
+                ServiceStopTask sharedTask = new ServiceStopTask();
                 sharedTask.task = execute();
                 sharedTask.stopAfterRun = usesSharedTask;
                 sharedTask.service = this;
@@ -149,7 +145,7 @@ public abstract class PooledService extends Service {
                 }
             }
 
-            // Dropped so the finished task is not retained by the static instance.
+            // Dropped so the finished task is not retained by the wrapper.
             task = null;
         }
 
