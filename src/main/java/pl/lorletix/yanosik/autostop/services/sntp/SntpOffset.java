@@ -13,7 +13,7 @@ public final class SntpOffset {
 	 * Static, so one offset is shared by the whole process and starts at zero until a sync
 	 * succeeds.
 	 */
-	private static long offsetMillis = 0;
+	private static volatile long offsetMillis = 0;
 	private static boolean synced = false;
 
 	/**

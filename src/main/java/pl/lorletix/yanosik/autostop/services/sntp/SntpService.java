@@ -69,8 +69,7 @@ public class SntpService extends PooledService {
      */
     private void applyOffset(SntpClient client) {
         if (client != null) {
-            // Only IOException uses up an attempt; any other exception is logged and the same
-            // request is tried again.
+            // Every failure uses up an attempt; only IOException resets the offset after the last.
             int attempts = 3;
             while (attempts > 0) {
                 try {
@@ -93,6 +92,7 @@ public class SntpService extends PooledService {
                         Logger.logException(e);
                     }
                 } catch (Exception e) {
+                    attempts--;
                     Logger.logException(e);
                 }
             }
@@ -120,8 +120,8 @@ public class SntpService extends PooledService {
                 // An empty host list returns null at once without touching SntpOffset.
                 return retries > 0 ? new SntpClient(hosts.get(retries - 1), 3000) : null;
             } catch (UnknownHostException e) {
-                // Only an unresolvable host moves on to the previous entry; other exceptions retry
-                // the same host.
+                // Any failure moves on to the previous entry; only an unresolvable last one
+                // resets the offset.
                 retries--;
                 if (retries > 0) {
                     Logger.logError(getServiceName() + " - Client - retrying");
@@ -131,6 +131,7 @@ public class SntpService extends PooledService {
                 }
 
             } catch (Exception e) {
+                retries--;
                 Logger.logException(e);
             }
         }
