@@ -61,6 +61,10 @@ public class AutostopTrackEditRequest extends NetworkMessage{
         this.name = name;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setTrack(Coordinates track) {
         this.track = track;
     }

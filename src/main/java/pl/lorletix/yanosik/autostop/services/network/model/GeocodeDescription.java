@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.google.protobuf.MessageLite;
 
+import java.util.Objects;
+
 import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
 import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoTrackCoordinatesMessage;
@@ -387,7 +389,7 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
 
     /**
      * Only cityName, community and district are compared, and cityName must not be null. hashCode
-     * is not overridden, so equal instances can land in different hash buckets.
+     * takes the same three, so equal instances land in the same hash bucket.
      */
     @Override
     public boolean equals(final Object o) {
@@ -401,6 +403,11 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
         else if (!district.equals(that.district)) ret = false;
 
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(cityName, community, district);
     }
 
     public static final Creator<GeocodeDescription> CREATOR = new Creator<GeocodeDescription>() {

@@ -16,8 +16,7 @@ public class TrackList extends NetworkMessage {
     /* LOGIKA */
     private long listId;
     /**
-     * Nothing in this class assigns tracks, so buildMessage iterates a null list unless a subclass
-     * or reflection sets it.
+     * buildMessage iterates it, so it must be set before.
      */
     private ArrayList<TrackSegment> tracks;
 
@@ -27,6 +26,14 @@ public class TrackList extends NetworkMessage {
 
     public ArrayList<TrackSegment> getTracks() {
         return tracks;
+    }
+
+    public void setListId(long listId) {
+        this.listId = listId;
+    }
+
+    public void setTracks(ArrayList<TrackSegment> tracks) {
+        this.tracks = tracks;
     }
 
     /* TYPY */

@@ -19,8 +19,11 @@ public class DistanceRequest extends NetworkMessage {
     public MessageLite toProtobuf() {
         DistanceRequestProto.Builder protobuf = DistanceRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
-        // distance is never set in this class, so 0 is sent unless it is assigned elsewhere.
         protobuf.setHeader(messages.toProtobuf()).setDistance(distance);
         return protobuf.build();
+    }
+
+    public void setDistance(long distance) {
+        this.distance = distance;
     }
 }

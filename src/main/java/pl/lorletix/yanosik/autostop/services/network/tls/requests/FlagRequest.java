@@ -7,8 +7,7 @@ import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
 
 /**
- * Turns a per-user flag on or off; both fields keep their defaults, 0 and false, unless set
- * elsewhere.
+ * Turns a per-user flag on or off; both fields keep their defaults, 0 and false, unless set.
  */
 public class FlagRequest extends NetworkMessage {
     private long userId;
@@ -27,5 +26,13 @@ public class FlagRequest extends NetworkMessage {
         protobuf.setEnabled(enabled);
 
         return protobuf.build();
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -25,11 +25,22 @@ public class ReportRequest extends NetworkMessage {
         protobuf.setHeader(hb.toProtobuf());
 
         protobuf.setTimestamp(timestamp);
-        // deviceId is never assigned here, so it must be non-null by other means or the builder
-        // rejects it.
+        // deviceId must be set before this, or the builder rejects the null.
         protobuf.setDeviceId(deviceId);
         protobuf.setType(type);
 
         return protobuf.build();
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -24,7 +24,7 @@ public class TrackDetailsRequest extends NetworkMessage {
     private int weight = 0;
     private SexType gender = SexType.MEN;
     /**
-     * vehicleName and vehicleModel have no default, so both must be set before toProtobuf.
+     * vehicleName and vehicleModel have no default; either goes out only when set.
      */
     private String vehicleName;
     private String vehicleModel;
@@ -116,9 +116,11 @@ public class TrackDetailsRequest extends NetworkMessage {
         protobuf.setFirstName(firstName);
         protobuf.setLastName(lastName);
         protobuf.setMan(gender.isMan());
-        protobuf.setVehicleName(vehicleName);
+        if (vehicleName != null) {
+            protobuf.setVehicleName(vehicleName);
+        }
         // sent only when it differs from the account e-mail
-        if (!vehicleModel.equals(Activation.newInstance().getEmail())) {
+        if (vehicleModel != null && !vehicleModel.equals(Activation.newInstance().getEmail())) {
             protobuf.setVehicleModel(vehicleModel);
         }
 

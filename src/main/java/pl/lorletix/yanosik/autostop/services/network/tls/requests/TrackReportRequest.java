@@ -24,9 +24,13 @@ public class TrackReportRequest extends NetworkMessage {
         protobuf.setHeader(hb.toProtobuf());
         
         // The segment serializes itself and receives this request, so its output may depend on the
-        // request type; trackElement must be non-null.
+        // request type; trackElement must be set before this.
         protobuf.setTrackSegment(trackElement.buildMessage(this));
 
         return protobuf.build();
+    }
+
+    public void setTrackElement(TrackSegment trackElement) {
+        this.trackElement = trackElement;
     }
 }

@@ -23,10 +23,13 @@ public class TrackSettingsRequest extends NetworkMessage {
         HeartbeatMessage hb = new HeartbeatMessage();
         protobuf.setHeader(hb.toProtobuf());
 
-        // track is never assigned in this class, so it must be set elsewhere before serialization
-        // or this throws NullPointerException.
+        // track must be set before serialization, or this throws NullPointerException.
         protobuf.setTrackList(track.buildMessage(this));
 
         return protobuf.build();
+    }
+
+    public void setTrack(TrackList track) {
+        this.track = track;
     }
 }

@@ -7,8 +7,7 @@ import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.HeartbeatMessage;
 
 /**
- * Trip query by id; tripId is never set in this class, so it is sent as 0 unless assigned
- * elsewhere.
+ * Trip query by id; tripId is sent as 0 unless set.
  */
 public class TripRequest extends NetworkMessage {
 
@@ -23,5 +22,9 @@ public class TripRequest extends NetworkMessage {
         HeartbeatMessage messages = new HeartbeatMessage();
         protobuf.setHeader(messages.toProtobuf()).setTripId(tripId);
         return protobuf.build();
+    }
+
+    public void setTripId(long tripId) {
+        this.tripId = tripId;
     }
 }
