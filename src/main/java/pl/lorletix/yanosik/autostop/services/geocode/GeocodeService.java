@@ -43,12 +43,16 @@ public class GeocodeService extends PooledService {
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            networkService = ((NetworkService.LocalBinder) service).getService();
-            networkService.addListener(responseListener);
-            // Only the latest request made before the bind completed is kept, and it is sent once
-            // the connection is up.
-            if (pendingRequest != null) {
-                networkService.send(pendingRequest, 1, 0);
+            // Under the service's lock, which a query's task holds while it checks for the
+            // service and parks its request.
+            synchronized (GeocodeService.this) {
+                networkService = ((NetworkService.LocalBinder) service).getService();
+                networkService.addListener(responseListener);
+                // Only the latest request made before the bind completed is kept, and it is sent
+                // once the connection is up.
+                if (pendingRequest != null) {
+                    networkService.send(pendingRequest, 1, 0);
+                }
             }
         }
 
@@ -62,9 +66,9 @@ public class GeocodeService extends PooledService {
         public void onMessage(ParsableMessage message, NetworkMessage netMessage) {
             if (message instanceof GeocodeResponse) {
                 GeocodeResponse response = (GeocodeResponse) message;
-                synchronized (descriptions) {
-                    // The field is replaced by the response's list while the lock is held on the
-                    // old list object. Code that locks afterwards locks the new list.
+                synchronized (GeocodeService.this) {
+                    // The field is replaced by the response's list under the service's lock, which
+                    // stays the same whichever list the field holds.
                     descriptions = response.getDescriptions();
                     // An empty result gets a single placeholder entry built with extra state 3, so
                     // listeners never receive an empty list.
@@ -188,12 +192,14 @@ public class GeocodeService extends PooledService {
         BackgroundTask task = new BackgroundTask() {
             @Override
             public void execute() {
-                if (networkService != null) {
-                    networkService.send(request, 1, 0);
-                } else {
-                    // If the service is not bound yet, the request is parked here and overwrites
-                    // any request parked earlier.
-                    pendingRequest = request;
+                synchronized (GeocodeService.this) {
+                    if (networkService != null) {
+                        networkService.send(request, 1, 0);
+                    } else {
+                        // If the service is not bound yet, the request is parked here and
+                        // overwrites any request parked earlier.
+                        pendingRequest = request;
+                    }
                 }
             }
         };
@@ -207,7 +213,7 @@ public class GeocodeService extends PooledService {
      * mistakes or if a separator is already present.
      */
     private void insertPlaceholder() {
-        synchronized (descriptions) {
+        synchronized (this) {
             int pos = 0;
             for (Iterator<GeocodeDescription> iterator = descriptions.iterator(); iterator.hasNext(); ) {
                 GeocodeDescription next = iterator.next();
