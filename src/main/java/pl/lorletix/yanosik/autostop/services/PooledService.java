@@ -39,11 +39,11 @@ public abstract class PooledService extends Service {
                 // A wrapper of its own for each start, so a later start cannot overwrite the task
                 // and service of one still waiting. The task returned by execute() may be null;
                 // the wrapper then runs nothing but still stops the service.
-                ServiceStopTask sharedTask = new ServiceStopTask();
-                sharedTask.task = execute();
-                sharedTask.stopAfterRun = usesSharedTask;
-                sharedTask.service = this;
-                currentTask = submitTask(sharedTask);
+                ServiceStopTask stopTask = new ServiceStopTask();
+                stopTask.task = execute();
+                stopTask.stopAfterRun = usesSharedTask;
+                stopTask.service = this;
+                currentTask = submitTask(stopTask);
             } else {
                 BackgroundTask task = execute();
                 if (task != null) {
