@@ -34,7 +34,7 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.YanosikAutoStopApp;
-import pl.lorletix.yanosik.autostop.account.presenter.AccountPresenter2;
+import pl.lorletix.yanosik.autostop.account.presenter.RegistrationPresenterImpl;
 import pl.lorletix.yanosik.autostop.account.presenter.RegistrationPresenter;
 import pl.lorletix.yanosik.autostop.account.remote.RegistrationRequester;
 import pl.lorletix.yanosik.autostop.account.view.LoadingView;
@@ -240,7 +240,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
         super.onCreate(savedInstanceState);
         // A new presenter is created per fragment instance and posts its requests through the
         // application event bus.
-        presenter = new AccountPresenter2(this, new RegistrationRequester(YanosikAutoStopApp.getEventBus()));
+        presenter = new RegistrationPresenterImpl(this, new RegistrationRequester(YanosikAutoStopApp.getEventBus()));
 
         Calendar max = Calendar.getInstance();
         // The picker opens on today's month and day, MIN_AGE years back. With MIN_AGE 18 and

@@ -19,7 +19,7 @@ import pl.lorletix.yanosik.autostop.services.network.tlsModel.UserProfile;
  * object, which will be used to sign in to create account.
  */
 
-public class AccountPresenter2 implements RegistrationListener, RegistrationPresenter {
+public class RegistrationPresenterImpl implements RegistrationListener, RegistrationPresenter {
 
     /**
      * View for info displaying
@@ -41,7 +41,7 @@ public class AccountPresenter2 implements RegistrationListener, RegistrationPres
      * @param view - view for info displaying
      * @param profileService - registration service
      */
-    public AccountPresenter2(LoadingView view, RegistrationSource profileService) {
+    public RegistrationPresenterImpl(LoadingView view, RegistrationSource profileService) {
         // Registers this presenter as the only listener of the service, so its results come back
         // through the callbacks below.
         this.view = view;
