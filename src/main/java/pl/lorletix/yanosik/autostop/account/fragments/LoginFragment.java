@@ -172,7 +172,7 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
      * shown at once, not just the first one.
      */
     @Override
-    public boolean isActive() {
+    public boolean validateForm() {
         boolean result = true;
         for (ValidationController v : validators) {
             result &= v.validate();

@@ -202,7 +202,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
                     case FACEBOOK_REGISTRATION:
                         // In FACEBOOK_REGISTRATION the entered fields are not passed directly.
                         // Only the session saved just above carries them.
-                        presenter.start();
+                        presenter.validateForm();
                         break;
                     case UPDATE_ROLE:
                         presenter.registerFacebook(emailInput.getText().toString(), nameInput.getText().toString(), surnameInput.getText().toString(),
@@ -284,13 +284,13 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
     @Override
     public void onStart() {
         super.onStart();
-        presenter.stop();
+        presenter.start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        presenter.cancel();
+        presenter.stop();
     }
 
     /**
@@ -573,7 +573,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean validateForm() {
         // This runs validate() on every controller, again without short-circuiting, and reports
         // true only when all of them pass.
         boolean validationResult = true;

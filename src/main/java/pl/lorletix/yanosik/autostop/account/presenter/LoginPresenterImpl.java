@@ -30,8 +30,8 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
 
     @Override
     public void login(String userName, String phoneNumber) {
-        // Ignored while the view is inactive, so no request is sent and no result follows.
-        if (!view.isActive()) {
+        // Ignored while a field is invalid, so no request is sent and no result follows.
+        if (!view.validateForm()) {
             return;
         }
         view.showProgress();

@@ -13,9 +13,9 @@ public interface RegistrationPresenter {
     void registerFacebook(String phoneNumber, String secret, String description,
                           long facebookId, SexType sex, String email);
 
+    void validateForm();
+
     void start();
 
     void stop();
-
-    void cancel();
 }

@@ -160,7 +160,7 @@ public class RegistrationPresenterImpl implements RegistrationListener, Registra
     public void register(String nick, String name, String surname, String email, String phone,
                          long birthday, SexType sex, String password) {
         view.setLoading(false);
-        if (view.isLoading()) {
+        if (view.validateForm()) {
             // Resets the held activation to the stored one before the request is sent.
             activation = Activation.newInstance();
             profileService.register(nick, name, surname, email, phone, birthday, sex, password);
@@ -170,31 +170,30 @@ public class RegistrationPresenterImpl implements RegistrationListener, Registra
     @Override
     public void registerFacebook(String email, String nick, String name, long birthday, SexType sex, String surname) {
         view.setLoading(false);
-        if (view.isLoading()) {
+        if (view.validateForm()) {
             // The arguments are passed in a different order from this method's own parameters.
             profileService.registerFacebook(nick, name, email, birthday, sex, surname);
         }
     }
 
     /**
-     * Turns off the loading state of the {@link LoadingView}.
+     * Checks the form, which shows the errors of its fields.
      */
     @Override
-    public void start() {
-        // Clears any loading state left over when the presenter starts.
+    public void validateForm() {
         view.setLoading(false);
-        if (view.isLoading()) {
+        if (view.validateForm()) {
             return;
         }
     }
 
     @Override
-    public void stop() {
+    public void start() {
         profileService.start();
     }
 
     @Override
-    public void cancel() {
+    public void stop() {
         profileService.stop();
     }
 }

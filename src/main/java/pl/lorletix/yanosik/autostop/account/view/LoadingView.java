@@ -12,11 +12,11 @@ import pl.lorletix.yanosik.autostop.ui.validation.display.ErrorDisplay;
 public interface LoadingView extends ErrorDisplay {
 
     /**
-     * Loading state that the presenter sets and reads back before it sends a request.
+     * Loading state the presenter sets before it checks the form.
      */
     void setLoading(boolean isLoading);
 
-    boolean isLoading();
+    boolean validateForm();
 
     /**
      * Closes the registration dialog once the account data has been stored.

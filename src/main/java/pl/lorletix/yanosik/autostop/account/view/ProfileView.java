@@ -3,10 +3,10 @@ package pl.lorletix.yanosik.autostop.account.view;
 import pl.lorletix.yanosik.autostop.ui.views.BaseView;
 
 /**
- * Profile screen callbacks; isActive reports whether the screen can still be updated.
+ * Log-in screen callbacks; validateForm checks the fields and shows their errors.
  */
 public interface ProfileView extends BaseView {
-    boolean isActive();
+    boolean validateForm();
 
     void showProgress();
 
