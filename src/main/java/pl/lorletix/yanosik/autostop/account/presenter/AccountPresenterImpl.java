@@ -46,8 +46,6 @@ public class AccountPresenterImpl implements AccountPresenter {
         @Override
         public void onFacebookLoginResult(AccountResult accountResult, AutoStopUser user) {
             switch (accountResult) {
-                // Arguments are passed in the order registerWithRole declares, for example the
-                // facebook id goes in as phoneNumber and the phone number as nickname.
                 case EMAIL_OR_FACEBOOK_WRONG:
                     registerSource.registerWithRole(session.getFacebookId(), session.getEmail(), session.getSecret(), session.getName(), session.getSurname(), session.getNickname(), session.getBirthday(), session.getSex(), session.getPhoneNumber());
                     break;
@@ -139,25 +137,25 @@ public class AccountPresenterImpl implements AccountPresenter {
         }
 
         @Override
-        public void onIdentifiedResult(RegistrationStatus loginResult, UserProfile loginRequest, long userId) {
+        public void onIdentifiedResult(RegistrationStatus status, UserProfile profile, long userId) {
 
-            switch (loginResult) {
+            switch (status) {
                 case OK:
                     session = Activation.newInstance();
 
                     session.setUserId(userId);
                     session.setCreandiId(String.valueOf(userId));
-                    session.setEmail(loginRequest.getEmail());
+                    session.setEmail(profile.getEmail());
                     // Reverses register's mapping: lastName holds the nickname and phone holds the
                     // secret.
-                    session.setNickname(loginRequest.getLastName());
-                    session.setSecret(loginRequest.getPhone());
-                    session.setName(loginRequest.getNickname());
-                    session.setSurname(loginRequest.getFirstName());
-                    session.setBirthday(loginRequest.getCreatedAt());
+                    session.setNickname(profile.getLastName());
+                    session.setSecret(profile.getPhone());
+                    session.setName(profile.getNickname());
+                    session.setSurname(profile.getFirstName());
+                    session.setBirthday(profile.getCreatedAt());
                     session.setUpdateProfile(true);
-                    session.setSex(SexType.fromMaleFlag(loginRequest.isMale()));
-                    session.setPhoneNumber(loginRequest.getCity());
+                    session.setSex(SexType.fromMaleFlag(profile.isMale()));
+                    session.setPhoneNumber(profile.getCity());
 
                     session.store();
 

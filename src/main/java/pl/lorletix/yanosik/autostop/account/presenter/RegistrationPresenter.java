@@ -7,11 +7,11 @@ import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
  */
 public interface RegistrationPresenter {
 
-    void register(String phoneNumber, String email, String secret,
-                  String description, String nickname, long facebookId, SexType sex, String userId);
+    void register(String email, String password, String name,
+                  String surname, String nickname, long birthday, SexType sex, String phone);
 
-    void registerFacebook(String phoneNumber, String secret, String description,
-                          long facebookId, SexType sex, String email);
+    void registerFacebook(String email, String name, String surname,
+                          long birthday, SexType sex, String phone);
 
     void validateForm();
 

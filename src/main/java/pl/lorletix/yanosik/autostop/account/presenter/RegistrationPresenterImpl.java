@@ -55,7 +55,7 @@ public class RegistrationPresenterImpl implements RegistrationListener, Registra
      * shared preferences.
      */
     @Override
-    public void onIdentifiedResult(RegistrationStatus status, UserProfile profileResponse, long clientId) {
+    public void onIdentifiedResult(RegistrationStatus status, UserProfile profile, long userId) {
         // Statuses not listed here fall to the default branch and are ignored, leaving the view
         // unchanged.
         switch (status) {
@@ -66,17 +66,17 @@ public class RegistrationPresenterImpl implements RegistrationListener, Registra
                 // Starts from the values already stored in preferences, so any field not set below
                 // keeps its stored value.
                 activation = Activation.newInstance();
-                activation.setUserId(clientId);
+                activation.setUserId(userId);
                 // The same client id is also kept in text form under its own key.
-                activation.setCreandiId(String.valueOf(clientId));
-                activation.setEmail(profileResponse.getEmail());
-                activation.setNickname(profileResponse.getLastName());
-                activation.setSecret(profileResponse.getPhone());
-                activation.setName(profileResponse.getNickname());
-                activation.setSurname(profileResponse.getFirstName());
-                activation.setBirthday(profileResponse.getCreatedAt());
-                activation.setSex(SexType.fromMaleFlag(profileResponse.isMale()));
-                activation.setPhoneNumber(profileResponse.getCity());
+                activation.setCreandiId(String.valueOf(userId));
+                activation.setEmail(profile.getEmail());
+                activation.setNickname(profile.getLastName());
+                activation.setSecret(profile.getPhone());
+                activation.setName(profile.getNickname());
+                activation.setSurname(profile.getFirstName());
+                activation.setBirthday(profile.getCreatedAt());
+                activation.setSex(SexType.fromMaleFlag(profile.isMale()));
+                activation.setPhoneNumber(profile.getCity());
 
                 // Messaging is paused before the new account data is written.
                 new CloudMessagingManager(YanosikAutoStopApp.getAppContext()).pause();
@@ -115,7 +115,7 @@ public class RegistrationPresenterImpl implements RegistrationListener, Registra
      * shared preferences.
      */
     @Override
-    public void onRegistrationResult(StatusCode status, UserProfile response) {
+    public void onRegistrationResult(StatusCode status, UserProfile profile) {
         // Only SUCCESS writes to storage. FAILURE and USER_NOT_FOUND show an error, and other
         // codes are ignored.
         switch (status) {
@@ -123,15 +123,15 @@ public class RegistrationPresenterImpl implements RegistrationListener, Registra
                 // Loads the stored account first, so fields not set below, such as the user id,
                 // keep their stored values.
                 activation = Activation.newInstance();
-                activation.setBirthday(response.getCreatedAt());
-                activation.setDescription(response.getAvatarUrl());
-                activation.setCigarettes(response.getAge());
-                activation.setAnimals(response.getPoints());
-                activation.setName(response.getNickname());
-                activation.setSurname(response.getFirstName());
-                activation.setSex(SexType.fromMaleFlag(response.isMale()));
-                activation.setPhoneNumber(response.getCity());
-                activation.setEmail(response.getEmail());
+                activation.setBirthday(profile.getCreatedAt());
+                activation.setDescription(profile.getAvatarUrl());
+                activation.setCigarettes(profile.getAge());
+                activation.setAnimals(profile.getPoints());
+                activation.setName(profile.getNickname());
+                activation.setSurname(profile.getFirstName());
+                activation.setSex(SexType.fromMaleFlag(profile.isMale()));
+                activation.setPhoneNumber(profile.getCity());
+                activation.setEmail(profile.getEmail());
                 // After a successful registration the stored profile is marked as not needing an
                 // update.
                 activation.setUpdateProfile(false);
@@ -157,22 +157,22 @@ public class RegistrationPresenterImpl implements RegistrationListener, Registra
     }
 
     @Override
-    public void register(String nick, String name, String surname, String email, String phone,
-                         long birthday, SexType sex, String password) {
+    public void register(String email, String password, String name, String surname, String nickname,
+                         long birthday, SexType sex, String phone) {
         view.setLoading(false);
         if (view.validateForm()) {
             // Resets the held activation to the stored one before the request is sent.
             activation = Activation.newInstance();
-            profileService.register(nick, name, surname, email, phone, birthday, sex, password);
+            profileService.register(email, password, name, surname, nickname, birthday, sex, phone);
         }
     }
 
     @Override
-    public void registerFacebook(String email, String nick, String name, long birthday, SexType sex, String surname) {
+    public void registerFacebook(String email, String name, String surname, long birthday, SexType sex, String phone) {
         view.setLoading(false);
         if (view.validateForm()) {
             // The arguments are passed in a different order from this method's own parameters.
-            profileService.registerFacebook(nick, name, email, birthday, sex, surname);
+            profileService.registerFacebook(name, surname, email, birthday, sex, phone);
         }
     }
 

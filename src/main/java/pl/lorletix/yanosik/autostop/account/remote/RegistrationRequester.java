@@ -28,23 +28,23 @@ public class RegistrationRequester implements RegistrationSource {
     }
 
     /**
-     * Fields are mapped crosswise: phoneNumber goes to email, email to phone, secret to nickname,
-     * userId to city. onIdentifiedResult reads them back with the same mapping.
+     * Fields are mapped crosswise: the name goes to nickname, the surname to firstName, the
+     * password to phone, the nickname to lastName and the phone to city. onIdentifiedResult reads
+     * them back with the same mapping.
      */
     @Override
-    public void register(String phoneNumber, String email, String secret,
-                         String description, String nickname, long facebookId, SexType sex, String userId) {
+    public void register(String email, String password, String name,
+                         String surname, String nickname, long birthday, SexType sex, String phone) {
         TrackCreateRequest request = new TrackCreateRequest();
         UserProfile userProfile = new UserProfile();
-        userProfile.setNickname(secret);
-        userProfile.setFirstName(description);
-        userProfile.setEmail(phoneNumber);
-        userProfile.setPhone(email);
+        userProfile.setNickname(name);
+        userProfile.setFirstName(surname);
+        userProfile.setEmail(email);
+        userProfile.setPhone(password);
         userProfile.setLastName(nickname);
         userProfile.setGender(sex);
-        // facebookId is carried in the createdAt field.
-        userProfile.setCreatedAt(facebookId);
-        userProfile.setCity(userId);
+        userProfile.setCreatedAt(birthday);
+        userProfile.setCity(phone);
         request.setTrack(userProfile);
         NetworkRequestSender.send(request);
     }
@@ -54,44 +54,44 @@ public class RegistrationRequester implements RegistrationSource {
      * so any field set here must also be copied there.
      */
     @Override
-    public void registerFacebook(String phoneNumber, String secret, String description,
-                                 long facebookId, SexType sex, String email) {
+    public void registerFacebook(String name, String surname, String email,
+                                 long birthday, SexType sex, String phone) {
         TrackDetailsRequest request = new TrackDetailsRequest();
         Activation session = Activation.newInstance();
-        request.setBirthDate(facebookId);
+        request.setBirthDate(birthday);
         // City, height and weight are always sent empty or zero; they come back as avatar URL, age
         // and points.
         request.setCity("");
         request.setHeight(0);
         request.setWeight(0);
-        request.setFirstName(phoneNumber);
-        request.setLastName(secret);
+        request.setFirstName(name);
+        request.setLastName(surname);
         request.setGender(sex);
-        request.setPhone(email);
-        request.setVehicleModel(description);
+        request.setPhone(phone);
+        request.setVehicleModel(email);
 
         NetworkRequestSender.send(request);
     }
 
     /**
-     * The birthday parameter is stored in createdAt; the nick comes as surname and goes as the
-     * last name.
+     * The birthday is stored in createdAt; the nickname goes as the last name and the phone as
+     * the city.
      */
     @Override
-    public void registerWithRole(String phoneNumber, String email, String secret, String description,
-                                 String name, String surname, long birthday, SexType sex, String nickname) {
+    public void registerWithRole(String facebookId, String email, String secret, String name,
+                                 String surname, String nickname, long birthday, SexType sex, String phone) {
         TrackUpdateRequest request = new TrackUpdateRequest();
 
         UserProfile userProfile = new UserProfile();
 
-        userProfile.setCarModel(phoneNumber);
-        userProfile.setNickname(description);
-        userProfile.setFirstName(name);
+        userProfile.setCarModel(facebookId);
+        userProfile.setNickname(name);
+        userProfile.setFirstName(surname);
         userProfile.setEmail(email);
-        userProfile.setLastName(surname);
+        userProfile.setLastName(nickname);
         userProfile.setGender(sex);
         userProfile.setCreatedAt(birthday);
-        userProfile.setCity(nickname);
+        userProfile.setCity(phone);
 
         request.setTrack(userProfile);
 
@@ -159,8 +159,8 @@ public class RegistrationRequester implements RegistrationSource {
                 case RECEIVED:
                     if (event.getError() instanceof ServiceResponse) {
                         ServiceResponse response = (ServiceResponse) event.getError();
-                        // Reverse of registerFacebook's mapping, for example getPhone (the email
-                        // argument) goes to city and getVehicleModel (description) to email.
+                        // Reverse of registerFacebook's mapping, for example getPhone (the phone)
+                        // goes to city and getVehicleModel (the e-mail) to email.
                         UserProfile userProfile = new UserProfile();
                         userProfile.setCreatedAt(request.getBirthDate());
                         userProfile.setAvatarUrl(request.getCity());

@@ -13,17 +13,14 @@ public interface RegistrationSource {
 
     void start();
 
-    /**
-     * The facebookId value is sent as the request's birth date by the shown requester.
-     */
-    void registerFacebook(String phoneNumber, String secret, String description,
-                          long facebookId, SexType sex, String email);
+    void registerFacebook(String name, String surname, String email,
+                          long birthday, SexType sex, String phone);
 
-    void register(String phoneNumber, String email, String secret,
-                  String description, String nickname, long facebookId, SexType sex, String userId);
+    void register(String email, String password, String name,
+                  String surname, String nickname, long birthday, SexType sex, String phone);
 
-    void registerWithRole(String phoneNumber, String email, String secret, String description,
-                          String name, String surname, long facebookId, SexType sex, String nickname);
+    void registerWithRole(String facebookId, String email, String secret, String name,
+                          String surname, String nickname, long birthday, SexType sex, String phone);
 
     void setListener(RegistrationSource.RegistrationListener listener);
 
@@ -39,7 +36,7 @@ public interface RegistrationSource {
         /**
          * Called for create and update registrations with the server-assigned user id.
          */
-        void onIdentifiedResult(RegistrationStatus loginResult, UserProfile loginRequest, long userId);
+        void onIdentifiedResult(RegistrationStatus status, UserProfile profile, long userId);
 
         void onFailure();
     }
