@@ -221,7 +221,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
         session.store();
 
-        // The facebook id and email are passed as the user name and password arguments.
+        // The facebook id and email go as the request's login and password.
         loginSource.register(facebookId, fbEmail);
     }
 

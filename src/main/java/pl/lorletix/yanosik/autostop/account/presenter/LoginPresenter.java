@@ -5,7 +5,7 @@ package pl.lorletix.yanosik.autostop.account.presenter;
  */
 public interface LoginPresenter {
 
-    void login(String userName, String phoneNumber);
+    void login(String userName, String password);
 
     void start();
 

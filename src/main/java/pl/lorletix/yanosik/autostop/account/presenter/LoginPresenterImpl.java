@@ -29,13 +29,13 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
     }
 
     @Override
-    public void login(String userName, String phoneNumber) {
+    public void login(String userName, String password) {
         // Ignored while a field is invalid, so no request is sent and no result follows.
         if (!view.validateForm()) {
             return;
         }
         view.showProgress();
-        loginSource.login(userName, phoneNumber);
+        loginSource.login(userName, password);
     }
 
     @Override
@@ -49,33 +49,33 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
     }
 
     @Override
-    public void onLoginResult(LoginResult2 loginResult, AutoStopUser loginRequest) {
+    public void onLoginResult(LoginResult2 loginResult, AutoStopUser user) {
         // Created for every result but paused only in the OK branch.
         final CloudMessagingManager manager = new CloudMessagingManager(YanosikAutoStopApp.getAppContext());
         switch (loginResult) {
             case OK:
                 Activation session = Activation.newInstance();
 
-                session.setCreandiId(String.valueOf(loginRequest.getUserId()));
-                session.setUserId(loginRequest.getUserId());
-                session.setName(loginRequest.getName());
-                session.setSurname(loginRequest.getLastName());
-                session.setNickname(loginRequest.getNickname());
-                session.setDescription(loginRequest.getDescription());
-                session.setEmail(loginRequest.getEmail());
-                session.setSex(loginRequest.getSex());
-                session.setPhoneNumber(loginRequest.getPhoneNumber());
-                session.setBirthday(loginRequest.getTimestamp());
+                session.setCreandiId(String.valueOf(user.getUserId()));
+                session.setUserId(user.getUserId());
+                session.setName(user.getName());
+                session.setSurname(user.getLastName());
+                session.setNickname(user.getNickname());
+                session.setDescription(user.getDescription());
+                session.setEmail(user.getEmail());
+                session.setSex(user.getSex());
+                session.setPhoneNumber(user.getPhoneNumber());
+                session.setBirthday(user.getTimestamp());
                 // getStats and getPreferences are dereferenced unchecked, so a user object without
                 // them throws here.
-                session.setAvatarUrl(loginRequest.getStats().getAvatarUrl());
-                session.setCigarettes(loginRequest.getLevel());
-                session.setAnimals(loginRequest.getPoints());
+                session.setAvatarUrl(user.getStats().getAvatarUrl());
+                session.setCigarettes(user.getLevel());
+                session.setAnimals(user.getPoints());
                 session.setUpdateProfile(false);
-                session.setGroupId(loginRequest.getPreferences().getGroupId());
-                session.setGroupName(loginRequest.getPreferences().getGroupName());
-                session.setGroupSegment(loginRequest.getPreferences().getGroupSegment());
-                session.setGroupUnit(loginRequest.getPreferences().getGroupUnit());
+                session.setGroupId(user.getPreferences().getGroupId());
+                session.setGroupName(user.getPreferences().getGroupName());
+                session.setGroupSegment(user.getPreferences().getGroupSegment());
+                session.setGroupUnit(user.getPreferences().getGroupUnit());
 
 
                 session.store();
@@ -99,24 +99,24 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
 
                 Activation newSession = Activation.newInstance();
 
-                newSession.setCreandiId(String.valueOf(loginRequest.getUserId()));
-                newSession.setUserId(loginRequest.getUserId());
-                newSession.setName(loginRequest.getName());
-                newSession.setSurname(loginRequest.getLastName());
-                newSession.setNickname(loginRequest.getNickname());
-                newSession.setDescription(loginRequest.getDescription());
-                newSession.setEmail(loginRequest.getEmail());
-                newSession.setSex(loginRequest.getSex());
-                newSession.setPhoneNumber(loginRequest.getPhoneNumber());
-                newSession.setBirthday(loginRequest.getTimestamp());
-                newSession.setAvatarUrl(loginRequest.getStats().getAvatarUrl());
-                newSession.setCigarettes(loginRequest.getLevel());
-                newSession.setAnimals(loginRequest.getPoints());
+                newSession.setCreandiId(String.valueOf(user.getUserId()));
+                newSession.setUserId(user.getUserId());
+                newSession.setName(user.getName());
+                newSession.setSurname(user.getLastName());
+                newSession.setNickname(user.getNickname());
+                newSession.setDescription(user.getDescription());
+                newSession.setEmail(user.getEmail());
+                newSession.setSex(user.getSex());
+                newSession.setPhoneNumber(user.getPhoneNumber());
+                newSession.setBirthday(user.getTimestamp());
+                newSession.setAvatarUrl(user.getStats().getAvatarUrl());
+                newSession.setCigarettes(user.getLevel());
+                newSession.setAnimals(user.getPoints());
                 newSession.setUpdateProfile(true);
-                newSession.setGroupId(loginRequest.getPreferences().getGroupId());
-                newSession.setGroupName(loginRequest.getPreferences().getGroupName());
-                newSession.setGroupSegment(loginRequest.getPreferences().getGroupSegment());
-                newSession.setGroupUnit(loginRequest.getPreferences().getGroupUnit());
+                newSession.setGroupId(user.getPreferences().getGroupId());
+                newSession.setGroupName(user.getPreferences().getGroupName());
+                newSession.setGroupSegment(user.getPreferences().getGroupSegment());
+                newSession.setGroupUnit(user.getPreferences().getGroupUnit());
 
                 newSession.store();
 
@@ -126,7 +126,7 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
     }
 
     @Override
-    public void onFacebookLoginResult(AccountResult accountResult, AutoStopUser loginRequest) {
+    public void onFacebookLoginResult(AccountResult accountResult, AutoStopUser user) {
 
     }
 

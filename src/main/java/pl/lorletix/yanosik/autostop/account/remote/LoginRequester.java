@@ -44,10 +44,10 @@ public class LoginRequester implements LoginSource {
      * Results of this request arrive as UserLoginResponse via onFacebookLoginResult.
      */
     @Override
-    public void register(String userName, String userPass) {
+    public void register(String facebookId, String email) {
         LoginRequest request = new LoginRequest();
-        request.setLogin(userName);
-        request.setPassword(userPass);
+        request.setLogin(facebookId);
+        request.setPassword(email);
 
         NetworkRequestSender.send(request);
     }

@@ -18,10 +18,9 @@ public interface LoginSource {
     void stop();
 
     /**
-     * Implementations send a login-type request from these two strings; no phone number is sent on
-     * by the shown requester.
+     * Sends the Facebook log-in request for this Facebook id and e-mail.
      */
-    void register(String loginString, String phoneNumber);
+    void register(String facebookId, String email);
 
     interface LoginListener {
 
