@@ -55,7 +55,7 @@ public class ForgotPasswordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_forgot_password, container, false);
+        rootView = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         blurView = (RelativeLayout) rootView.findViewById(R.id.forgot_password_blur_view);
         mainView = (RelativeLayout) rootView.findViewById(R.id.forgot_password_main_view);
         emailField = (EditText) rootView.findViewById(R.id.email);

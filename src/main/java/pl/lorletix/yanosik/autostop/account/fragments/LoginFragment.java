@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_login, container, false);
+        rootView = inflater.inflate(R.layout.fragment_login, container, false);
         bindViews(rootView);
         setupListeners();
         setupToolbar();

@@ -88,8 +88,8 @@ public class PhoneVerificationFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup v, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_phone_number, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_phone_number, container, false);
         phoneField = (EditText) rootView.findViewById(R.id.phone_number);
         acceptRulesCheckBox = (CheckBox) rootView.findViewById(R.id.register_accept_rules);
         rulesLink = (TextView) rootView.findViewById(R.id.register_accept_rules_link);
@@ -150,8 +150,8 @@ public class PhoneVerificationFragment extends BaseFragment {
         });
         acceptRulesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                validateButton.setEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                validateButton.setEnabled(isChecked);
             }
         });
     }

@@ -125,10 +125,10 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
     };
     private View.OnFocusChangeListener birthFocusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Opens the explanatory dialog only when focus is gained and no picker is already
             // showing, so a second picker is not stacked.
-            if (b && !datePicker.isVisible()) {
+            if (hasFocus && !datePicker.isVisible()) {
                 showBirthdayDialog();
             }
         }
@@ -150,8 +150,8 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
     };
     private AdapterView.OnItemClickListener nickItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            String selectedNick = (String) adapterView.getItemAtPosition(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            String selectedNick = (String) adapterView.getItemAtPosition(position);
             nickInput.setText(selectedNick);
         }
     };
@@ -165,10 +165,10 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
     };
     private View.OnFocusChangeListener emailFocusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // When the session is updating a profile, focusing the email field first shows an
             // information dialog. Trimming still happens afterwards.
-            if(userSession.isUpdateProfile() && b){
+            if(userSession.isUpdateProfile() && hasFocus){
                 showEmailDialog();
             }
 
@@ -255,9 +255,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
         // Without arguments the fragment stays in NORMAL mode with a null user.
         if (getArguments() != null) {
             registrationType = getArguments().getInt(KEY_REGISTRATION_TYPE);
-            user = new AutoStopUser();
-            // This replaces the empty user from the line above with the parcelled one, which may
-            // be null. fillFromUser checks for null before reading it.
+            // The parcelled user may be null. fillFromUser checks for null before reading it.
             user = getArguments().getParcelable(KEY_REGISTRATION_USER);
             // The stored int is used as an index into RegistrationType.values(), so getValue()
             // must equal the constant's ordinal. Any other value selects the wrong mode or throws

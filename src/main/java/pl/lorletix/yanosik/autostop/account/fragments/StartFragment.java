@@ -99,8 +99,7 @@ public class StartFragment extends BaseFragment implements RegistrationView {
         Activation session = Activation.newInstance();
         session.setNickname(data.getString("fb-nick"));
         session.store();
-        blurView.setVisibility(View.VISIBLE);
-        BlurHelper.showWithMessage(blurView, R.string.login_progress_info);
+        showProgress();
         presenter.register(data.getString("id"), data.getString("email"), data.getString("first_name"),
                 data.getString("last_name"), SexType.fromGender(data.getString("gender")).isMale(),
                 data.getString("birthday"), data.getString("extra_phone_number"));
@@ -113,7 +112,8 @@ public class StartFragment extends BaseFragment implements RegistrationView {
 
     @Override
     public void showProgress() {
-        blurView.setVisibility(View.GONE);
+        blurView.setVisibility(View.VISIBLE);
+        BlurHelper.showWithMessage(blurView, R.string.login_progress_info);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                     registerSource.registerWithRole(session.getFacebookId(), session.getEmail(), session.getSecret(), session.getName(), session.getSurname(), session.getNickname(), session.getBirthday(), session.getSex(), session.getPhoneNumber());
                     break;
                 case FAILURE:
-                    view.showProgress();
+                    view.hideProgress();
                     break;
                 case UPDATE_ROLE:
                     // A new session replaces the stored one, so fields not set here, such as name
@@ -69,7 +69,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                     view.showSuccess();
                     break;
                 case NOT_FACEBOOK_USER:
-                    view.showProgress();
+                    view.hideProgress();
                     view.showNoConnection();
                     break;
                 case OK:
@@ -95,7 +95,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
         @Override
         public void onFailure() {
-            view.showProgress();
+            view.hideProgress();
             Logger.logDebug("onLoginFail");
         }
 
@@ -160,8 +160,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                     session.store();
 
                     // The messaging manager is paused only after the new session has been stored.
-                    final CloudMessagingManager manager = new CloudMessagingManager(YanosikAutoStopApp.getAppContext());
-                    manager.pause();
+                    new CloudMessagingManager(YanosikAutoStopApp.getAppContext()).pause();
                     view.showSuccess();
                     break;
                 case UNKNOWN_STATUS:
@@ -172,7 +171,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
         @Override
         public void onFailure() {
-            view.showProgress();
+            view.hideProgress();
             view.showMessage(R.string.main_geocode_connection_error, Notifier.Severity.ERROR, Notifier.Duration.SHORT);
         }
     };
