@@ -127,7 +127,7 @@ public class StartActivity extends BaseActivity implements LoginFragment.OnLogin
      * ForgotPasswordFragment's password reminder for an e-mail or nick.
      */
     @Override
-    public void onLoginRequested(String email) {
+    public void onPasswordReminderRequested(String email) {
         NicknameRequest request = new NicknameRequest();
         request.setNickname(email);
         NetworkRequestSender.send(request);

@@ -97,7 +97,7 @@ public class ForgotPasswordFragment extends BaseFragment {
             // so it covers the form while the request runs.
             if (validator.isValid()) {
                 showBlurView();
-                listener.onLoginRequested(emailField.getText().toString());
+                listener.onPasswordReminderRequested(emailField.getText().toString());
             }
         }
     };

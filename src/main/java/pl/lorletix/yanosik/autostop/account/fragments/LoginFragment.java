@@ -59,7 +59,7 @@ public class LoginFragment extends BaseFragment implements TextView.OnEditorActi
 
 
     public interface OnLoginListener {
-        void onLoginRequested(String email);
+        void onPasswordReminderRequested(String email);
     }
 
 
