@@ -13,7 +13,7 @@ import pl.lorletix.yanosik.autostop.account.view.RegistrationView;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.googleCloudMessaging.CloudMessagingManager;
 import pl.lorletix.yanosik.autostop.services.network.codes.AccountResult;
-import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult2;
+import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult;
 import pl.lorletix.yanosik.autostop.services.network.codes.RegistrationStatus;
 import pl.lorletix.yanosik.autostop.services.network.codes.SexType;
 import pl.lorletix.yanosik.autostop.services.network.codes.StatusCode;
@@ -39,7 +39,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
     private LoginSource.LoginListener loginListener = new LoginSource.LoginListener() {
         @Override
-        public void onLoginResult(LoginResult2 loginResult, AutoStopUser user) {
+        public void onLoginResult(LoginResult loginResult, AutoStopUser user) {
 
         }
 

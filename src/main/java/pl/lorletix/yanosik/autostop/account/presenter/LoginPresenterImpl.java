@@ -6,7 +6,7 @@ import pl.lorletix.yanosik.autostop.account.remote.LoginSource;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.services.googleCloudMessaging.CloudMessagingManager;
 import pl.lorletix.yanosik.autostop.services.network.codes.AccountResult;
-import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult2;
+import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.AutoStopUser;
 import pl.lorletix.yanosik.autostop.ui.notifications.Notifier;
 import pl.lorletix.yanosik.autostop.account.view.ProfileView;
@@ -49,7 +49,7 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
     }
 
     @Override
-    public void onLoginResult(LoginResult2 loginResult, AutoStopUser user) {
+    public void onLoginResult(LoginResult loginResult, AutoStopUser user) {
         // Created for every result but paused only in the OK branch.
         final CloudMessagingManager manager = new CloudMessagingManager(YanosikAutoStopApp.getAppContext());
         switch (loginResult) {

@@ -1,7 +1,7 @@
 package pl.lorletix.yanosik.autostop.account.remote;
 
 import pl.lorletix.yanosik.autostop.services.network.codes.AccountResult;
-import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult2;
+import pl.lorletix.yanosik.autostop.services.network.codes.LoginResult;
 import pl.lorletix.yanosik.autostop.services.network.tlsModel.AutoStopUser;
 
 /**
@@ -24,7 +24,7 @@ public interface LoginSource {
 
     interface LoginListener {
 
-        void onLoginResult(LoginResult2 loginResult, AutoStopUser user);
+        void onLoginResult(LoginResult loginResult, AutoStopUser user);
 
         void onFacebookLoginResult(AccountResult accountResult, AutoStopUser user);
 

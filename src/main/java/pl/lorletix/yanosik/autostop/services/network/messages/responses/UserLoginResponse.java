@@ -14,7 +14,7 @@ public class UserLoginResponse extends ParsableMessage {
 
     private AutoStopUser user;
 
-    private AccountResult userSession;
+    private AccountResult accountResult;
 
     @Override
     public void parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
@@ -24,11 +24,11 @@ public class UserLoginResponse extends ParsableMessage {
         // built even when no user was sent.
         user = new AutoStopUser(message.getUser());
         // The raw result integer is mapped through AccountResult.fromCode.
-        userSession = AccountResult.fromCode(message.getResult());
+        accountResult = AccountResult.fromCode(message.getResult());
     }
 
     public AccountResult getAccountResult() {
-        return userSession;
+        return accountResult;
     }
 
     public AutoStopUser getUser() {

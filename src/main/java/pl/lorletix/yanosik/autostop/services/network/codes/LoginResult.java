@@ -1,6 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.network.codes;
 
-public enum LoginResult2 {
+public enum LoginResult {
     FAILURE(-1),
     OK(0),
     LOGIN_PASSWORD_WRONG(1),
@@ -9,15 +9,15 @@ public enum LoginResult2 {
 
     private int code;
 
-    LoginResult2(int code) {
+    LoginResult(int code) {
         this.code = code;
     }
 
     /**
      * Falls back to FAILURE for unlisted codes, so new server results are treated as errors.
      */
-    public static LoginResult2 fromCode(int code) {
-        for (LoginResult2 loginResult : LoginResult2.values()) {
+    public static LoginResult fromCode(int code) {
+        for (LoginResult loginResult : LoginResult.values()) {
             if (loginResult.code == code) {
                 return loginResult;
             }
