@@ -12,7 +12,7 @@ public class MessageFactory {
     public static ParsableMessage decode(MessageType type, byte[] data) throws InvalidProtocolBufferException {
         ParsableMessage res = null;
         if (type != MessageType.UNKNOWN && data != null) {
-            res = newInstance2(type);
+            res = newInstance(type);
             if (res != null && data.length > 0) {
                 res.parseFrom(data);
             }
@@ -24,7 +24,7 @@ public class MessageFactory {
      * Uses the type's request class. A failure to instantiate is logged and null is returned. A
      * class that is not a ParsableMessage throws ClassCastException, which is not caught here.
      */
-    public static ParsableMessage newInstance2(MessageType type) {
+    public static ParsableMessage newInstance(MessageType type) {
         ParsableMessage res = null;
         try {
             res = (ParsableMessage) type.getRequestClass().newInstance();

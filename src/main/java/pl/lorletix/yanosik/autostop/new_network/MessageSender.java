@@ -14,8 +14,8 @@ import pl.lorletix.yanosik.autostop.verification.VerificationGate;
 public abstract class MessageSender implements Runnable {
     private ResponseHandler callback;
     private NetworkMessage message;
-    private String label;
-    private int retryCount;
+    private String host;
+    private int port;
     private int retries = 1;
     private int delay = 0;
     private long retryDelay = 0;
@@ -42,20 +42,20 @@ public abstract class MessageSender implements Runnable {
         return callback;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setHost(String host) {
+        this.host = host;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setPort(int port) {
+        this.port = port;
     }
 
-    protected String getLabel() {
-        return label;
+    protected String getHost() {
+        return host;
     }
 
-    protected int getRetryCount() {
-        return retryCount;
+    protected int getPort() {
+        return port;
     }
 
     private void sendWithRetries() {

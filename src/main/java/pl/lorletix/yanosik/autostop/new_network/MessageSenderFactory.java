@@ -24,14 +24,14 @@ public class MessageSenderFactory {
         } else if (message.getTransport() == CommunicationType.SOCKET_KAFKA) {
             sender = new ProtoCommunication(callback, message, retries, futureRequestType, retryDelay);
 
-            sender.setLabel(VerificationGate.initNetwork().getTicketInUrl());
+            sender.setHost(VerificationGate.initNetwork().getTicketInUrl());
 
-            // SOCKET_KAFKA messages carry the ticket-in URL as their label. The port stored in
-            // retryCount depends on whether the message type has a group and subtype.
+            // SOCKET_KAFKA messages carry the ticket-in host. The port depends on whether the
+            // message type has a group and subtype.
             if ((MessageType.fromRequestClass(message.getClass())).hasGroupAndSubtype()) {
-                sender.setRetryCount(VerificationGate.initNetwork().getTicketOutPort());
+                sender.setPort(VerificationGate.initNetwork().getTicketOutPort());
             } else {
-                sender.setRetryCount(VerificationGate.initNetwork().getTicketInPort());
+                sender.setPort(VerificationGate.initNetwork().getTicketInPort());
             }
         } else {
             if (retryDelay > 0) {

@@ -37,12 +37,11 @@ public class ProtoCommunication extends MessageSender {
     }
 
     /**
-     * The label and retry count carry host and port for SOCKET_KAFKA; otherwise the server url is
-     * "host:port".
+     * Host and port are set for SOCKET_KAFKA; otherwise the server url is "host:port".
      */
     protected InetSocketAddress getAddress() {
-        if (getLabel() != null) {
-            return new InetSocketAddress(getLabel(), getRetryCount());
+        if (getHost() != null) {
+            return new InetSocketAddress(getHost(), getPort());
         }
         String url = VerificationGate.initNetwork().getServerUrl();
         int colon = url.lastIndexOf(':');
