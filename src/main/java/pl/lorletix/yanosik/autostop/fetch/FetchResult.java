@@ -10,12 +10,12 @@ import pl.lorletix.yanosik.autostop.new_network.ParsableMessage;
 public class FetchResult {
 
     /**
-     * Which of data and error is set depends on the caller; the constructor enforces no pairing
+     * Which of request and response is set depends on the caller; the constructor enforces no pairing
      * with source and accepts nulls for all three.
      */
     private FetchSource source;
-    private NetworkMessage data;
-    private ParsableMessage error;
+    private NetworkMessage request;
+    private ParsableMessage response;
 
 
     public enum FetchSource{
@@ -28,22 +28,22 @@ public class FetchResult {
      * Fields are assigned once here and never changed, so a result is effectively read-only after
      * construction.
      */
-    public FetchResult(FetchSource source, NetworkMessage data, ParsableMessage error) {
+    public FetchResult(FetchSource source, NetworkMessage request, ParsableMessage response) {
         this.source = source;
-        this.data = data;
-        this.error = error;
+        this.request = request;
+        this.response = response;
     }
 
     public FetchSource getSource() {
         return source;
     }
 
-    public NetworkMessage getData() {
-        return data;
+    public NetworkMessage getRequest() {
+        return request;
     }
 
 
-    public ParsableMessage getError() {
-        return error;
+    public ParsableMessage getResponse() {
+        return response;
     }
 }

@@ -71,8 +71,8 @@ public class NetworkServiceTest {
 
         assertTrue(AppHost.runUntil(resultCount(1), 10000));
         assertEquals(FetchResult.FetchSource.FAIL, results.get(0).getSource());
-        assertSame(request, results.get(0).getData());
-        assertNull(results.get(0).getError());
+        assertSame(request, results.get(0).getRequest());
+        assertNull(results.get(0).getResponse());
         assertEquals(1, failed.size());
         assertTrue(replies.isEmpty());
     }
@@ -85,7 +85,7 @@ public class NetworkServiceTest {
 
         assertTrue(AppHost.runUntil(resultCount(1), 10000));
         assertEquals(FetchResult.FetchSource.FAIL, results.get(0).getSource());
-        assertSame(poll, results.get(0).getData());
+        assertSame(poll, results.get(0).getRequest());
         assertEquals(1, failed.size());
     }
 

@@ -77,13 +77,12 @@ public class LoginRequester implements LoginSource {
      */
     @Subscribe
     public void onNewNetworkEvent(FetchResult event) {
-        if (event.getData() instanceof RegisterRequest) {
+        if (event.getRequest() instanceof RegisterRequest) {
             switch (event.getSource()) {
                 case RECEIVED:
-                    // The response travels in the error slot; any other payload type is silently
-                    // ignored.
-                    if (event.getError() instanceof UserSessionResponse) {
-                        UserSessionResponse response = (UserSessionResponse) event.getError();
+                    // Any other response type is silently ignored.
+                    if (event.getResponse() instanceof UserSessionResponse) {
+                        UserSessionResponse response = (UserSessionResponse) event.getResponse();
                         listener.onLoginResult(response.getLoginResult(), response.getUser());
                     }
                     break;
@@ -92,11 +91,11 @@ public class LoginRequester implements LoginSource {
                     break;
             }
         }
-        if (event.getData() instanceof LoginRequest) {
+        if (event.getRequest() instanceof LoginRequest) {
             switch (event.getSource()) {
                 case RECEIVED:
-                    if (event.getError() instanceof UserLoginResponse) {
-                        UserLoginResponse response = (UserLoginResponse) event.getError();
+                    if (event.getResponse() instanceof UserLoginResponse) {
+                        UserLoginResponse response = (UserLoginResponse) event.getResponse();
                         listener.onFacebookLoginResult(response.getAccountResult(), response.getUser());
                     }
                     break;

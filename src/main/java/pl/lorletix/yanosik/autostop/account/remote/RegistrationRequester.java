@@ -45,7 +45,7 @@ public class RegistrationRequester implements RegistrationSource {
         userProfile.setGender(sex);
         userProfile.setCreatedAt(birthday);
         userProfile.setCity(phone);
-        request.setTrack(userProfile);
+        request.setProfile(userProfile);
         NetworkRequestSender.send(request);
     }
 
@@ -93,7 +93,7 @@ public class RegistrationRequester implements RegistrationSource {
         userProfile.setCreatedAt(birthday);
         userProfile.setCity(phone);
 
-        request.setTrack(userProfile);
+        request.setProfile(userProfile);
 
         NetworkRequestSender.send(request);
     }
@@ -114,20 +114,20 @@ public class RegistrationRequester implements RegistrationSource {
     }
 
     /**
-     * Each branch reads the sent request back from event.getData() to rebuild the profile, because
+     * Each branch reads the sent request back from event.getRequest() to rebuild the profile, because
      * the responses carry only status and id.
      */
     @Subscribe
     public void onNewNetworkEvent(FetchResult event) {
-        if (event.getData() instanceof TrackCreateRequest) {
-            TrackCreateRequest request = (TrackCreateRequest) event.getData();
+        if (event.getRequest() instanceof TrackCreateRequest) {
+            TrackCreateRequest request = (TrackCreateRequest) event.getRequest();
             switch (event.getSource()) {
                 case RECEIVED:
-                    if (event.getError() instanceof ExtendedStatusResponse) {
-                        ExtendedStatusResponse response = (ExtendedStatusResponse) event.getError();
-                        // request.getTrack() returns the profile built in register or
+                    if (event.getResponse() instanceof ExtendedStatusResponse) {
+                        ExtendedStatusResponse response = (ExtendedStatusResponse) event.getResponse();
+                        // request.getProfile() returns the profile built in register or
                         // registerWithRole with its crosswise field mapping.
-                        listener.onIdentifiedResult(response.getStatus(), request.getTrack(),
+                        listener.onIdentifiedResult(response.getStatus(), request.getProfile(),
                                 response.getUserId());
 
                     }
@@ -137,13 +137,13 @@ public class RegistrationRequester implements RegistrationSource {
                     break;
             }
         }
-        if (event.getData() instanceof TrackUpdateRequest) {
-            TrackUpdateRequest request = (TrackUpdateRequest) event.getData();
+        if (event.getRequest() instanceof TrackUpdateRequest) {
+            TrackUpdateRequest request = (TrackUpdateRequest) event.getRequest();
             switch (event.getSource()) {
                 case RECEIVED:
-                    if (event.getError() instanceof TokenStatusResponse) {
-                        TokenStatusResponse response = (TokenStatusResponse) event.getError();
-                        listener.onIdentifiedResult(response.getStatus(), request.getTrack(),
+                    if (event.getResponse() instanceof TokenStatusResponse) {
+                        TokenStatusResponse response = (TokenStatusResponse) event.getResponse();
+                        listener.onIdentifiedResult(response.getStatus(), request.getProfile(),
                                 response.getUserId());
 
                     }
@@ -153,12 +153,12 @@ public class RegistrationRequester implements RegistrationSource {
                     break;
             }
         }
-        if (event.getData() instanceof TrackDetailsRequest) {
-            TrackDetailsRequest request = (TrackDetailsRequest) event.getData();
+        if (event.getRequest() instanceof TrackDetailsRequest) {
+            TrackDetailsRequest request = (TrackDetailsRequest) event.getRequest();
             switch (event.getSource()) {
                 case RECEIVED:
-                    if (event.getError() instanceof ServiceResponse) {
-                        ServiceResponse response = (ServiceResponse) event.getError();
+                    if (event.getResponse() instanceof ServiceResponse) {
+                        ServiceResponse response = (ServiceResponse) event.getResponse();
                         // Reverse of registerFacebook's mapping, for example getPhone (the phone)
                         // goes to city and getVehicleModel (the e-mail) to email.
                         UserProfile userProfile = new UserProfile();

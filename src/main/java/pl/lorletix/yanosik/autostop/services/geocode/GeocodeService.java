@@ -179,14 +179,14 @@ public class GeocodeService extends PooledService {
         request.setRadius(5000);
         Location location = LocationHolder.getLocation();
         if (location != null) {
-            request.setTrack(new Coordinates(location));
+            request.setCoordinates(new Coordinates(location));
         } else {
             // When no location is held, the network provider's last known location is used. If
             // that is also null the request is sent without a location.
             LocationManager manager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location != null) {
-                request.setTrack(new Coordinates(location));
+                request.setCoordinates(new Coordinates(location));
             }
         }
         BackgroundTask task = new BackgroundTask() {

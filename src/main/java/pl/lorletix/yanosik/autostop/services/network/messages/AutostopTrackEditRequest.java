@@ -15,7 +15,7 @@ public class AutostopTrackEditRequest extends NetworkMessage{
 
     private String name;
     private String description;
-    private Coordinates track;
+    private Coordinates coordinates;
     private Integer radius;
     private Integer timeout;
     private Integer maxResults;
@@ -41,8 +41,8 @@ public class AutostopTrackEditRequest extends NetworkMessage{
         if (description != null) {
             protobuf.setDescription(description);
         }
-        if (track != null) {
-            protobuf.setCoordinates(track.toProtobuf());
+        if (coordinates != null) {
+            protobuf.setCoordinates(coordinates.toProtobuf());
         }
         if (radius != null) {
             protobuf.setRadius(radius);
@@ -65,8 +65,8 @@ public class AutostopTrackEditRequest extends NetworkMessage{
         this.description = description;
     }
 
-    public void setTrack(Coordinates track) {
-        this.track = track;
+    public void setCoordinates(Coordinates coordinates) {
+        this.coordinates = coordinates;
     }
 
     public void setRadius(int radius) {

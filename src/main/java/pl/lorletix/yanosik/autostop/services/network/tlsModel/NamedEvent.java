@@ -5,25 +5,25 @@ import java.io.Serializable;
 import pl.lorletix.proto.autostop.messages.ProtoNamedEventMessage;
 
 /**
- * NamedEvent holds a read-only name and timestamp copied from a ProtoNamedEventMessage. It is
+ * NamedEvent holds a read-only avatar URL (the message's name) and timestamp copied from a ProtoNamedEventMessage. It is
  * Serializable, so its fields form its serialized form.
  */
 public class NamedEvent implements Serializable {
 
     /* LOGIKA */
-    private String name;
+    private String avatarUrl;
     private long timestamp;
 
     public NamedEvent(ProtoNamedEventMessage namedEventMessage) {
-        this.name      = "";
+        this.avatarUrl = "";
         this.timestamp = 0;
 
         // These copies overwrite the defaults written just above.
-        this.name      = namedEventMessage.getName();
+        this.avatarUrl = namedEventMessage.getName();
         this.timestamp = namedEventMessage.getTimestamp();
     }
 
     public String getAvatarUrl() {
-        return name;
+        return avatarUrl;
     }
 }

@@ -14,16 +14,16 @@ import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
 public class ProfileData extends NetworkMessage implements Serializable {
 
     /* LOGIKA */
-    private int id;
-    private String firstName;
-    private String lastName;
-    private String email;
+    private int groupId;
+    private String groupName;
+    private String groupUnit;
+    private String groupSegment;
 
     public ProfileData(ProtoAccountInfoMessage accountInfoMessage) {
-        id = accountInfoMessage.getId();
-        firstName = accountInfoMessage.getFirstName();
-        lastName = accountInfoMessage.getLastName();
-        email = accountInfoMessage.getEmail();
+        groupId = accountInfoMessage.getId();
+        groupName = accountInfoMessage.getFirstName();
+        groupUnit = accountInfoMessage.getLastName();
+        groupSegment = accountInfoMessage.getEmail();
     }
 
     /**
@@ -31,39 +31,40 @@ public class ProfileData extends NetworkMessage implements Serializable {
      * setters reject null strings.
      */
     public ProfileData() {
-        id = 0;
-        firstName = "";
-        lastName = "";
-        email = "";
+        groupId = 0;
+        groupName = "";
+        groupUnit = "";
+        groupSegment = "";
     }
 
     public int getGroupId() {
-        return id;
+        return groupId;
     }
 
     public String getGroupName() {
-        return firstName;
+        return groupName;
     }
 
     public String getGroupUnit() {
-        return lastName;
+        return groupUnit;
     }
 
     public String getGroupSegment() {
-        return email;
+        return groupSegment;
     }
 
     /* TYPY */
 
     @Override
     public MessageLite toProtobuf() {
-        // Each field is written back unchanged, so the round trip keeps id, names and email.
+        // Each field is written back unchanged, so the round trip keeps the group's id, name, unit and
+        // segment.
         ProtoAccountInfoMessage.Builder builder = ProtoAccountInfoMessage.newBuilder();
 
-        builder.setId(this.id);
-        builder.setFirstName(this.firstName);
-        builder.setLastName(this.lastName);
-        builder.setEmail(this.email);
+        builder.setId(this.groupId);
+        builder.setFirstName(this.groupName);
+        builder.setLastName(this.groupUnit);
+        builder.setEmail(this.groupSegment);
 
         return builder.build();
     }

@@ -288,7 +288,7 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
                 // Request name is "lat,lon", for example "52.23,21.01"; radius 4000 and at most
                 // 5000 results.
                 tripPlanRequest.setName(location.getLatitude() + "," + location.getLongitude());
-                tripPlanRequest.setTrack(new Coordinates(location));
+                tripPlanRequest.setCoordinates(new Coordinates(location));
                 tripPlanRequest.setRadius(4000);
                 tripPlanRequest.setMaxResults(5000);
                 // A new single-thread executor replaces the old one each time, and onPause shuts
@@ -326,7 +326,7 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
             if (location != null) {
                 LocationHolder.setLocation(location);
                 tripPlanRequest.setName(location.getLatitude() + "," + location.getLongitude());
-                tripPlanRequest.setTrack(new Coordinates(location));
+                tripPlanRequest.setCoordinates(new Coordinates(location));
                 tripPlanRequest.setRadius(4000);
                 tripPlanRequest.setMaxResults(5000);
                 executor = Executors.newSingleThreadExecutor();
@@ -512,7 +512,7 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
         Logger.logDebug("TripPlannerDialog - userLocation: " + userLocation);
         if (userLocation != null) {
             tripPlanRequest.setName(userLocation.getLatitude() + "," + userLocation.getLongitude());
-            tripPlanRequest.setTrack(new Coordinates(userLocation));
+            tripPlanRequest.setCoordinates(new Coordinates(userLocation));
             tripPlanRequest.setRadius(4000);
             tripPlanRequest.setMaxResults(5000);
             executor = Executors.newSingleThreadExecutor();

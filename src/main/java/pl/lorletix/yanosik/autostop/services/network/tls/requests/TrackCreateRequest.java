@@ -13,38 +13,38 @@ import pl.lorletix.yanosik.autostop.services.network.tlsModel.UserProfile;
  */
 public class TrackCreateRequest extends NetworkMessage {
 
-    private UserProfile track;
+    private UserProfile profile;
 
-    public UserProfile getTrack() {
-        return track;
+    public UserProfile getProfile() {
+        return profile;
     }
 
-    public void setTrack(UserProfile track) {
-        this.track = track;
+    public void setProfile(UserProfile profile) {
+        this.profile = profile;
     }
 
     @Override
     public MessageLite toProtobuf() {
         TrackCreateRequestProto.Builder protobuf = TrackCreateRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
-        // track must be set, and every string getter used here must return non-null, or the build
+        // profile must be set, and every string getter used here must return non-null, or the build
         // throws.
         protobuf
                 .setHeader(messages.toProtobuf())
-                .setNickname(track.getNickname())
-                .setFirstName(track.getFirstName())
-                .setLastName(track.getLastName())
-                .setEmail(track.getEmail())
-                .setPhone(track.getPhone())
-                .setVerified(track.isVerified())
-                .setPremium(track.isPremium())
-                .setCreatedAt(track.getCreatedAt())
-                .setAvatarUrl(track.getAvatarUrl())
-                .setAge(track.getAge())
-                .setPoints(track.getPoints())
-                .setMale(track.isMale())
-                .setCountry(track.getCountry())
-                .setCity(track.getCity());
+                .setNickname(profile.getNickname())
+                .setFirstName(profile.getFirstName())
+                .setLastName(profile.getLastName())
+                .setEmail(profile.getEmail())
+                .setPhone(profile.getPhone())
+                .setVerified(profile.isVerified())
+                .setPremium(profile.isPremium())
+                .setCreatedAt(profile.getCreatedAt())
+                .setAvatarUrl(profile.getAvatarUrl())
+                .setAge(profile.getAge())
+                .setPoints(profile.getPoints())
+                .setMale(profile.isMale())
+                .setCountry(profile.getCountry())
+                .setCity(profile.getCity());
 
 
 

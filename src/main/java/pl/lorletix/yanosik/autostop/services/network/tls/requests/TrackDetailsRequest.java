@@ -24,9 +24,9 @@ public class TrackDetailsRequest extends NetworkMessage {
     private int weight = 0;
     private SexType gender = SexType.MEN;
     /**
-     * vehicleName and vehicleModel have no default; either goes out only when set.
+     * phone and vehicleModel have no default; either goes out only when set.
      */
-    private String vehicleName;
+    private String phone;
     private String vehicleModel;
 
     private String tripName;
@@ -34,7 +34,7 @@ public class TrackDetailsRequest extends NetworkMessage {
     /**
      * Transient, so Java serialization leaves it out; ByteString.EMPTY works as the "not chosen" value.
      */
-    private transient ByteString serializer = ByteString.EMPTY;
+    private transient ByteString avatar = ByteString.EMPTY;
 
     public String getFirstName() {
         return firstName;
@@ -95,8 +95,8 @@ public class TrackDetailsRequest extends NetworkMessage {
     /**
      * Passing null or ByteString.EMPTY means the field is left out of the message.
      */
-    public void setAvatar(ByteString serializer) {
-        this.serializer = serializer;
+    public void setAvatar(ByteString avatar) {
+        this.avatar = avatar;
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -116,8 +116,8 @@ public class TrackDetailsRequest extends NetworkMessage {
         protobuf.setFirstName(firstName);
         protobuf.setLastName(lastName);
         protobuf.setMan(gender.isMan());
-        if (vehicleName != null) {
-            protobuf.setVehicleName(vehicleName);
+        if (phone != null) {
+            protobuf.setVehicleName(phone);
         }
         // sent only when it differs from the account e-mail
         if (vehicleModel != null && !vehicleModel.equals(Activation.newInstance().getEmail())) {
@@ -128,22 +128,22 @@ public class TrackDetailsRequest extends NetworkMessage {
             protobuf.setTripName(tripName);
         }
 
-        if (serializer != null && serializer != ByteString.EMPTY) {
-            protobuf.setSerializer(serializer);
+        if (avatar != null && avatar != ByteString.EMPTY) {
+            protobuf.setSerializer(avatar);
         }
 
         return protobuf.build();
     }
 
     /**
-     * Phone is kept in the vehicleName field and sent under that name.
+     * The phone is sent as vehicle_name.
      */
     public String getPhone() {
-        return vehicleName;
+        return phone;
     }
 
     public void setPhone(String phone) {
-        this.vehicleName = phone;
+        this.phone = phone;
     }
 
     public String getVehicleModel() {

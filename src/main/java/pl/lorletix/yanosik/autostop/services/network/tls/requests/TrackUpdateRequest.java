@@ -12,38 +12,38 @@ import pl.lorletix.yanosik.autostop.services.network.tlsModel.UserProfile;
  * model and no phone.
  */
 public class TrackUpdateRequest extends NetworkMessage {
-    private UserProfile track;
+    private UserProfile profile;
 
     @Override
     public MessageLite toProtobuf() {
         TrackUpdateRequestProto.Builder protobuf = TrackUpdateRequestProto.newBuilder();
         HeartbeatMessage messages = new HeartbeatMessage();
-        // track must be set, and every string getter used here must return non-null, or the build
+        // profile must be set, and every string getter used here must return non-null, or the build
         // throws.
         protobuf
                 .setHeader(messages.toProtobuf())
-                .setCarModel(track.getCarModel())
-                .setNickname(track.getNickname())
-                .setFirstName(track.getFirstName())
-                .setLastName(track.getLastName())
-                .setEmail(track.getEmail())
-                .setVerified(track.isVerified())
-                .setPremium(track.isPremium())
-                .setCreatedAt(track.getCreatedAt())
-                .setAvatarUrl(track.getAvatarUrl())
-                .setAge(track.getAge())
-                .setPoints(track.getPoints())
-                .setMale(track.isMale())
-                .setCountry(track.getCountry())
-                .setCity(track.getCity());
+                .setCarModel(profile.getCarModel())
+                .setNickname(profile.getNickname())
+                .setFirstName(profile.getFirstName())
+                .setLastName(profile.getLastName())
+                .setEmail(profile.getEmail())
+                .setVerified(profile.isVerified())
+                .setPremium(profile.isPremium())
+                .setCreatedAt(profile.getCreatedAt())
+                .setAvatarUrl(profile.getAvatarUrl())
+                .setAge(profile.getAge())
+                .setPoints(profile.getPoints())
+                .setMale(profile.isMale())
+                .setCountry(profile.getCountry())
+                .setCity(profile.getCity());
         return protobuf.build();
     }
 
-    public UserProfile getTrack() {
-        return track;
+    public UserProfile getProfile() {
+        return profile;
     }
 
-    public void setTrack(UserProfile track) {
-        this.track = track;
+    public void setProfile(UserProfile profile) {
+        this.profile = profile;
     }
 }
