@@ -92,7 +92,7 @@ public class StartActivity extends BaseActivity implements LoginFragment.OnLogin
             user.setName(session.getName());
             user.setLastName(session.getSurname());
             user.setEmail(session.getEmail());
-            user.setTimestamp(session.getBirthday());
+            user.setBirthDate(session.getBirthday());
             user.setSex(session.getSex());
             user.setPhoneNumber(session.getPhoneNumber());
             getSupportFragmentManager().beginTransaction().add(R.id.rootLayout,

@@ -527,7 +527,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
             emailInput.setText(user.getEmail());
             // The user's timestamp is shown as the birth date in dateFormat, so PastDateRule can
             // parse it back.
-            birthInput.setText(dateFormat.format(user.getTimestamp()));
+            birthInput.setText(dateFormat.format(user.getBirthDate()));
             setSexChecked(user.getSex().isMale());
             phoneInput.setText(user.getPhoneNumber());
         }

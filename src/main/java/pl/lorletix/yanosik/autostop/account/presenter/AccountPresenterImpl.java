@@ -80,7 +80,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                     session.setNickname(user.getNickname());
                     session.setName(user.getName());
                     session.setSurname(user.getLastName());
-                    session.setBirthday(user.getTimestamp());
+                    session.setBirthday(user.getBirthDate());
                     session.setUpdateProfile(false);
                     session.setSex(user.getSex());
                     session.setPhoneNumber(user.getPhoneNumber());

@@ -65,17 +65,17 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
                 session.setEmail(user.getEmail());
                 session.setSex(user.getSex());
                 session.setPhoneNumber(user.getPhoneNumber());
-                session.setBirthday(user.getTimestamp());
-                // getStats and getPreferences are dereferenced unchecked, so a user object without
+                session.setBirthday(user.getBirthDate());
+                // getAvatar and getGroup are dereferenced unchecked, so a user object without
                 // them throws here.
-                session.setAvatarUrl(user.getStats().getAvatarUrl());
-                session.setCigarettes(user.getLevel());
-                session.setAnimals(user.getPoints());
+                session.setAvatarUrl(user.getAvatar().getAvatarUrl());
+                session.setCigarettes(user.getCigarettes());
+                session.setAnimals(user.getAnimals());
                 session.setUpdateProfile(false);
-                session.setGroupId(user.getPreferences().getGroupId());
-                session.setGroupName(user.getPreferences().getGroupName());
-                session.setGroupSegment(user.getPreferences().getGroupSegment());
-                session.setGroupUnit(user.getPreferences().getGroupUnit());
+                session.setGroupId(user.getGroup().getGroupId());
+                session.setGroupName(user.getGroup().getGroupName());
+                session.setGroupSegment(user.getGroup().getGroupSegment());
+                session.setGroupUnit(user.getGroup().getGroupUnit());
 
 
                 session.store();
@@ -108,15 +108,15 @@ public class LoginPresenterImpl implements LoginSource.LoginListener, LoginPrese
                 newSession.setEmail(user.getEmail());
                 newSession.setSex(user.getSex());
                 newSession.setPhoneNumber(user.getPhoneNumber());
-                newSession.setBirthday(user.getTimestamp());
-                newSession.setAvatarUrl(user.getStats().getAvatarUrl());
-                newSession.setCigarettes(user.getLevel());
-                newSession.setAnimals(user.getPoints());
+                newSession.setBirthday(user.getBirthDate());
+                newSession.setAvatarUrl(user.getAvatar().getAvatarUrl());
+                newSession.setCigarettes(user.getCigarettes());
+                newSession.setAnimals(user.getAnimals());
                 newSession.setUpdateProfile(true);
-                newSession.setGroupId(user.getPreferences().getGroupId());
-                newSession.setGroupName(user.getPreferences().getGroupName());
-                newSession.setGroupSegment(user.getPreferences().getGroupSegment());
-                newSession.setGroupUnit(user.getPreferences().getGroupUnit());
+                newSession.setGroupId(user.getGroup().getGroupId());
+                newSession.setGroupName(user.getGroup().getGroupName());
+                newSession.setGroupSegment(user.getGroup().getGroupSegment());
+                newSession.setGroupUnit(user.getGroup().getGroupUnit());
 
                 newSession.store();
 

@@ -99,9 +99,9 @@ public class CustomUserDetailsFragment extends BaseFragment {
         userNameView.setText(user.getName() + " " + user.getLastName());
         descriptionField.setText(user.getDescription());
         phoneField.setText(user.getPhoneNumber());
-        groupNameField.setText(user.getPreferences().getGroupName());
-        groupUnitField.setText(user.getPreferences().getGroupUnit());
-        groupSegmentField.setText(user.getPreferences().getGroupSegment());
+        groupNameField.setText(user.getGroup().getGroupName());
+        groupUnitField.setText(user.getGroup().getGroupUnit());
+        groupSegmentField.setText(user.getGroup().getGroupSegment());
         updateIcons();
     }
 
@@ -116,9 +116,9 @@ public class CustomUserDetailsFragment extends BaseFragment {
 
     private void loadAvatar() {
         // A null URL or an empty one both fall back to the generated avatar.
-        if (user.getStats().getAvatarUrl() != null && user.getStats().getAvatarUrl().length() > 0) {
+        if (user.getAvatar().getAvatarUrl() != null && user.getAvatar().getAvatarUrl().length() > 0) {
             Picasso.with(getContext())
-                    .load(user.getStats().getAvatarUrl())
+                    .load(user.getAvatar().getAvatarUrl())
                     .into(avatarView);
         } else {
             // no avatar URL, use a generated placeholder
@@ -129,13 +129,13 @@ public class CustomUserDetailsFragment extends BaseFragment {
     private void updateIcons() {
         // Only the value 1 counts as allowed. Any other value, including an unexpected code, shows
         // the "no" icon.
-        if (user.getLevel() == 1) {
+        if (user.getCigarettes() == 1) {
             smokeIcon.setImageResource(R.drawable.ic_ok_smoke);
         } else {
             smokeIcon.setImageResource(R.drawable.ic_no_smoke);
         }
 
-        if (user.getPoints() == 1) {
+        if (user.getAnimals() == 1) {
             animalsIcon.setImageResource(R.drawable.ic_ok_animals);
         } else {
             animalsIcon.setImageResource(R.drawable.ic_no_animals);

@@ -26,15 +26,15 @@ public class AutoStopUser extends NetworkMessage implements Parcelable {
     private String phoneNumber;
     private String description;
 
-    private NamedEvent stats;
-    private ProfileData preferences;
+    private NamedEvent avatar;
+    private ProfileData group;
 
-    private long timestamp;
+    private long birthDate;
     private long userId;
     
-    private int level = 0;
+    private int cigarettes = 0;
     
-    private int points = 0;
+    private int animals = 0;
 
     public AutoStopUser() {}
 
@@ -48,16 +48,16 @@ public class AutoStopUser extends NetworkMessage implements Parcelable {
         sex = in.readByte() != 0x00;
         phoneNumber = in.readString();
         description = in.readString();
-        stats = (NamedEvent) in.readSerializable();
-        timestamp = in.readLong();
+        avatar = (NamedEvent) in.readSerializable();
+        birthDate = in.readLong();
         userId = in.readLong();
-        level = in.readInt();
-        points = in.readInt();
-        preferences = (ProfileData) in.readSerializable();
+        cigarettes = in.readInt();
+        animals = in.readInt();
+        group = (ProfileData) in.readSerializable();
     }
 
     /**
-     * The stats and preferences wrappers are always created from the message, even when it carries
+     * The avatar and group wrappers are always created from the message, even when it carries
      * defaults.
      */
     public AutoStopUser(ProtoUserMessage serverUser) {
@@ -65,23 +65,23 @@ public class AutoStopUser extends NetworkMessage implements Parcelable {
         name = serverUser.getName();
         lastName = serverUser.getLastName();
         nickname = serverUser.getNickname();
-        timestamp = serverUser.getTimestamp();
+        birthDate = serverUser.getTimestamp();
         sex = serverUser.getSex();
         phoneNumber = serverUser.getPhoneNumber();
         description = serverUser.getDescription();
-        stats = new NamedEvent(serverUser.getStats());
+        avatar = new NamedEvent(serverUser.getStats());
         userId = serverUser.getUserId();
         email = serverUser.getEmail();
-        level = serverUser.getLevel();
-        points= serverUser.getPoints();
-        preferences = new ProfileData(serverUser.getPreferences());
+        cigarettes = serverUser.getLevel();
+        animals= serverUser.getPoints();
+        group = new ProfileData(serverUser.getPreferences());
 
     }
 
     /**
      * name and lastName are set unconditionally, so they must not be null, since protobuf builders
-     * reject null. The optional strings are skipped when empty. email, description, stats and
-     * preferences are never sent.
+     * reject null. The optional strings are skipped when empty. email, description, avatar and
+     * group are never sent.
      */
     @Override
     public MessageLite toProtobuf() {
@@ -93,7 +93,7 @@ public class AutoStopUser extends NetworkMessage implements Parcelable {
         if(!FormatUtils.isEmpty(nickname)) {
             builder.setNickname(nickname);
         }
-        builder.setTimestamp(timestamp);
+        builder.setTimestamp(birthDate);
         builder.setSex(sex);
         if(!FormatUtils.isEmpty(phoneNumber)) {
             builder.setPhoneNumber(phoneNumber);
@@ -162,32 +162,32 @@ public class AutoStopUser extends NetworkMessage implements Parcelable {
         return lastName;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getBirthDate() {
+        return birthDate;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setBirthDate(long birthDate) {
+        this.birthDate = birthDate;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public NamedEvent getStats() {
-        return stats;
+    public NamedEvent getAvatar() {
+        return avatar;
     }
 
-    public int getLevel() {
-        return level;
+    public int getCigarettes() {
+        return cigarettes;
     }
 	
-	public int getPoints() {
-        return points;
+	public int getAnimals() {
+        return animals;
     }
 
-    public ProfileData getPreferences() {
-        return preferences;
+    public ProfileData getGroup() {
+        return group;
     }
 
     @Override
@@ -214,12 +214,12 @@ public class AutoStopUser extends NetworkMessage implements Parcelable {
         dest.writeByte((byte) (sex ? 0x01 : 0x00));
         dest.writeString(phoneNumber);
         dest.writeString(description);
-        dest.writeSerializable(stats);
-        dest.writeLong(timestamp);
+        dest.writeSerializable(avatar);
+        dest.writeLong(birthDate);
         dest.writeLong(userId);
-        dest.writeInt(level);
-        dest.writeInt(points);
-        dest.writeSerializable(preferences);
+        dest.writeInt(cigarettes);
+        dest.writeInt(animals);
+        dest.writeSerializable(group);
     }
 
     public static final Creator<AutoStopUser> CREATOR = new Creator<AutoStopUser>() {

@@ -124,10 +124,10 @@ public class MyTrackListItem implements Row {
 		// those values.
 		this.passengersText = trip.getRating() + " os.";
 		this.priceText = trip.getStatus() + " zł";
-		this.smoking = trip.getUser().getLevel();
-		this.animals = trip.getUser().getPoints();
+		this.smoking = trip.getUser().getCigarettes();
+		this.animals = trip.getUser().getAnimals();
 		this.contact = trip.getUser().getPhoneNumber();
-		this.avatarUrl = trip.getUser().getStats().getAvatarUrl();
+		this.avatarUrl = trip.getUser().getAvatar().getAvatarUrl();
 		this.contactLink =trip.getUser().getFacebookId();
 		holder.routeFromView.setText(this.routeFrom);
 		holder.routeToView.setText(this.routeTo);
@@ -184,7 +184,7 @@ public class MyTrackListItem implements Row {
 
 	private void bindGroup(MyTrackViewHolder holder) {
 		holder.groupNameView.setVisibility(View.VISIBLE);
-		holder.groupNameView.setText(trip.getUser().getPreferences().getGroupName());
+		holder.groupNameView.setText(trip.getUser().getGroup().getGroupName());
 	}
 
 	private void bindName(MyTrackViewHolder holder) {
@@ -203,7 +203,7 @@ public class MyTrackListItem implements Row {
 	private void bindSexAndAge(MyTrackViewHolder holder) {
 		Calendar current = Calendar.getInstance();
 		Calendar birthDate = Calendar.getInstance();
-		birthDate.setTimeInMillis(trip.getUser().getTimestamp());
+		birthDate.setTimeInMillis(trip.getUser().getBirthDate());
 		int age = current.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
 		// Before this year's birthday the year difference is one too many.
 		birthDate.set(Calendar.YEAR, current.get(Calendar.YEAR));

@@ -103,15 +103,15 @@ public class TrackListItem implements Row {
         // before the first name.
         this.firstName = track.getReporter().getLastName();
         this.lastName = track.getReporter().getName();
-        this.birthDate = track.getReporter().getTimestamp();
+        this.birthDate = track.getReporter().getBirthDate();
         this.gender = track.getReporter().getSex();
-        this.smoking = track.getReporter().getLevel();
-        this.animals = track.getReporter().getPoints();
-        this.avatarUrl = track.getReporter().getStats().getAvatarUrl();
+        this.smoking = track.getReporter().getCigarettes();
+        this.animals = track.getReporter().getAnimals();
+        this.avatarUrl = track.getReporter().getAvatar().getAvatarUrl();
         // The reporter id is stored as "phone" and is later passed to
         // FacebookUtils.openFacebookPage, not dialled.
         this.phone = track.getReporter().getFacebookId();
-        this.group = track.getReporter().getPreferences();
+        this.group = track.getReporter().getGroup();
     }
 
     @Override

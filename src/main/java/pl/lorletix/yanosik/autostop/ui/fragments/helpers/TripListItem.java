@@ -120,13 +120,13 @@ public class TripListItem implements Row {
         time = FormatUtils.formatTime(track.getTimestamp());
         firstName = track.getReporter().getName();
         lastName = track.getReporter().getLastName();
-        birthTimestamp = track.getReporter().getTimestamp();
+        birthTimestamp = track.getReporter().getBirthDate();
         sex = track.getReporter().getSex();
         // Level and points act as smoking and animal flags; bindIcons treats only the value 1 as
         // allowed.
-        smokes = track.getReporter().getLevel();
-        animals = track.getReporter().getPoints();
-        avatarUrl = track.getReporter().getStats().getAvatarUrl();
+        smokes = track.getReporter().getCigarettes();
+        animals = track.getReporter().getAnimals();
+        avatarUrl = track.getReporter().getAvatar().getAvatarUrl();
         phoneNumber = track.getReporter().getFacebookId();
     }
 

@@ -156,10 +156,10 @@ public class TripListItem2 implements Row {
         price = FormatUtils.formatTime(track.getStartTime());
         passengerCount = track.getRating() + " os.";
         priceText = track.getStatus() + " zł";
-        smoke = track.getUser().getLevel();
-        animals = track.getUser().getPoints();
+        smoke = track.getUser().getCigarettes();
+        animals = track.getUser().getAnimals();
         phoneNumber = track.getUser().getPhoneNumber();
-        avatarUrl = track.getUser().getStats().getAvatarUrl();
+        avatarUrl = track.getUser().getAvatar().getAvatarUrl();
         facebookUrl = track.getUser().getFacebookId();
 
 
@@ -210,7 +210,7 @@ public class TripListItem2 implements Row {
     private void bindAgeAndSex(ViewHolder holder) {
         Calendar today = Calendar.getInstance();
         Calendar calDateOfBirth = Calendar.getInstance();
-        calDateOfBirth.setTimeInMillis(track.getUser().getTimestamp());
+        calDateOfBirth.setTimeInMillis(track.getUser().getBirthDate());
 
         int age = today.get(Calendar.YEAR) - calDateOfBirth.get(Calendar.YEAR);
         // Before this year's birthday the year difference is one too many.

@@ -182,7 +182,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     private void bindGroupName(OfferViewHolder holder, int position) {
         holder.groupNameText.setVisibility(View.VISIBLE);
         holder.groupNameText.setText(
-            offers.get(position).message.getTrack().getOwner().getPreferences().getGroupName());
+            offers.get(position).message.getTrack().getOwner().getGroup().getGroupName());
     }
 
     /**
@@ -213,7 +213,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     }
 
     private void bindAvatar(OfferViewHolder holder, int position) {
-        String photoUrl = offers.get(position).message.getTrack().getOwner().getStats().getAvatarUrl();
+        String photoUrl = offers.get(position).message.getTrack().getOwner().getAvatar().getAvatarUrl();
         SexType sexType = offers.get(position).message.getTrack().getOwner().getSex();
 
 
@@ -228,7 +228,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     private void bindSexAndAge(OfferViewHolder holder, int position) {
         SexType sexType = offers.get(position).message.getTrack().getOwner().getSex();
 
-        birthCalendar.setTimeInMillis(offers.get(position).message.getTrack().getOwner().getTimestamp());
+        birthCalendar.setTimeInMillis(offers.get(position).message.getTrack().getOwner().getBirthDate());
         int age = nowCalendar.get(Calendar.YEAR) - birthCalendar.get(Calendar.YEAR);
         // Before this year's birthday the year difference is one too many.
         birthCalendar.set(Calendar.YEAR, nowCalendar.get(Calendar.YEAR));
@@ -250,8 +250,8 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
         // The sex text is set only when the owner has preferences with a non-zero group id.
         // Otherwise it is left empty, not with the text of a row the view showed before.
         holder.sexAgeText.setText("");
-        if (offers.get(position).message.getTrack().getOwner().getPreferences() != null &&
-            offers.get(position).message.getTrack().getOwner().getPreferences().getGroupId() != 0) {
+        if (offers.get(position).message.getTrack().getOwner().getGroup() != null &&
+            offers.get(position).message.getTrack().getOwner().getGroup().getGroupId() != 0) {
             if (sexType.isMale()) {
                 holder.sexAgeText.setText(activity.getString(R.string.common_male));
             } else {
