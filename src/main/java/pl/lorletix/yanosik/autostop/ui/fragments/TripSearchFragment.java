@@ -400,11 +400,11 @@ public class TripSearchFragment extends BaseFragment
   }
 
   private void showCustomResults(List<Track> result) {
-    // Tracks without a rating are listed separately
+    // Tracks without a group are listed separately
     List<Track> rated = new ArrayList<>();
     List<Track> not_ready = new ArrayList<>();
     for (Track b : result)
-      if (b.getRating() == 0) not_ready.add(b);
+      if (b.getGroupId() == 0) not_ready.add(b);
       else rated.add(b);
     getFragmentManager().beginTransaction()
         .replace(R.id.rootLayout, SearchResultFragment.newInstance(rated, not_ready), "custom-search-result-fragment")

@@ -19,17 +19,17 @@ public class MyTrack implements Parcelable {
     private GeocodeDescription destination;
 
     private long startTime;
-    private int status;
+    private int price;
     private int kind;
 
-    private int rating;
+    private int seats;
 
     private List<Message> messages;
     private AutoStopUser user;
 
     private boolean completed;
 
-    private int revision;
+    private int groupId;
     
     private boolean active = true;
 
@@ -56,16 +56,16 @@ public class MyTrack implements Parcelable {
         this.origin = new GeocodeDescription(myTrackMessage.getOrigin());
         this.destination = new GeocodeDescription(myTrackMessage.getDestination());
         this.startTime = myTrackMessage.getStartTime();
-        this.status = myTrackMessage.getStatus();
+        this.price = myTrackMessage.getStatus();
         this.kind = myTrackMessage.getKind();
-        this.rating = myTrackMessage.getRating();
+        this.seats = myTrackMessage.getRating();
         this.messages = new ArrayList<>();
         for (ProtoMessageMessage message : myTrackMessage.getMessagesList()) {
             this.messages.add(new Message(message));
         }
         this.user = new AutoStopUser(myTrackMessage.getUser());
         this.completed = myTrackMessage.getCompleted();
-        this.revision =myTrackMessage.getRevision();
+        this.groupId =myTrackMessage.getRevision();
     }
 
     public long getTrackId() {
@@ -100,12 +100,12 @@ public class MyTrack implements Parcelable {
         this.startTime = startTime;
     }
 
-    public int getStatus() {
-        return status;
+    public int getPrice() {
+        return price;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setPrice(int price) {
+        this.price = price;
     }
 
     public int getKind() {
@@ -116,12 +116,12 @@ public class MyTrack implements Parcelable {
         this.kind = kind;
     }
 
-    public int getRating() {
-        return rating;
+    public int getSeats() {
+        return seats;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setSeats(int seats) {
+        this.seats = seats;
     }
 
     public List<Message> getMessages() {
@@ -136,12 +136,12 @@ public class MyTrack implements Parcelable {
         return completed;
     }
 
-    public int getRevision() {
-        return revision;
+    public int getGroupId() {
+        return groupId;
     }
 
-    public void setRevision(int revision) {
-        this.revision = revision;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     @Override
@@ -159,15 +159,15 @@ public class MyTrack implements Parcelable {
         dest.writeParcelable(this.origin, flags);
         dest.writeParcelable(this.destination, flags);
         dest.writeLong(this.startTime);
-        dest.writeInt(this.status);
+        dest.writeInt(this.price);
         dest.writeInt(this.kind);
-        dest.writeInt(this.rating);
+        dest.writeInt(this.seats);
         // writeList needs every element to be Parcelable. Message is read back with its own class
         // loader.
         dest.writeList(this.messages);
         dest.writeParcelable(this.user, flags);
         dest.writeByte(completed ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.revision);
+        dest.writeInt(this.groupId);
     }
 
     protected MyTrack(Parcel in) {
@@ -175,14 +175,14 @@ public class MyTrack implements Parcelable {
         this.origin = in.readParcelable(GeocodeDescription.class.getClassLoader());
         this.destination = in.readParcelable(GeocodeDescription.class.getClassLoader());
         this.startTime = in.readLong();
-        this.status = in.readInt();
+        this.price = in.readInt();
         this.kind = in.readInt();
-        this.rating = in.readInt();
+        this.seats = in.readInt();
         this.messages = new ArrayList<Message>();
         in.readList(this.messages, Message.class.getClassLoader());
         this.user = in.readParcelable(AutoStopUser.class.getClassLoader());
         this.completed = in.readByte() != 0;
-        this.revision = in.readInt();
+        this.groupId = in.readInt();
     }
 
     public static final Parcelable.Creator<MyTrack> CREATOR = new Parcelable.Creator<MyTrack>() {

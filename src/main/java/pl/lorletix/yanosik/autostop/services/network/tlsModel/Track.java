@@ -25,26 +25,26 @@ public class Track extends NetworkMessage implements Parcelable, Row {
     private GeocodeDescription startPoint;
     private GeocodeDescription endPoint;
     private long timestamp;
-    private int heading;
+    private int price;
     private int accuracy;
-    private int altitude;
+    private int seats;
     private AutoStopUser owner;
     private AutoStopUser reporter;
-    private int rating;
+    private int groupId;
 
     public Track(ProtoTrackItemMessage trackItemMessage) {
         trackId = trackItemMessage.getTrackId();
         startPoint = new GeocodeDescription(trackItemMessage.getStartPoint());
         endPoint = new GeocodeDescription(trackItemMessage.getEndPoint());
         timestamp = trackItemMessage.getTimestamp();
-        heading = trackItemMessage.getHeading();
+        price = trackItemMessage.getHeading();
         accuracy = trackItemMessage.getAccuracy();
-        altitude = trackItemMessage.getAltitude();
+        seats = trackItemMessage.getAltitude();
         // Both users are always wrapped in new AutoStopUser objects here, so after this
         // constructor owner and reporter are non-null.
         owner = new AutoStopUser(trackItemMessage.getOwner());
         reporter = new AutoStopUser(trackItemMessage.getReporter());
-        rating = trackItemMessage.getRating();
+        groupId = trackItemMessage.getRating();
     }
 
     /**
@@ -86,12 +86,12 @@ public class Track extends NetworkMessage implements Parcelable, Row {
         this.timestamp = timestamp;
     }
 
-    public int getHeading() {
-        return heading;
+    public int getPrice() {
+        return price;
     }
 
-    public void setHeading(int heading) {
-        this.heading = heading;
+    public void setPrice(int price) {
+        this.price = price;
     }
 
     public int getAccuracy() {
@@ -102,12 +102,12 @@ public class Track extends NetworkMessage implements Parcelable, Row {
         this.accuracy = accuracy;
     }
 
-    public int getAltitude() {
-        return altitude;
+    public int getSeats() {
+        return seats;
     }
 
-    public void setAltitude(int altitude) {
-        this.altitude = altitude;
+    public void setSeats(int seats) {
+        this.seats = seats;
     }
 
     public AutoStopUser getOwner() {
@@ -118,12 +118,12 @@ public class Track extends NetworkMessage implements Parcelable, Row {
         return reporter;
     }
 
-    public int getRating() {
-        return rating;
+    public int getGroupId() {
+        return groupId;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     /* TYPY */
@@ -140,10 +140,10 @@ public class Track extends NetworkMessage implements Parcelable, Row {
                 .setStartPoint((ProtoTrackGeocodeMessage) getStartPoint().buildMessage(networkMessage))
                 .setEndPoint((ProtoTrackGeocodeMessage) getEndPoint().buildMessage(networkMessage))
                 .setTimestamp(getTimestamp())
-                .setHeading(getHeading())
+                .setHeading(getPrice())
                 .setAccuracy(getAccuracy())
-                .setAltitude(getAltitude())
-                .setRating(getRating())
+                .setAltitude(getSeats())
+                .setRating(getGroupId())
                 .build();
     }
 
@@ -179,13 +179,13 @@ public class Track extends NetworkMessage implements Parcelable, Row {
         dest.writeSerializable(this.startPoint);
         dest.writeSerializable(this.endPoint);
         dest.writeLong(this.timestamp);
-        dest.writeInt(this.heading);
+        dest.writeInt(this.price);
         dest.writeInt(this.accuracy);
-        dest.writeInt(this.altitude);
+        dest.writeInt(this.seats);
         // Users are nested Parcelables. The reader loads them with AutoStopUser's class loader.
         dest.writeParcelable(this.owner, flags);
         dest.writeParcelable(this.reporter, flags);
-        dest.writeInt(this.rating);
+        dest.writeInt(this.groupId);
     }
 
     /**
@@ -197,12 +197,12 @@ public class Track extends NetworkMessage implements Parcelable, Row {
         this.startPoint = (GeocodeDescription) in.readSerializable();
         this.endPoint = (GeocodeDescription) in.readSerializable();
         this.timestamp = in.readLong();
-        this.heading = in.readInt();
+        this.price = in.readInt();
         this.accuracy = in.readInt();
-        this.altitude = in.readInt();
+        this.seats = in.readInt();
         this.owner = in.readParcelable(AutoStopUser.class.getClassLoader());
         this.reporter = in.readParcelable(AutoStopUser.class.getClassLoader());
-        this.rating = in.readInt();
+        this.groupId = in.readInt();
     }
 
     public static final Parcelable.Creator<Track> CREATOR = new Parcelable.Creator<Track>() {

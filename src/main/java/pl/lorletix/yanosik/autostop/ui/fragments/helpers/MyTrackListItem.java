@@ -120,10 +120,8 @@ public class MyTrackListItem implements Row {
 		this.routeTo = trip.getDestination().getCityName();
 		this.dateText = FormatUtils.formatDate(trip.getStartTime());
 		this.timeText = FormatUtils.formatTime(trip.getStartTime());
-		// Rating is shown as passenger count and status as price, matching how this model carries
-		// those values.
-		this.passengersText = trip.getRating() + " os.";
-		this.priceText = trip.getStatus() + " zł";
+		this.passengersText = trip.getSeats() + " os.";
+		this.priceText = trip.getPrice() + " zł";
 		this.smoking = trip.getUser().getCigarettes();
 		this.animals = trip.getUser().getAnimals();
 		this.contact = trip.getUser().getPhoneNumber();
@@ -155,9 +153,9 @@ public class MyTrackListItem implements Row {
 		bindSexAndAge(holder);
 		bindCardVisibility(holder);
 	
-		// A non-zero revision means the group is shown and sex and age are hidden; a zero revision
+		// A non-zero group id means the group is shown and sex and age are hidden; a zero group id
 		// shows sex and age and hides the group.
-		if(trip.getRevision()!=0){
+		if(trip.getGroupId()!=0){
 			hideSexAndAgeRemaining(holder);
 			bindGroup(holder);
 		}

@@ -79,8 +79,7 @@ public class OfferRow implements Row {
         holder.routeFromView.setText(track.getOrigin().getCityName());
         holder.routeToView.setText(track.getDestination().getCityName());
         holder.dateView.setText(FormatUtils.formatTime(track.getStartTime()) + "  " + FormatUtils.formatDate(track.getStartTime()));
-        // The model carries the seats as rating and the price as status.
-        holder.seatsView.setText(track.getRating() + " os.");
+        holder.seatsView.setText(track.getSeats() + " os.");
         bindPrice(holder);
         holder.passengersButton.setText(activity.getString(R.string.offer_passengers, track.countOffersAndAccepts()));
         holder.changedMark.setVisibility(track.isPassengersChanged() ? View.VISIBLE : View.GONE);
@@ -95,7 +94,7 @@ public class OfferRow implements Row {
      */
     protected void bindPrice(ViewHolder holder) {
         holder.moneyLayout.setVisibility(View.VISIBLE);
-        holder.moneyView.setText(track.getStatus() + " zł");
+        holder.moneyView.setText(track.getPrice() + " zł");
     }
 
     @Override

@@ -92,10 +92,8 @@ public class TrackListItem implements Row {
         this.routeTo = track.getEndPoint().getCityName();
         this.fallbackName = track.getReporter().getEmail();
         this.timeText = FormatUtils.formatTime(track.getTimestamp());
-        // Altitude is displayed as the passenger count and heading as the price; these fields
-        // carry those values in this model.
-        this.tripPeople = track.getAltitude() + " os.";
-        this.tripCost = track.getHeading() + " zł";
+        this.tripPeople = track.getSeats() + " os.";
+        this.tripCost = track.getPrice() + " zł";
         this.contact = track.getReporter().getPhoneNumber();
         this.dateText = formatDate(FormatUtils.formatDate(track.getTimestamp()));
         this.timeText = FormatUtils.formatTime(track.getTimestamp());

@@ -111,10 +111,9 @@ public class TripListItem implements Row {
         toCity = track.getEndPoint().getCityName();
         driverName = track.getReporter().getNickname();
         time = FormatUtils.formatTime(track.getTimestamp());
-        // The seat count comes from the track's altitude and the price from its heading, with
-        // Polish suffixes appended.
-        seatCount = track.getAltitude() + " os.";
-        price = track.getHeading() + " zł";
+        // Seat count and price, with Polish suffixes appended.
+        seatCount = track.getSeats() + " os.";
+        price = track.getPrice() + " zł";
         driverPhoneNumber = track.getReporter().getPhoneNumber();
         dateText = reformatDate(FormatUtils.formatDate(track.getTimestamp()));
         time = FormatUtils.formatTime(track.getTimestamp());

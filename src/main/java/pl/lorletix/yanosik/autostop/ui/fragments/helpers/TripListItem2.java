@@ -151,11 +151,11 @@ public class TripListItem2 implements Row {
         routeFrom = track.getOrigin().getCityName();
         routeTo = track.getDestination().getCityName();
         formattedDate = FormatUtils.formatDate(track.getStartTime());
-        // price holds the formatted start time and priceText holds the status with a currency
+        // price holds the formatted start time and priceText holds the price with a currency
         // suffix; bindDate and the price view rely on these exact pairings.
         price = FormatUtils.formatTime(track.getStartTime());
-        passengerCount = track.getRating() + " os.";
-        priceText = track.getStatus() + " zł";
+        passengerCount = track.getSeats() + " os.";
+        priceText = track.getPrice() + " zł";
         smoke = track.getUser().getCigarettes();
         animals = track.getUser().getAnimals();
         phoneNumber = track.getUser().getPhoneNumber();

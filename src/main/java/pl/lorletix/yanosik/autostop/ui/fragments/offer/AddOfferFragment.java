@@ -563,10 +563,8 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
         timeEdit.setText(timeFormat.format(start));
         calendar.setTime(new Date(editedTrack.getStartTime()));
 
-        // Seat count is stored in the rating field and the price in the status field; buildTrack
-        // writes them the same way.
-        peopleEdit.setText(String.valueOf(editedTrack.getRating()));
-        moneyEdit.setText(String.valueOf(editedTrack.getStatus()));
+        peopleEdit.setText(String.valueOf(editedTrack.getSeats()));
+        moneyEdit.setText(String.valueOf(editedTrack.getPrice()));
         if (editedTrack.getUser().getPhoneNumber().length() == 9) {
             phoneEdit.setText(FormatUtils.formatPhoneNumber(editedTrack.getUser().getPhoneNumber()));
         } else {
@@ -669,10 +667,10 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
         myTrack.setOrigin(sourceLocation);
         myTrack.setDestination(destinationLocation);
         myTrack.setStartTime(calendar.getTimeInMillis());
-        myTrack.setStatus(parseAmount(moneyEdit.getText().toString()));
+        myTrack.setPrice(parseAmount(moneyEdit.getText().toString()));
         // Throws NumberFormatException if no seat count is selected.
-        myTrack.setRating(Integer.valueOf(peopleEdit.getText().toString()));
-        myTrack.setRevision(Activation.newInstance().getGroupId());
+        myTrack.setSeats(Integer.valueOf(peopleEdit.getText().toString()));
+        myTrack.setGroupId(Activation.newInstance().getGroupId());
         return myTrack;
     }
 

@@ -53,8 +53,7 @@ public class RouteRequest extends NetworkMessage {
     }
 
     /**
-     * Copies MyTrack into a Track field by field; the pairs match by position, not by name, so
-     * this mapping must keep in step with the reader on the server.
+     * Copies MyTrack into a Track field by field; kind goes to accuracy.
      */
     public void setTrack(MyTrack myTrack) {
         Track track = new Track();
@@ -62,10 +61,10 @@ public class RouteRequest extends NetworkMessage {
         track.setStartPoint(myTrack.getOrigin());
         track.setEndPoint(myTrack.getDestination());
         track.setTimestamp(myTrack.getStartTime());
-        track.setHeading(myTrack.getStatus());
+        track.setPrice(myTrack.getPrice());
         track.setAccuracy(myTrack.getKind());
-        track.setAltitude(myTrack.getRating());
-        track.setRating(myTrack.getRevision());
+        track.setSeats(myTrack.getSeats());
+        track.setGroupId(myTrack.getGroupId());
         this.track = track;
     }
 }
