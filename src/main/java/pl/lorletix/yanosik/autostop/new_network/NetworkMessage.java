@@ -49,8 +49,7 @@ public abstract class NetworkMessage implements Serializable {
      * Returns null for every request unless a subclass overrides it.
      */
     public MessageLite buildMessage(NetworkMessage request) {
-        MessageLite res = null;
-        return res;
+        return null;
     }
 
     public abstract MessageLite toProtobuf();

@@ -85,16 +85,12 @@ public class Coordinates extends NetworkMessage {
     }
 
     private MessageLite buildLoadTracks8xx(NetworkMessage request) {
-        ProtoTrackCoordinatesMessage message = null;
-
         final ProtoTrackCoordinatesMessage.Builder builder = ProtoTrackCoordinatesMessage.newBuilder();
 
         builder.setLatitude((float) latitude);
         builder.setLongitude((float) longitude);
         builder.setAltitude((int)altitude);
-        message = builder.build();
-
-        return message;
+        return builder.build();
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.google.protobuf.MessageLite;
 
 import java.util.Objects;
 
-import pl.lorletix.proto.messages.common.ProtoCoordinatesMessage;
 import pl.lorletix.proto.messages.common.ProtoGeocodeMessage;
 import pl.lorletix.proto.messages.tls.ProtoTrackCoordinatesMessage;
 import pl.lorletix.proto.messages.tls.ProtoTrackGeocodeMessage;
@@ -257,7 +256,7 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
     @Override
     public MessageLite toProtobuf() {
         ProtoGeocodeMessage.Builder builder = ProtoGeocodeMessage.newBuilder();
-        builder.setCoordinates((ProtoCoordinatesMessage) coordinates.toProtobuf());
+        builder.setCoordinates(coordinates.toProtobuf());
         if (cityName != null) {
             builder.setCityName(cityName);
         }
@@ -297,8 +296,6 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
     }
 
     private MessageLite buildLoadTracks8xx(NetworkMessage request) {
-        ProtoTrackGeocodeMessage message = null;
-
         final ProtoTrackGeocodeMessage.Builder builder = ProtoTrackGeocodeMessage.newBuilder();
         if (coordinates != null) {
             builder.setCoordinates((ProtoTrackCoordinatesMessage) coordinates.buildMessage(request));
@@ -327,9 +324,7 @@ public class GeocodeDescription extends NetworkMessage implements Parcelable {
             builder.setPoiName(poiName);
         builder.setMistakes(mistakes);
 
-        message = builder.build();
-
-        return message;
+        return builder.build();
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.google.protobuf.MessageLite;
 import java.util.ArrayList;
 
 import pl.lorletix.proto.autostop.messages.ProtoItemsMessage;
-import pl.lorletix.proto.autostop.messages.ProtoSimpleItemMessage;
 import pl.lorletix.yanosik.autostop.new_network.NetworkMessage;
 
 /**
@@ -51,9 +50,7 @@ public class TrackList extends NetworkMessage {
         builder.setListId(getListId());
 
         for(TrackSegment segment : getTracks()) {
-            // Each segment is cast to ProtoSimpleItemMessage, which matches what
-            // TrackSegment.buildMessage builds.
-            builder.addItem((ProtoSimpleItemMessage) segment.buildMessage(networkMessage));
+            builder.addItem(segment.buildMessage(networkMessage));
         }
 
         return builder.build();
