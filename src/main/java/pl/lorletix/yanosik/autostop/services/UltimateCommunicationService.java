@@ -265,9 +265,7 @@ public class UltimateCommunicationService extends PooledService {
             }
 
             if (response != null && response instanceof GeocodeResponse) {
-                // Unchecked double cast; the elements must really be GeocodeDescription, or a
-                // ClassCastException occurs in the loop.
-                final List<GeocodeDescription> descriptions = (List<GeocodeDescription>) (List<?>) ((GeocodeResponse) response).getDescriptions();
+                final List<GeocodeDescription> descriptions = ((GeocodeResponse) response).getDescriptions();
 
                 Threads.post(new Runnable() {
                     @Override
@@ -489,13 +487,13 @@ public class UltimateCommunicationService extends PooledService {
     }
 
     private void sendMessage(NetworkMessage message) {
-        // Default protocol 2 and transport 0 are used for every request sent by this service.
+        // Retry number 2 and request type 0 are used for every request sent by this service.
         sendMessage(message, 2, 0);
     }
 
-    private void sendMessage(NetworkMessage message, int protocol, int transport) {
+    private void sendMessage(NetworkMessage message, int retryNumber, int requestType) {
         if (networkService != null) {
-            networkService.send(message, protocol, transport);
+            networkService.send(message, retryNumber, requestType);
         } else {
             // Queued until onServiceConnected; throws NullPointerException if called after
             // onDestroy has nulled the queue.
@@ -506,7 +504,7 @@ public class UltimateCommunicationService extends PooledService {
     public void resetState() {
     }
 
-    public void requestAuth(String nickname) {
+    public void remindPassword(String nickname) {
         NicknameRequest nicknameRequest = new NicknameRequest();
         nicknameRequest.setNickname(nickname);
 
@@ -550,7 +548,7 @@ public class UltimateCommunicationService extends PooledService {
      * Wysyła zgłoszenie w celu znalezienia drogi.
      */
 
-    public void searchTracks2(Track track) {
+    public void searchTracks(Track track) {
         Logger.logDebug(getServiceName() + " -> searchTracks(" + track + ")");
 
         TrackRequest trackRequest = new TrackRequest();
@@ -567,7 +565,7 @@ public class UltimateCommunicationService extends PooledService {
         sendMessage(statusRequest);
     }
 
-    public void offerTrack2(long id) {
+    public void offerTrack(long id) {
         Logger.logDebug(getServiceName() + " -> offerTrack(" + id + ")");
 
         IdRequest idRequest = new IdRequest();
@@ -594,12 +592,12 @@ public class UltimateCommunicationService extends PooledService {
         sendMessage(request);
     }
 
-    public void confirmTrackOffer2(long trackId, boolean delivered) {
-        Logger.logDebug(getServiceName() + " -> confirmTrackOffer(" + trackId + ", " + delivered + ")");
+    public void confirmTrackOffer(long messageId, boolean accepted) {
+        Logger.logDebug(getServiceName() + " -> confirmTrackOffer(" + messageId + ", " + accepted + ")");
 
         ProfileRequest profileRequest = new ProfileRequest();
-        profileRequest.setUserId(trackId);
-        profileRequest.setActive(delivered);
+        profileRequest.setUserId(messageId);
+        profileRequest.setActive(accepted);
 
         sendMessage(profileRequest);
     }
@@ -628,17 +626,17 @@ public class UltimateCommunicationService extends PooledService {
     }
 
     public void sendWaypoints(ArrayList<TrackSegment> segments) {
-        MultiTrackRequest routePortion2 = new MultiTrackRequest();
-        routePortion2.setTrackElements(segments);
+        MultiTrackRequest multiTrackRequest = new MultiTrackRequest();
+        multiTrackRequest.setTrackElements(segments);
 
-        sendMessage(routePortion2);
+        sendMessage(multiTrackRequest);
     }
 
-    public void requestGeocode(String reason) {
-        EmailRequest geocodeRequest = new EmailRequest();
-        geocodeRequest.setReason(reason);
+    public void savePassword(String password) {
+        EmailRequest passwordRequest = new EmailRequest();
+        passwordRequest.setReason(password);
 
-        sendMessage(geocodeRequest);
+        sendMessage(passwordRequest);
     }
 
 

@@ -157,7 +157,7 @@ public class ResetPasswordFragment extends BaseFragment implements Refreshable {
                 // Only the first field's text is sent, which is valid because the match rule has
                 // already confirmed both fields are equal.
                 hideKeyboard(view);
-                presenter.sendTrackQuery(newPasswordField.getText().toString());
+                presenter.savePassword(newPasswordField.getText().toString());
             }
         }
     };

@@ -184,12 +184,12 @@ public class TripServiceFragment extends LifecycleComponent implements
     @Override
     public void onId(long id) {
         // Unlike onAction, this does not check for null and throws if called while unbound.
-        communicationService.offerTrack2(id);
+        communicationService.offerTrack(id);
     }
 
     @Override
     public void onSelectedTrack(Track track) {
-        communicationService.searchTracks2(track);
+        communicationService.searchTracks(track);
     }
 
     @Override
@@ -225,16 +225,16 @@ public class TripServiceFragment extends LifecycleComponent implements
         setHomeButtonEnabled(false);
     }
 
-    public void sendSearchQuery(String query) {
-        communicationService.requestAuth(query);
+    public void remindPassword(String nickname) {
+        communicationService.remindPassword(nickname);
     }
 
     public void refreshTracks() {
         communicationService.sendUserInfo();
     }
 
-    public void sendTrackQuery(String query) {
-        communicationService.requestGeocode(query);
+    public void savePassword(String password) {
+        communicationService.savePassword(password);
     }
 
     public void sendTripTrack(TrackSegment segment) {
@@ -269,7 +269,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
     @Override
     public void onLongBoolean(long id, boolean result) {
-        communicationService.confirmTrackOffer2(id, result);
+        communicationService.confirmTrackOffer(id, result);
         // Only a rejection re-enables the home button here; an acceptance leaves that to
         // OfferConfirmListener.
         if (!result)
