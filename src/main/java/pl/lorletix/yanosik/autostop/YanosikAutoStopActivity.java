@@ -186,7 +186,7 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     @Override
     public void addTrack(MyTrack myTrack) {
-        tripService().updateMyTrack(myTrack);
+        tripService().addMyTrack(myTrack);
     }
 
     /**
@@ -194,7 +194,7 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     @Override
     public void updateTrack(MyTrack myTrack) {
-        tripService().removeMyTrack(myTrack);
+        tripService().modifyMyTrack(myTrack);
     }
 
     /**

@@ -185,11 +185,11 @@ public class UltimateCommunicationService extends PooledService {
                 Threads.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (rangeResponse.getEnd() == RouteRequest.TYPE_NONE){
+                        if (rangeResponse.getEnd() == RouteRequest.TYPE_ADD){
                             accountListener.onSuccess();
-                        }else if (rangeResponse.getEnd() == RouteRequest.TYPE_START){
+                        }else if (rangeResponse.getEnd() == RouteRequest.TYPE_MODIFY){
                             accountListener.onTimeout();
-                        }else if (rangeResponse.getEnd() == RouteRequest.TYPE_MIDDLE){
+                        }else if (rangeResponse.getEnd() == RouteRequest.TYPE_DELETE){
                             accountListener.onCancel();
                         }else {
                             accountListener.onFailure();
@@ -574,20 +574,20 @@ public class UltimateCommunicationService extends PooledService {
         sendMessage(idRequest);
     }
 
-    public void removeTrack(long trackId) {
+    public void cancelTrack(long trackId) {
         RouteRequest routeRequest = new RouteRequest();
         routeRequest.setRouteId(trackId);
-        // The route type selects the operation on the same request class: END removes, MIDDLE
-        // edits, NONE approves, START rejects.
-        routeRequest.setRouteType(RouteRequest.TYPE_END);
+        // The route type selects the operation on the same request class: ADD, MODIFY, DELETE or
+        // CANCEL.
+        routeRequest.setRouteType(RouteRequest.TYPE_CANCEL);
 
         sendMessage(routeRequest);
     }
 
-    public void editTrack(MyTrack track) {
+    public void deleteTrack(MyTrack track) {
         RouteRequest request = new RouteRequest();
         request.setTrack(track);
-        request.setRouteType(RouteRequest.TYPE_MIDDLE);
+        request.setRouteType(RouteRequest.TYPE_DELETE);
 
         sendMessage(request);
     }
@@ -602,17 +602,17 @@ public class UltimateCommunicationService extends PooledService {
         sendMessage(profileRequest);
     }
 
-    public void approveTrack(MyTrack myTrack) {
+    public void addTrack(MyTrack myTrack) {
         RouteRequest routeRequest = new RouteRequest();
-        routeRequest.setRouteType(RouteRequest.TYPE_NONE);
+        routeRequest.setRouteType(RouteRequest.TYPE_ADD);
         routeRequest.setTrack(myTrack);
 
         sendMessage(routeRequest);
     }
 
-    public void rejectTrack(MyTrack myTrack) {
+    public void modifyTrack(MyTrack myTrack) {
         RouteRequest routeRequest = new RouteRequest();
-        routeRequest.setRouteType(RouteRequest.TYPE_START);
+        routeRequest.setRouteType(RouteRequest.TYPE_MODIFY);
         routeRequest.setTrack(myTrack);
 
         sendMessage(routeRequest);

@@ -71,14 +71,14 @@ public class AccountService extends PooledService {
                             Threads.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The range end value chooses the callback: TYPE_NONE means
-                                    // failure, TYPE_START success, TYPE_MIDDLE timeout, and any
+                                    // The range end value chooses the callback: TYPE_ADD means
+                                    // failure, TYPE_MODIFY success, TYPE_DELETE timeout, and any
                                     // other value cancel.
-                                    if (range.getEnd() == RouteRequest.TYPE_NONE) {
+                                    if (range.getEnd() == RouteRequest.TYPE_ADD) {
                                         callback.onFailure();
-                                    } else if (range.getEnd() == RouteRequest.TYPE_START) {
+                                    } else if (range.getEnd() == RouteRequest.TYPE_MODIFY) {
                                         callback.onSuccess();
-                                    } else if (range.getEnd() == RouteRequest.TYPE_MIDDLE) {
+                                    } else if (range.getEnd() == RouteRequest.TYPE_DELETE) {
                                         callback.onTimeout();
                                     } else {
                                         callback.onCancel();

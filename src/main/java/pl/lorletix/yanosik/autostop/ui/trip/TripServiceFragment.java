@@ -259,12 +259,12 @@ public class TripServiceFragment extends LifecycleComponent implements
 
     @Override
     public void onLong(long id) {
-        communicationService.removeTrack(id);
+        communicationService.cancelTrack(id);
     }
 
     @Override
     public void onTrack(MyTrack myTrack) {
-        communicationService.editTrack(myTrack);
+        communicationService.deleteTrack(myTrack);
     }
 
     @Override
@@ -276,12 +276,12 @@ public class TripServiceFragment extends LifecycleComponent implements
             setHomeButtonEnabled(true);
     }
 
-    public void updateMyTrack(MyTrack track) {
-        communicationService.approveTrack(track);
+    public void addMyTrack(MyTrack track) {
+        communicationService.addTrack(track);
     }
 
-    public void removeMyTrack(MyTrack track) {
-        communicationService.rejectTrack(track);
+    public void modifyMyTrack(MyTrack track) {
+        communicationService.modifyTrack(track);
     }
 
     public void sendLocation(Location location) {

@@ -17,10 +17,10 @@ public class RouteRequest extends NetworkMessage {
      * These constants are public and not final, so any code can reassign them and change the
      * branch in toProtobuf.
      */
-    public static int TYPE_NONE = 1;
-    public static int TYPE_START = 2;
-    public static int TYPE_MIDDLE = 3;
-    public static int TYPE_END = 4;
+    public static int TYPE_ADD = 1;
+    public static int TYPE_MODIFY = 2;
+    public static int TYPE_DELETE = 3;
+    public static int TYPE_CANCEL = 4;
 
     private int routeType;
     private Track track;
@@ -36,9 +36,9 @@ public class RouteRequest extends NetworkMessage {
 
     @Override
     public MessageLite toProtobuf() {
-        // Types NONE, START and MIDDLE carry the track; END and any unknown value send only the
+        // Types ADD, MODIFY and DELETE carry the track; CANCEL and any unknown value send only the
         // type and id.
-        if (routeType == TYPE_START || routeType == TYPE_NONE || routeType == TYPE_MIDDLE) {
+        if (routeType == TYPE_MODIFY || routeType == TYPE_ADD || routeType == TYPE_DELETE) {
             RouteRequestProto.Builder protobuf = RouteRequestProto.newBuilder();
             HeartbeatMessage messages = new HeartbeatMessage();
             // On this path track must have been set, or it throws NullPointerException.
