@@ -7,6 +7,6 @@ public interface BiResultCallback<T, S> {
 
     void onResult(T result1, S result2);
 
-    void onComplete();
+    void onFailure();
 
 }

@@ -1,12 +1,12 @@
 package pl.lorletix.yanosik.autostop.services;
 
 /**
- * Delivers results, then a completion signal.
+ * Delivers a result, or reports that the request failed.
  */
 public interface ResultCallback<T> {
 
     void onResult(T result);
 
-    void onComplete();
+    void onFailure();
 
 }

@@ -106,7 +106,7 @@ public class UltimateCommunicationService extends PooledService {
                 Threads.post(new Runnable() {
                     @Override
                     public void run() {
-                        searchListener.onComplete();
+                        searchListener.onFailure();
                     }
                 });
             }
@@ -114,7 +114,7 @@ public class UltimateCommunicationService extends PooledService {
                 Threads.post(new Runnable() {
                     @Override
                     public void run() {
-                        offerListener.onComplete();
+                        offerListener.onFailure();
                     }
                 });
             }
@@ -123,7 +123,7 @@ public class UltimateCommunicationService extends PooledService {
                 Threads.post(new Runnable() {
                     @Override
                     public void run() {
-                        editListener.onComplete();
+                        editListener.onFailure();
                     }
                 });
             }
@@ -132,7 +132,7 @@ public class UltimateCommunicationService extends PooledService {
                 Threads.post(new Runnable() {
                     @Override
                     public void run() {
-                        confirmListener.onComplete();
+                        confirmListener.onFailure();
                     }
                 });
             }
@@ -140,7 +140,7 @@ public class UltimateCommunicationService extends PooledService {
                 Threads.post(new Runnable() {
                     @Override
                     public void run() {
-                        passwordListener.onComplete();
+                        passwordListener.onFailure();
                     }
                 });
             }

@@ -5,10 +5,10 @@ import java.util.List;
 import pl.lorletix.yanosik.autostop.services.network.model.GeocodeDescription;
 
 /**
- * Gets notified when a geocode request is sent and when its results arrive.
+ * Gets notified when a geocode request fails and when its results arrive.
  */
 public interface GeocodeListener {
-    void onRequested();
+    void onGeocodeFailed();
 
     void onResult(boolean localized, List<GeocodeDescription> result);
 }

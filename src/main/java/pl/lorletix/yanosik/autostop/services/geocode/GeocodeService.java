@@ -104,10 +104,9 @@ public class GeocodeService extends PooledService {
 
         @Override
         public void handle(NetworkMessage message) {
-            // A request is recognised by its class. Only geocode requests tell listeners that a
-            // query has been sent.
-            Class<? extends NetworkMessage> clazz = message.getClass();
-            MessageType type = MessageType.fromRequestClass(clazz);
+            // A request is recognised by its class. Only failed geocode requests are passed on to
+            // the listeners.
+            MessageType type = MessageType.fromRequestClass(message.getClass());
             if (type == MessageType.GEOCODE_REQUEST) {
                 synchronized (listeners) {
                     Threads.post(new Runnable() {
@@ -115,7 +114,7 @@ public class GeocodeService extends PooledService {
                         public void run() {
                             for (Iterator<GeocodeListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
                                 GeocodeListener next = iterator.next();
-                                next.onRequested();
+                                next.onGeocodeFailed();
                             }
                         }
                     });

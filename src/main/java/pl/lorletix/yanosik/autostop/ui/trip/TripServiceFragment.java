@@ -210,7 +210,7 @@ public class TripServiceFragment extends LifecycleComponent implements
     }
 
     @Override
-    public void onRequested() {
+    public void onGeocodeFailed() {
         GeocodeSearchFragment fragment = FragmentUtils.findFragment(getFragmentManager(), GeocodeSearchFragment.class);
         if (fragment != null) {
             GeocodeDescription description = new GeocodeDescription();
@@ -306,7 +306,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onComplete() {
+        public void onFailure() {
             Fragment fragment = getFragmentManager().findFragmentByTag("ResetPasswordFragment-fragment");
             if (fragment != null && fragment instanceof ResetPasswordFragment) {
                 ((ResetPasswordFragment)fragment).onPasswordChanged(-1);
@@ -429,7 +429,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onComplete() {
+        public void onFailure() {
             setHomeButtonEnabled(false);
         }
     }
@@ -494,7 +494,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onComplete() {
+        public void onFailure() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
             setHomeButtonEnabled(false);
 
@@ -520,7 +520,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onComplete() {
+        public void onFailure() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
             setHomeButtonEnabled(false);
         }
@@ -563,7 +563,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onComplete() {
+        public void onFailure() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
             setHomeButtonEnabled(false);
             Fragment fragment = getFragmentManager().findFragmentByTag("custom-search-result-fragment");
@@ -585,7 +585,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         }
 
         @Override
-        public void onComplete() {
+        public void onFailure() {
             TripSearchFragment fragment = FragmentUtils.findFragment(getFragmentManager(), TripSearchFragment.class);
             if (fragment != null) {
                 fragment.showSearchError();
