@@ -34,14 +34,14 @@ public abstract class PooledService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         Logger.logDebug(getClass().getSimpleName() + " - onStartCommand");
         if (isStartAllowed(intent)) {
-            boolean usesSharedTask = usesSharedTask();
-            if (usesSharedTask) {
+            boolean stopsAfterTask = stopsAfterTask();
+            if (stopsAfterTask) {
                 // A wrapper of its own for each start, so a later start cannot overwrite the task
                 // and service of one still waiting. The task returned by execute() may be null;
                 // the wrapper then runs nothing but still stops the service.
                 ServiceStopTask stopTask = new ServiceStopTask();
                 stopTask.task = execute();
-                stopTask.stopAfterRun = usesSharedTask;
+                stopTask.stopAfterRun = stopsAfterTask;
                 stopTask.service = this;
                 currentTask = submitTask(stopTask);
             } else {
@@ -102,7 +102,7 @@ public abstract class PooledService extends Service {
         return START_NOT_STICKY;
     }
 
-    protected boolean usesSharedTask() {
+    protected boolean stopsAfterTask() {
         return true;
     }
 

@@ -80,7 +80,7 @@ public class GeocodeService extends PooledService {
                         updateDistances(descriptions, location);
                         // Distances are updated before the separator is inserted, so the separator
                         // entry is never updated.
-                        insertPlaceholder();
+                        insertSeparator();
                     }
                 }
                 synchronized (listeners) {
@@ -211,7 +211,7 @@ public class GeocodeService extends PooledService {
      * above 0. For example, counts 0,0,1 give pos 2. Nothing is inserted if no description has
      * mistakes or if a separator is already present.
      */
-    private void insertPlaceholder() {
+    private void insertSeparator() {
         synchronized (this) {
             int pos = 0;
             for (Iterator<GeocodeDescription> iterator = descriptions.iterator(); iterator.hasNext(); ) {

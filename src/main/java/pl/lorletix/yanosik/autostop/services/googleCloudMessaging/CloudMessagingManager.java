@@ -38,7 +38,7 @@ public class CloudMessagingManager {
     }
 
     @Override
-    public void onChannelReady(MessageChannel.ChannelType channel) {
+    public void onTokenRejected(MessageChannel.ChannelType channel) {
       switch (channel) {
 
       }

@@ -20,7 +20,7 @@ import standin.sntp.SntpClient;
  */
 public class SntpService extends PooledService {
 
-    private BackgroundTask callback = new BackgroundTask() {
+    private BackgroundTask syncTask = new BackgroundTask() {
 
         @Override
         public void execute() {
@@ -45,7 +45,7 @@ public class SntpService extends PooledService {
 
     @Override
     protected BackgroundTask execute() {
-        return callback;
+        return syncTask;
     }
 
     /**

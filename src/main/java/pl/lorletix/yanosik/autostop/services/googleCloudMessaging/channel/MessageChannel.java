@@ -35,7 +35,7 @@ public abstract class MessageChannel {
 
     void onTokenChanged(ChannelType channel, String token);
 
-    void onChannelReady(ChannelType channel);
+    void onTokenRejected(ChannelType channel);
   }
 
   public enum ChannelType {

@@ -36,16 +36,16 @@ public class ServerChannel extends MessageChannel {
             // sent.
             listener.onTokenChanged(type, token);
             break;
-          // Rejections only report that the channel is ready, and the manager ignores that. The id
-          // stays unsaved, so the next registration tries again.
+          // Rejections are reported as such, and the manager ignores them. The id stays unsaved, so
+          // the next registration tries again.
           case GCM_WRONG:
-            listener.onChannelReady(type);
+            listener.onTokenRejected(type);
             break;
           case USER_ID_WRONG:
-            listener.onChannelReady(type);
+            listener.onTokenRejected(type);
             break;
           case UNKNOWN:
-            listener.onChannelReady(type);
+            listener.onTokenRejected(type);
             break;
           default:
             break;
@@ -55,7 +55,7 @@ public class ServerChannel extends MessageChannel {
 
     }
   };
-  CommentRequest loginRequest;
+  CommentRequest tokenRequest;
 
   @Override
   protected ChannelType resolveType() {
@@ -67,9 +67,9 @@ public class ServerChannel extends MessageChannel {
     super.setToken(token);
     // A new request is built on each call. If a second call comes before the connection is made,
     // the later token is the one sent.
-    loginRequest = new CommentRequest();
+    tokenRequest = new CommentRequest();
 
-    loginRequest.setComment(token);
+    tokenRequest.setComment(token);
 
     Intent intent = new Intent(YanosikAutoStopApp.getAppContext(), NetworkService.class);
     // The request is sent from onServiceConnected, after the bind completes asynchronously. The
@@ -99,7 +99,7 @@ public class ServerChannel extends MessageChannel {
 
       service = ((NetworkService.LocalBinder) binder).getService();
       service.addListener(serviceListener);
-      service.send(loginRequest, 1, 0);
+      service.send(tokenRequest, 1, 0);
     }
 
     @Override

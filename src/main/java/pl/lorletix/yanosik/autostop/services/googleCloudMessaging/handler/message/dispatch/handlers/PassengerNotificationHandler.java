@@ -1,5 +1,6 @@
 package pl.lorletix.yanosik.autostop.services.googleCloudMessaging.handler.message.dispatch.handlers;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public class PassengerNotificationHandler extends MessageHandler<TlsNewPassenger
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher, 0)
                 .setContentTitle(title)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentText(desc);
 
         builder.setOngoing(false)
