@@ -27,7 +27,7 @@ import pl.lorletix.yanosik.autostop.ui.fragments.offer.Refreshable;
 import pl.lorletix.yanosik.autostop.ui.messages.NewMessageNotifier;
 import pl.lorletix.yanosik.autostop.ui.messages.ReceiverLifecycle;
 import pl.lorletix.yanosik.autostop.ui.trip.TripServiceFragment;
-import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
+import pl.lorletix.yanosik.autostop.ui.views.adapters.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.FragmentUtils;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;

@@ -37,7 +37,7 @@ import pl.lorletix.yanosik.autostop.services.network.tlsModel.Track;
 import pl.lorletix.yanosik.autostop.ui.fragments.FragmentStateHolder;
 import pl.lorletix.yanosik.autostop.ui.fragments.SearchResultFragment;
 import pl.lorletix.yanosik.autostop.ui.validation.display.TextInputErrorDisplay;
-import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
+import pl.lorletix.yanosik.autostop.ui.views.adapters.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefsManager;
 
 /**

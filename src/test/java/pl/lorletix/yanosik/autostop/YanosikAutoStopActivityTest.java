@@ -29,7 +29,7 @@ import pl.lorletix.yanosik.autostop.introSlider.slides.Slide3Fragment;
 import pl.lorletix.yanosik.autostop.introSlider.slides.Slide4Fragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.AboutFragment;
 import pl.lorletix.yanosik.autostop.ui.fragments.TripSearchFragment;
-import pl.lorletix.yanosik.autostop.ui.views.adapters2.MenuDrawerAdapter;
+import pl.lorletix.yanosik.autostop.ui.views.adapters.MenuDrawerAdapter;
 import pl.lorletix.yanosik.autostop.util.prefs.AppPrefs;
 import pl.lorletix.yanosik.autostop.util.prefs.PrefKey;
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import pl.lorletix.yanosik.autostop.R;
 import pl.lorletix.yanosik.autostop.model.Activation;
 import pl.lorletix.yanosik.autostop.ui.fragments.BaseFragment;
-import pl.lorletix.yanosik.autostop.ui.views.adapters2.StringListAdapter;
+import pl.lorletix.yanosik.autostop.ui.views.adapters.StringListAdapter;
 import pl.lorletix.yanosik.autostop.util.ActivityNavigator;
 import pl.lorletix.yanosik.autostop.util.DialogUtils;
 import pl.lorletix.yanosik.autostop.util.FormatUtils;

@@ -59,7 +59,7 @@ import pl.lorletix.yanosik.autostop.ui.validation.trigger.ButtonValidationTrigge
 import pl.lorletix.yanosik.autostop.ui.validation.trigger.EditTextFocusHandler;
 import pl.lorletix.yanosik.autostop.ui.validation.trigger.ManualValidationTrigger;
 import pl.lorletix.yanosik.autostop.ui.views.BlurHelper;
-import pl.lorletix.yanosik.autostop.ui.views.adapters2.StringListAdapter;
+import pl.lorletix.yanosik.autostop.ui.views.adapters.StringListAdapter;
 import pl.lorletix.yanosik.autostop.util.ActivityNavigator;
 import pl.lorletix.yanosik.autostop.util.DialogUtils;
 import pl.lorletix.yanosik.autostop.util.FormatUtils;

@@ -1,4 +1,4 @@
-package pl.lorletix.yanosik.autostop.ui.views.adapters2;
+package pl.lorletix.yanosik.autostop.ui.views.adapters;
 
 import android.content.Context;
 import android.view.View;
