@@ -93,9 +93,9 @@ public abstract class LifecycleComponent {
 		return fragmentManager;
 	}
 	
-	protected final void setHomeButtonEnabled(boolean enabled) {
+	protected final void showProgress(boolean show) {
 		if (context != null && context instanceof BaseActivity) {
-			((BaseActivity) context).showProgress(enabled);
+			((BaseActivity) context).showProgress(show);
 		}
 	}
 	

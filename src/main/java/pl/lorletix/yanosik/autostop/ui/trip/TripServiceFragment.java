@@ -201,11 +201,11 @@ public class TripServiceFragment extends LifecycleComponent implements
 
     @Override
     public void onResult(boolean locations, List<GeocodeDescription> results) {
-        setHomeButtonEnabled(false);
+        showProgress(false);
         GeocodeSearchFragment fragment = FragmentUtils.findFragment(getFragmentManager(), GeocodeSearchFragment.class);
         if (fragment != null) {
             fragment.showResults(results);
-            setHomeButtonEnabled(false);
+            showProgress(false);
         }
     }
 
@@ -218,11 +218,11 @@ public class TripServiceFragment extends LifecycleComponent implements
             List<GeocodeDescription> list = new ArrayList<>();
             list.add(description);
             fragment.showResults(list);
-            setHomeButtonEnabled(false);
+            showProgress(false);
         }
-        // Runs whether or not the search fragment is present, so the home button is disabled in
-        // both cases.
-        setHomeButtonEnabled(false);
+        // Runs whether or not the search fragment is present, so the progress is hidden in both
+        // cases.
+        showProgress(false);
     }
 
     public void remindPassword(String nickname) {
@@ -270,10 +270,10 @@ public class TripServiceFragment extends LifecycleComponent implements
     @Override
     public void onLongBoolean(long id, boolean result) {
         communicationService.confirmTrackOffer(id, result);
-        // Only a rejection re-enables the home button here; an acceptance leaves that to
+        // Only a rejection shows the progress here; an acceptance leaves that to
         // OfferConfirmListener.
         if (!result)
-            setHomeButtonEnabled(true);
+            showProgress(true);
     }
 
     public void addMyTrack(MyTrack track) {
@@ -336,7 +336,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onResult(StatusCode code) {
-            setHomeButtonEnabled(false);
+            showProgress(false);
             Logger.logDebug("onEditUserInfo - " + code);
             UserDetailsFragment fragment = FragmentUtils.findFragment(((FragmentActivity) getContext()).getSupportFragmentManager(), UserDetailsFragment.class);
             if (fragment != null) {
@@ -363,7 +363,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onSuccess() {
-            setHomeButtonEnabled(false);
+            showProgress(false);
             DialogUtils.showMessageDialog(getContext(), R.string.autostop_new_offer_added_track);
             FragmentUtils.replaceFragmentWithBackStack(((FragmentActivity) getContext()).getSupportFragmentManager(),
                     R.id.rootLayout, MyOffersListFragment.class, false);
@@ -371,7 +371,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onTimeout() {
-            setHomeButtonEnabled(false);
+            showProgress(false);
             DialogUtils.showMessageDialog(getContext(), R.string.autostop_new_offer_edited_track);
             // Pops the top back stack entry only when the stack is not empty, then shows the
             // offers list.
@@ -384,7 +384,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onCancel() {
-            setHomeButtonEnabled(false);
+            showProgress(false);
             DialogUtils.showMessageDialog(getContext(), R.string.autostop_my_offers_track_removed);
             FragmentUtils.replaceFragmentWithBackStack(((FragmentActivity) getContext()).getSupportFragmentManager(),
                     R.id.rootLayout, MyOffersListFragment.class, false);
@@ -417,7 +417,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onResult(Integer count) {
-            setHomeButtonEnabled(false);
+            showProgress(false);
             // A count of zero switches the host to tab 1, but only if the context implements
             // TabSelector.
             if (count == 0) {
@@ -430,7 +430,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onFailure() {
-            setHomeButtonEnabled(false);
+            showProgress(false);
         }
     }
 
@@ -438,7 +438,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         @Override
         public void onTracks(List<MyTrack> trackHistory) {
-            setHomeButtonEnabled(false);
+            showProgress(false);
             TripTrackFragment fragment = FragmentUtils.findFragment(getFragmentManager(), TripTrackFragment.class);
             MyOffersListFragment fragment2 = FragmentUtils.findFragment(getFragmentManager(), MyOffersListFragment.class);
 
@@ -490,13 +490,13 @@ public class TripServiceFragment extends LifecycleComponent implements
                 }
             }
 
-            setHomeButtonEnabled(false);
+            showProgress(false);
         }
 
         @Override
         public void onFailure() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
-            setHomeButtonEnabled(false);
+            showProgress(false);
 
             AddOfferFragment fragment = FragmentUtils.findFragment(getFragmentManager(), AddOfferFragment.class);
             if (fragment != null) {
@@ -511,7 +511,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         public void onResult(Long id, Boolean result) {
             Logger.logDebug("### OnConfirmOfferListener " + id);
 
-            setHomeButtonEnabled(false);
+            showProgress(false);
             // Pobierz fragment i zaktulizuj status oferty
             Fragment fragment = getFragmentManager().findFragmentByTag("view-offer-passanger-list-fragment");
             if (fragment != null && fragment instanceof OfferPassengerListFragment) {
@@ -522,7 +522,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         @Override
         public void onFailure() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
-            setHomeButtonEnabled(false);
+            showProgress(false);
         }
     }
 
@@ -530,7 +530,7 @@ public class TripServiceFragment extends LifecycleComponent implements
 
         public void showError(int id) {
             DialogUtils.showMessageDialog(getContext(), id);
-            setHomeButtonEnabled(false);
+            showProgress(false);
             Fragment fragment = getFragmentManager().findFragmentByTag("custom-search-result-fragment");
             if (fragment != null && fragment instanceof SearchResultFragment) {
                 ((SearchResultFragment)fragment).hideProgress();
@@ -549,7 +549,7 @@ public class TripServiceFragment extends LifecycleComponent implements
                     // the root with the trip screen, so back does not return to the search flow.
                     getFragmentManager().popBackStack(null, 1);
                     FragmentUtils.replaceFragment(getFragmentManager(), R.id.rootLayout, TripTrackFragment.class);
-                    setHomeButtonEnabled(false);
+                    showProgress(false);
                     break;
                 case TOO_MANY_AS:
                     showError(R.string.trip_track_dialog_reservation_full);
@@ -565,7 +565,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         @Override
         public void onFailure() {
             DialogUtils.showMessageDialog(getContext(), R.string.trip_message_error);
-            setHomeButtonEnabled(false);
+            showProgress(false);
             Fragment fragment = getFragmentManager().findFragmentByTag("custom-search-result-fragment");
             if (fragment != null && fragment instanceof SearchResultFragment) {
                 ((SearchResultFragment)fragment).hideProgress();
@@ -581,7 +581,7 @@ public class TripServiceFragment extends LifecycleComponent implements
             if (fragment != null) {
                 fragment.showResults(results);
             }
-            setHomeButtonEnabled(false);
+            showProgress(false);
         }
 
         @Override
@@ -590,7 +590,7 @@ public class TripServiceFragment extends LifecycleComponent implements
             if (fragment != null) {
                 fragment.showSearchError();
             }
-            setHomeButtonEnabled(false);
+            showProgress(false);
         }
     }
 }
