@@ -171,7 +171,7 @@ public class YanosikAutoStopActivity extends BaseActivity implements AdapterView
      */
     @Override
     public void onUserInfoSaved() {
-        tripService().refreshTracks();
+        tripService().sendUserInfo();
     }
 
     /**

@@ -60,15 +60,15 @@ abstract public class Command {
     }
 
     public final <T> T getArg(int index, Class<T> clazz) {
-        T args = null;
+        T typedArg = null;
         if (hasArg(index)) {
-            Object arg = this.args[index];
+            Object arg = args[index];
             // Returns null for a null class, a missing argument or an argument of another type.
             if (clazz != null && clazz.isInstance(arg)) {
-                args = (T) arg;
+                typedArg = (T) arg;
             }
         }
-        return args;
+        return typedArg;
     }
 
     public abstract void run();

@@ -229,7 +229,7 @@ public class TripServiceFragment extends LifecycleComponent implements
         communicationService.remindPassword(nickname);
     }
 
-    public void refreshTracks() {
+    public void sendUserInfo() {
         communicationService.sendUserInfo();
     }
 
@@ -440,26 +440,26 @@ public class TripServiceFragment extends LifecycleComponent implements
         public void onTracks(List<MyTrack> trackHistory) {
             showProgress(false);
             TripTrackFragment fragment = FragmentUtils.findFragment(getFragmentManager(), TripTrackFragment.class);
-            MyOffersListFragment fragment2 = FragmentUtils.findFragment(getFragmentManager(), MyOffersListFragment.class);
+            MyOffersListFragment offersFragment = FragmentUtils.findFragment(getFragmentManager(), MyOffersListFragment.class);
 
             // The trip screen has priority; the offers list is updated only when the trip screen
             // is absent.
             if (fragment != null) {
                 fragment.showTrips(trackHistory);
-            } else if (fragment2 != null) {
-                fragment2.onTripsLoaded(trackHistory);
+            } else if (offersFragment != null) {
+                offersFragment.onTripsLoaded(trackHistory);
             }
         }
 
         @Override
         public void onNoTracks() {
             TripTrackFragment fragment = FragmentUtils.findFragment(getFragmentManager(), TripTrackFragment.class);
-            MyOffersListFragment fragment2 = FragmentUtils.findFragment(getFragmentManager(), MyOffersListFragment.class);
+            MyOffersListFragment offersFragment = FragmentUtils.findFragment(getFragmentManager(), MyOffersListFragment.class);
 
             if (fragment != null) {
                 fragment.showLoadError();
-            } else if (fragment2 != null) {
-                fragment2.onTripsLoadFailed();
+            } else if (offersFragment != null) {
+                offersFragment.onTripsLoadFailed();
             }
         }
     }
