@@ -31,7 +31,7 @@ import pl.lorletix.yanosik.autostop.util.FormatUtils;
  * List row for one of the user's tracks; equality and hash follow only the track id, so two rows
  * for the same track compare equal.
  */
-public class TripListItem2 implements Row {
+public class MyTripListItem implements Row {
 
     private String routeFrom;
     private String routeTo;
@@ -101,7 +101,7 @@ public class TripListItem2 implements Row {
     };
 
 
-    public TripListItem2(Activity activity, TrackActionCallback callback, MyTrack track) {
+    public MyTripListItem(Activity activity, TrackActionCallback callback, MyTrack track) {
         this.activity = activity;
         this.callback = callback;
         this.track = track;
@@ -392,8 +392,8 @@ public class TripListItem2 implements Row {
     @Override
     public boolean equals(Object o) {
         if (o == this) return true;
-        if (!(o instanceof TripListItem2)) return false;
-        TripListItem2 trip = (TripListItem2) o;
+        if (!(o instanceof MyTripListItem)) return false;
+        MyTripListItem trip = (MyTripListItem) o;
         if (track.getTrackId() != trip.track.getTrackId()) return false;
         return true;
     }
