@@ -46,7 +46,7 @@ public class MyTrackListItem implements Row {
 	private MyTrack trip;
 	private Activity activity;
 	private String avatarUrl;
-	private String contactLink;
+	private String facebookId;
 	private int smoking =0;
 	private int animals =0;
 	
@@ -86,7 +86,7 @@ public class MyTrackListItem implements Row {
 			holder = new MyTrackViewHolder();
 			holder.card = (CardView) converView.findViewById(R.id.card_view);
 			holder.statusView = (TextView) converView.findViewById(R.id.tripStatus);
-			holder.statusDot = (View) converView.findViewById(R.id.status_dot);
+			holder.statusDot = converView.findViewById(R.id.status_dot);
 			holder.statusLayout = (LinearLayout)converView.findViewById(R.id.status_layout);
 			holder.routeFromView = (TextView) converView.findViewById(R.id.list_trip_route_from);
 			holder.routeToView = (TextView) converView.findViewById(R.id.list_trip_route_to);
@@ -126,7 +126,7 @@ public class MyTrackListItem implements Row {
 		this.animals = trip.getUser().getAnimals();
 		this.contact = trip.getUser().getPhoneNumber();
 		this.avatarUrl = trip.getUser().getAvatar().getAvatarUrl();
-		this.contactLink =trip.getUser().getFacebookId();
+		this.facebookId =trip.getUser().getFacebookId();
 		holder.routeFromView.setText(this.routeFrom);
 		holder.routeToView.setText(this.routeTo);
 		holder.moneyView.setText(this.priceText);
@@ -136,9 +136,9 @@ public class MyTrackListItem implements Row {
 		holder.confirmButton.setText(activity.getResources().getString(R.string.tls_cancel_trip));
 		holder.confirmButton.setOnClickListener(cancelListener);
 		holder.callButton.setOnClickListener(callButtonListener);
-		holder.smsIcon.setOnClickListener(rejectListener);
-		holder.phoneIcon.setOnClickListener(acceptListener);
-		holder.avatarView.setOnClickListener(statusListener);
+		holder.smsIcon.setOnClickListener(smsListener);
+		holder.phoneIcon.setOnClickListener(phoneListener);
+		holder.avatarView.setOnClickListener(avatarListener);
 		holder.confirmButton.setGravity(Gravity.LEFT);
 		holder.moneyLayout.setVisibility(View.INVISIBLE);
 		
@@ -156,7 +156,7 @@ public class MyTrackListItem implements Row {
 		// A non-zero group id means the group is shown and sex and age are hidden; a zero group id
 		// shows sex and age and hides the group.
 		if(trip.getGroupId()!=0){
-			hideSexAndAgeRemaining(holder);
+			hideSexAndAge(holder);
 			bindGroup(holder);
 		}
 		else{
@@ -174,7 +174,7 @@ public class MyTrackListItem implements Row {
 		
 	}
 
-	private void hideSexAndAgeRemaining(MyTrackViewHolder holder) {
+	private void hideSexAndAge(MyTrackViewHolder holder) {
 
 		holder.userSexView.setVisibility(View.GONE);
 		holder.userAgeView.setVisibility(View.GONE);
@@ -232,9 +232,9 @@ public class MyTrackListItem implements Row {
 	}
 
 	private void bindMoreButton(MyTrackViewHolder holder) {
-		if (contactLink != null && contactLink.length() > 0) {
+		if (facebookId != null && facebookId.length() > 0) {
 			holder.moreIcon.setVisibility(View.VISIBLE);
-			holder.moreIcon.setOnClickListener(phoneListener);
+			holder.moreIcon.setOnClickListener(facebookListener);
 		} else {
 			holder.moreIcon.setVisibility(View.GONE);
 
@@ -400,7 +400,7 @@ public class MyTrackListItem implements Row {
 		}
 	};
 
-	private View.OnClickListener rejectListener = new View.OnClickListener() {
+	private View.OnClickListener smsListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -409,7 +409,7 @@ public class MyTrackListItem implements Row {
 		}
 	};
 
-	private View.OnClickListener acceptListener = new View.OnClickListener() {
+	private View.OnClickListener phoneListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -417,14 +417,14 @@ public class MyTrackListItem implements Row {
 			listener.onPhoneClick(contact);
 		}
 	};
-	private OnClickListener phoneListener = new OnClickListener() {
+	private OnClickListener facebookListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			FacebookUtils.openFacebookPage(activity, contactLink);
+			FacebookUtils.openFacebookPage(activity, facebookId);
 		}
 	};
-	private OnClickListener statusListener = new OnClickListener() {
+	private OnClickListener avatarListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -446,8 +446,8 @@ public class MyTrackListItem implements Row {
     public boolean equals(Object other) {
         if (other == this) return true;
         if (!(other instanceof MyTrackListItem)) return false;
-        MyTrackListItem otherMyInt = (MyTrackListItem) other;
-        if(trip.getTrackId()!=otherMyInt.trip.getTrackId()){
+        MyTrackListItem otherItem = (MyTrackListItem) other;
+        if(trip.getTrackId()!=otherItem.trip.getTrackId()){
         	return false;
         }
         return true;

@@ -56,7 +56,7 @@ public class TrackListItem implements Row {
     private SexType gender;
     private String fallbackName;
     private Context context;
-    private String phone;
+    private String facebookId;
     private int smoking =0;
     private int animals =0;
     private ProfileData group;
@@ -106,9 +106,8 @@ public class TrackListItem implements Row {
         this.smoking = track.getReporter().getCigarettes();
         this.animals = track.getReporter().getAnimals();
         this.avatarUrl = track.getReporter().getAvatar().getAvatarUrl();
-        // The reporter id is stored as "phone" and is later passed to
-        // FacebookUtils.openFacebookPage, not dialled.
-        this.phone = track.getReporter().getFacebookId();
+        // Passed to FacebookUtils.openFacebookPage, not dialled.
+        this.facebookId = track.getReporter().getFacebookId();
         this.group = track.getReporter().getGroup();
     }
 
@@ -156,18 +155,18 @@ public class TrackListItem implements Row {
         holder.moneyLayout.setVisibility(View.INVISIBLE);
         holder.callButton.setOnClickListener(callButtonListener);
         holder.confirmButton.setOnClickListener(confirmListener);
-        holder.smsIcon.setOnClickListener(rejectListener);
-        holder.phoneIcon.setOnClickListener(acceptListener);
+        holder.smsIcon.setOnClickListener(smsListener);
+        holder.phoneIcon.setOnClickListener(phoneListener);
         holder.card.setOnClickListener(cardListener);
         holder.avatarView.setOnClickListener(avatarListener);
         bindDate(holder);
         bindName(holder);
-bindPhone(holder);
+        bindFacebookButton(holder);
         bindAvatar(holder);
         hideSexAndAge(holder);
         // Smoking and animals use 1 for allowed; any other value, including the default 0, shows
         // the "no" icon.
-        bindBindIconsPlaceholder(holder);
+        bindIcons(holder);
         bindGroup(holder);
 
         return converView;
@@ -224,10 +223,10 @@ bindPhone(holder);
      * The more icon is shown only for a non-empty id, because its click opens a Facebook page for
      * that id.
      */
-    private void bindPhone(TrackViewHolder holder) {
-        if (phone != null && phone.length() > 0) {
+    private void bindFacebookButton(TrackViewHolder holder) {
+        if (facebookId != null && facebookId.length() > 0) {
             holder.moreIcon.setVisibility(View.VISIBLE);
-            holder.moreIcon.setOnClickListener(phoneIconListener);
+            holder.moreIcon.setOnClickListener(facebookListener);
         } else {
             holder.moreIcon.setVisibility(View.GONE);
 
@@ -252,7 +251,7 @@ bindPhone(holder);
         }
     }
 
-    private void bindBindIconsPlaceholder(TrackViewHolder holder) {
+    private void bindIcons(TrackViewHolder holder) {
         if (smoking == 1) {
             holder.smokeIcon.setImageResource(R.drawable.ic_ok_smoke);
         } else {
@@ -280,7 +279,7 @@ bindPhone(holder);
         }
     };
 
-    private View.OnClickListener rejectListener = new View.OnClickListener() {
+    private View.OnClickListener smsListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -288,7 +287,7 @@ bindPhone(holder);
         }
     };
 
-    private View.OnClickListener acceptListener = new View.OnClickListener() {
+    private View.OnClickListener phoneListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -303,11 +302,11 @@ bindPhone(holder);
             listener.onTripClick(track);
         }
     };
-    private OnClickListener phoneIconListener = new OnClickListener() {
+    private OnClickListener facebookListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            FacebookUtils.openFacebookPage(context, phone);
+            FacebookUtils.openFacebookPage(context, facebookId);
         }
     };
     /**

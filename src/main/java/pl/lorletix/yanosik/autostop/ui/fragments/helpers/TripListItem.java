@@ -62,7 +62,7 @@ public class TripListItem implements Row {
     private long birthTimestamp;
     private SexType sex;
     private String avatarUrl;
-    private String phoneNumber;
+    private String facebookId;
     private View.OnClickListener callClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -93,12 +93,11 @@ public class TripListItem implements Row {
             callback.onTripClick(track);
         }
     };
-    private View.OnClickListener dialClickListener = new View.OnClickListener() {
+    private View.OnClickListener facebookClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // phoneNumber holds the reporter's Facebook id, so this opens a Facebook page and does
-            // not dial.
-            FacebookUtils.openFacebookPage(context, phoneNumber);
+            // Opens the reporter's Facebook page; it does not dial.
+            FacebookUtils.openFacebookPage(context, facebookId);
         }
     };
 
@@ -126,7 +125,7 @@ public class TripListItem implements Row {
         smokes = track.getReporter().getCigarettes();
         animals = track.getReporter().getAnimals();
         avatarUrl = track.getReporter().getAvatar().getAvatarUrl();
-        phoneNumber = track.getReporter().getFacebookId();
+        facebookId = track.getReporter().getFacebookId();
     }
 
     /**
@@ -197,7 +196,7 @@ public class TripListItem implements Row {
 
         bindDate(tripItemViewHolder);
         bindName(tripItemViewHolder);
-        bindPhoneIcon(tripItemViewHolder);
+        bindFacebookIcon(tripItemViewHolder);
         bindAvatar(tripItemViewHolder);
         bindAge(tripItemViewHolder);
         bindIcons(tripItemViewHolder);
@@ -240,12 +239,12 @@ public class TripListItem implements Row {
         }
     }
 
-    private void bindPhoneIcon(TripItemViewHolder tripItemViewHolder) {
-        if (phoneNumber != null && phoneNumber.length() > 0) {
+    private void bindFacebookIcon(TripItemViewHolder tripItemViewHolder) {
+        if (facebookId != null && facebookId.length() > 0) {
             tripItemViewHolder.moreIcon.setVisibility(View.VISIBLE);
-            tripItemViewHolder.moreIcon.setOnClickListener(dialClickListener);
+            tripItemViewHolder.moreIcon.setOnClickListener(facebookClickListener);
         } else {
-            // The more icon is hidden when no Facebook id is present, so no dial listener is left
+            // The more icon is hidden when no Facebook id is present, so no Facebook listener is left
             // active.
             tripItemViewHolder.moreIcon.setVisibility(View.GONE);
         }

@@ -37,10 +37,10 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     private final Activity activity;
     private TrackActionCallback listener;
     /**
-     * Holds the facebook id of the last row bound through bindShortName, not a phone number. Each
-     * row's button keeps its own copy as its tag, which phoneClickListener reads at click time.
+     * Holds the facebook id of the last row bound through bindShortName. Each row's button keeps
+     * its own copy as its tag, which facebookClickListener reads at click time.
      */
-    private String phone;
+    private String facebookId;
     /**
      * Created once per adapter, so every age is computed against the year at the time the adapter
      * was constructed.
@@ -121,7 +121,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
                     bindShortName(holder, position);
                     bindSexAndAge(holder, position);
                     bindAvatar(holder, position);
-                    bindPhoneButton(holder);
+                    bindFacebookButton(holder);
                 }
 
                 // Set both ways, and reject made clickable again, because a reused view may come
@@ -191,7 +191,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
      */
     private void bindShortName(OfferViewHolder holder, int position) {
         String nickname = offers.get(position).message.getTrack().getOwner().getName();
-        phone = offers.get(position).message.getTrack().getOwner().getFacebookId();
+        facebookId = offers.get(position).message.getTrack().getOwner().getFacebookId();
         try {
             nickname += " " + offers.get(position).message.getTrack().getOwner().getLastName().toUpperCase().charAt(0) + ".";
         } catch (IndexOutOfBoundsException e) {
@@ -261,19 +261,19 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Depends on the phone field set by bindShortName, which must run first for the same row.
+     * Depends on the facebookId field set by bindShortName, which must run first for the same row.
      */
-    private void bindPhoneButton(OfferViewHolder holder) {
-        if (phone != null && phone.length() > 0) {
+    private void bindFacebookButton(OfferViewHolder holder) {
+        if (facebookId != null && facebookId.length() > 0) {
             holder.moreButton.setVisibility(View.VISIBLE);
-            holder.moreButton.setTag(phone);
-            holder.moreButton.setOnClickListener(phoneClickListener);
+            holder.moreButton.setTag(facebookId);
+            holder.moreButton.setOnClickListener(facebookClickListener);
         } else {
             holder.moreButton.setVisibility(View.GONE);
         }
     }
 
-    private View.OnClickListener phoneClickListener = new View.OnClickListener() {
+    private View.OnClickListener facebookClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
