@@ -37,7 +37,7 @@ public class MyTripListItem implements Row {
     private String routeTo;
     private String formattedDate;
     private String passengerCount;
-    private String price;
+    private String timeText;
     private String priceText;
     private String phoneNumber;
     private String avatarUrl;
@@ -151,9 +151,9 @@ public class MyTripListItem implements Row {
         routeFrom = track.getOrigin().getCityName();
         routeTo = track.getDestination().getCityName();
         formattedDate = FormatUtils.formatDate(track.getStartTime());
-        // price holds the formatted start time and priceText holds the price with a currency
+        // timeText holds the formatted start time and priceText holds the price with a currency
         // suffix; bindDate and the price view rely on these exact pairings.
-        price = FormatUtils.formatTime(track.getStartTime());
+        timeText = FormatUtils.formatTime(track.getStartTime());
         passengerCount = track.getSeats() + " os.";
         priceText = track.getPrice() + " zł";
         smoke = track.getUser().getCigarettes();
@@ -240,7 +240,7 @@ public class MyTripListItem implements Row {
                     .into(holder.avatarView);
         } else {
             Drawable avatar = YanosikAutoStopActivity.avatarFor(track.getUser().getSex(), activity);
-            (holder.avatarView).setImageDrawable(avatar);
+            holder.avatarView.setImageDrawable(avatar);
         }
     }
 
@@ -262,15 +262,15 @@ public class MyTripListItem implements Row {
      */
     private void bindSmokeAndAnimals(ViewHolder holder) {
         if (smoke == 1) {
-            (holder.smokeIconView).setImageResource(R.drawable.ic_ok_smoke);
+            holder.smokeIconView.setImageResource(R.drawable.ic_ok_smoke);
         } else {
-            (holder.smokeIconView).setImageResource(R.drawable.ic_no_smoke);
+            holder.smokeIconView.setImageResource(R.drawable.ic_no_smoke);
         }
 
         if (animals == 1) {
-            (holder.animalsIconView).setImageResource(R.drawable.ic_ok_animals);
+            holder.animalsIconView.setImageResource(R.drawable.ic_ok_animals);
         } else {
-            (holder.animalsIconView).setImageResource(R.drawable.ic_no_animals);
+            holder.animalsIconView.setImageResource(R.drawable.ic_no_animals);
         }
     }
 
@@ -281,12 +281,11 @@ public class MyTripListItem implements Row {
     private void bindDate(ViewHolder holder) {
         if (!FormatUtils.isEmpty(formattedDate)) {
             formattedDate = formatDate(formattedDate);
-            String lublin = formattedDate;
-            String time = price;
+            String time = timeText;
             time = time + "</font>";
             // The font tag opened here is closed after the time, so only the time takes the
             // colour, e.g. time "14:30" then "  05 sty 2024" in default colour.
-            holder.dateView.setText(Html.fromHtml("<font color=#3e848d>" + time + "  " + lublin));
+            holder.dateView.setText(Html.fromHtml("<font color=#3e848d>" + time + "  " + formattedDate));
             holder.dateView.setVisibility(View.VISIBLE);
         } else {
             holder.dateView.setVisibility(View.GONE);
@@ -299,7 +298,7 @@ public class MyTripListItem implements Row {
      */
     private void bindCardVisibility(ViewHolder holder) {
         if (!track.isCompleted()) {
-            (holder.cardView).setVisibility(View.GONE);
+            holder.cardView.setVisibility(View.GONE);
         }
     }
 
@@ -311,10 +310,10 @@ public class MyTripListItem implements Row {
         holder.phoneIconView.setVisibility(View.GONE);
         holder.smsIconView.setVisibility(View.GONE);
         // A recycled view may come from a hidden or rejected row, or from a row with a status.
-        (holder.cardView).setVisibility(View.VISIBLE);
-        (holder.statusView).setTextColor(activity.getResources().getColor(R.color.status_text));
-        (holder.statusView).setText("");
-        (holder.statusDotView).setBackgroundResource(0);
+        holder.cardView.setVisibility(View.VISIBLE);
+        holder.statusView.setTextColor(activity.getResources().getColor(R.color.status_text));
+        holder.statusView.setText("");
+        holder.statusDotView.setBackgroundResource(0);
 
         // Only the first message decides the status; with no messages none is shown.
         if (track.getMessages().size() > 0) {
@@ -323,45 +322,45 @@ public class MyTripListItem implements Row {
             AutostopActionType type = AutostopActionType.values()[track.getMessages().get(0).getType()];
             switch (type) {
                 case OFFER:
-                    (holder.statusDotView).setBackgroundResource(R.drawable.status_yellow_dot);
-                    (holder.statusView).setText("OCZEKUJĄCE");
-                    (holder.statusView).setVisibility(View.VISIBLE);
-                    (holder.cardView).setVisibility(View.VISIBLE);
+                    holder.statusDotView.setBackgroundResource(R.drawable.status_yellow_dot);
+                    holder.statusView.setText("OCZEKUJĄCE");
+                    holder.statusView.setVisibility(View.VISIBLE);
+                    holder.cardView.setVisibility(View.VISIBLE);
                     break;
                 case ACCEPT_OFFER:
-                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_green);
-                    (holder.statusView).setText("ZAAKCEPTOWANO");
-                    (holder.statusView).setVisibility(View.VISIBLE);
-                    (holder.cardView).setVisibility(View.VISIBLE);
-                    (holder.statusLayout).setVisibility(View.GONE);
+                    holder.statusDotView.setBackgroundResource(R.drawable.status_red_green);
+                    holder.statusView.setText("ZAAKCEPTOWANO");
+                    holder.statusView.setVisibility(View.VISIBLE);
+                    holder.cardView.setVisibility(View.VISIBLE);
+                    holder.statusLayout.setVisibility(View.GONE);
                     holder.phoneIconView.setVisibility(View.VISIBLE);
                     holder.smsIconView.setVisibility(View.VISIBLE);
                     break;
                 case REJECT_OFER:
-                    (holder.statusView).setTextColor(activity.getResources().getColor(R.color.status_red));
-                    (holder.statusView).setText("ODRZUCONO");
-                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_dot);
-                    (holder.statusView).setVisibility(View.VISIBLE);
-                    (holder.cardView).setVisibility(View.VISIBLE);
-                    (holder.cancelButtonView).setText(R.string.trip_hide_track);
-                    (holder.cancelButtonView).setOnClickListener(hideListener);
+                    holder.statusView.setTextColor(activity.getResources().getColor(R.color.status_red));
+                    holder.statusView.setText("ODRZUCONO");
+                    holder.statusDotView.setBackgroundResource(R.drawable.status_red_dot);
+                    holder.statusView.setVisibility(View.VISIBLE);
+                    holder.cardView.setVisibility(View.VISIBLE);
+                    holder.cancelButtonView.setText(R.string.trip_hide_track);
+                    holder.cancelButtonView.setOnClickListener(hideListener);
                     break;
                 case REMOVE_AUTOSTOP_USER:
-                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_dot);
-                    (holder.statusView).setText("TRWA USUWANIE");
-                    (holder.statusView).setVisibility(View.VISIBLE);
-                    (holder.cardView).setVisibility(View.GONE);
+                    holder.statusDotView.setBackgroundResource(R.drawable.status_red_dot);
+                    holder.statusView.setText("TRWA USUWANIE");
+                    holder.statusView.setVisibility(View.VISIBLE);
+                    holder.cardView.setVisibility(View.GONE);
                     break;
                 case DELETE_TRACK:
-                    (holder.statusDotView).setBackgroundResource(R.drawable.status_red_dot);
-                    (holder.statusView).setText(R.string.trip_canceled);
-                    (holder.statusView).setVisibility(View.VISIBLE);
-                    (holder.cardView).setVisibility(View.VISIBLE);
-                    (holder.cancelButtonView).setText(R.string.trip_hide_track);
-                    (holder.cancelButtonView).setOnClickListener(hideListener);
+                    holder.statusDotView.setBackgroundResource(R.drawable.status_red_dot);
+                    holder.statusView.setText(R.string.trip_canceled);
+                    holder.statusView.setVisibility(View.VISIBLE);
+                    holder.cardView.setVisibility(View.VISIBLE);
+                    holder.cancelButtonView.setText(R.string.trip_hide_track);
+                    holder.cancelButtonView.setOnClickListener(hideListener);
                     break;
                 default:
-                    (holder.statusView).setVisibility(View.VISIBLE);
+                    holder.statusView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -382,8 +381,7 @@ public class MyTripListItem implements Row {
             e.printStackTrace();
         }
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
-        String strDate = formatter.format(oldDate);
-        return strDate;
+        return formatter.format(oldDate);
     }
 
     /**

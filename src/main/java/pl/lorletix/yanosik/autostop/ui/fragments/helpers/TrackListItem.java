@@ -97,10 +97,9 @@ public class TrackListItem implements Row {
         this.contact = track.getReporter().getPhoneNumber();
         this.dateText = formatDate(FormatUtils.formatDate(track.getTimestamp()));
         this.timeText = FormatUtils.formatTime(track.getTimestamp());
-        // First and last name are read crosswise, so bindName shows the reporter's last name
-        // before the first name.
-        this.firstName = track.getReporter().getLastName();
-        this.lastName = track.getReporter().getName();
+        // bindName shows the reporter's last name before the first name.
+        this.lastName = track.getReporter().getLastName();
+        this.firstName = track.getReporter().getName();
         this.birthDate = track.getReporter().getBirthDate();
         this.gender = track.getReporter().getSex();
         this.smoking = track.getReporter().getCigarettes();
@@ -187,11 +186,11 @@ public class TrackListItem implements Row {
      */
     private void bindName(TrackViewHolder holder) {
         String name = "";
-        if (FormatUtils.isEmpty(firstName) || FormatUtils.isEmpty(lastName)) {
+        if (FormatUtils.isEmpty(lastName) || FormatUtils.isEmpty(firstName)) {
             name = fallbackName;
         } else {
-            name += firstName + " ";
-            name += lastName;
+            name += lastName + " ";
+            name += firstName;
         }
         holder.userNameView.setText(name);
     }
