@@ -305,7 +305,7 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
     public void onMyTrackCancel(MyTrack track) {
         getActivity().getSupportFragmentManager().beginTransaction().
                 replace(R.id.rootLayout, AddOfferFragment.newInstance(track), "view-add-offer-fragment").
-                addToBackStack((String) null).
+                addToBackStack(null).
                 commit();
     }
 

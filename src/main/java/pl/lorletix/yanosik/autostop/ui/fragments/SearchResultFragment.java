@@ -238,7 +238,7 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
         // Adds the user details screen on top of rootLayout and records it on the back stack, so
         // Back returns to these results.
         getActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.rootLayout, CustomUserDetailsFragment.newInstance(user, R.string.trip_search_result_title, true), "CustomUserDetailsFragment-fragment").addToBackStack((String) null).commit();
+                .add(R.id.rootLayout, CustomUserDetailsFragment.newInstance(user, R.string.trip_search_result_title, true), "CustomUserDetailsFragment-fragment").addToBackStack(null).commit();
     }
 
     @Override

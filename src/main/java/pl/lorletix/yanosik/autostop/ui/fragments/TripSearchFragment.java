@@ -392,7 +392,7 @@ public class TripSearchFragment extends BaseFragment
       } else
         getFragmentManager().beginTransaction()
             .replace(R.id.rootLayout, FragmentStateHolder.newInstance(result), SearchResultFragment.TAG)
-            .addToBackStack((String) null)
+            .addToBackStack(null)
             .commit();
     }
 
@@ -408,7 +408,7 @@ public class TripSearchFragment extends BaseFragment
       else rated.add(b);
     getFragmentManager().beginTransaction()
         .replace(R.id.rootLayout, SearchResultFragment.newInstance(rated, not_ready), "custom-search-result-fragment")
-        .addToBackStack((String) null)
+        .addToBackStack(null)
         .commit();
   }
 

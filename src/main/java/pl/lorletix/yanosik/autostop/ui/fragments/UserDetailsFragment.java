@@ -145,7 +145,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         int year = calendar.get(Calendar.YEAR) - RegisterFragment.MIN_AGE; //default at current year - MIN_AGE
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        datePickerDialog = DatePickerDialog.newInstance(UserDetailsFragment.this, year, month, day, false);
+        datePickerDialog = DatePickerDialog.newInstance(this, year, month, day, false);
         bindViews(view);
         setupViews(view);
         addValidators();
@@ -349,7 +349,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
 
         // The description is only set when non-empty. An empty value leaves whatever text the
         // field already holds.
-        if (!FormatUtils.isEmpty((CharSequence) userData.getDescription())) {
+        if (!FormatUtils.isEmpty(userData.getDescription())) {
             descriptionEditText.setText(userData.getDescription());
         }
         nameEditText.setText(userData.getName());
@@ -417,8 +417,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         } else if (userData.getAvatarUrl() != null && userData.getAvatarUrl().length() > 0) {
             loadAvatarUrl(userData);
         } else {
-            final Activation activation = userData;
-            avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(activation.getSex(), getActivity()));
+            avatarView.setImageDrawable(YanosikAutoStopActivity.avatarFor(userData.getSex(), getActivity()));
         }
     }
 
@@ -578,7 +577,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
      * The stream is closed only on success, so an IOException from write leaves it open.
      */
     private File saveBase64Avatar(String avatarBase64) throws IOException {
-        byte[] binaryAvatar = Base64.decode(avatarBase64, 0);
+        byte[] binaryAvatar = Base64.decode(avatarBase64, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(binaryAvatar, 0, binaryAvatar.length);
         File avatarFile = new File(getContext().getCacheDir(), "avatar.jpeg");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

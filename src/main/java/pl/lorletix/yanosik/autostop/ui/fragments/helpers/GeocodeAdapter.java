@@ -48,8 +48,7 @@ public class GeocodeAdapter extends RecyclerView.Adapter<GeocodeAdapter.GeocodeV
 	@Override
 	public GeocodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.geocode_recyclerview_item, parent, false);
-		GeocodeViewHolder holder = new GeocodeViewHolder(view);
-		return holder;
+		return new GeocodeViewHolder(view);
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
                     .add(R.id.rootLayout,
                             CustomUserDetailsFragment.newInstance(owner, R.string.trip_create_offer_title, true),
                             "CustomUserDetailsFragment-fragment")
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
     }
@@ -225,7 +225,7 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
         // twice.
         offers.clear();
         buildOfferList();
-        final OfferPassengerAdapter adapter = new OfferPassengerAdapter(getActivity(), offers, OfferPassengerListFragment.this);
+        final OfferPassengerAdapter adapter = new OfferPassengerAdapter(getActivity(), offers, this);
         recyclerView.setAdapter(adapter);
     }
 
