@@ -27,7 +27,7 @@ public class GeocodeSearchFragment extends BaseFragment {
      * Hides the keyboard on any touch of the list. Returning false lets the list still scroll and
      * handle clicks.
      */
-    private View.OnTouchListener touchListener2 = new View.OnTouchListener() {
+    private View.OnTouchListener listTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             hideKeyboard(v);
@@ -48,7 +48,7 @@ public class GeocodeSearchFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setOnTouchListener(touchListener2);
+        recyclerView.setOnTouchListener(listTouchListener);
         return view;
     }
 

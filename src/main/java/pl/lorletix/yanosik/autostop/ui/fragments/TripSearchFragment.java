@@ -401,13 +401,13 @@ public class TripSearchFragment extends BaseFragment
 
   private void showCustomResults(List<Track> result) {
     // Tracks without a group are listed separately
-    List<Track> rated = new ArrayList<>();
-    List<Track> not_ready = new ArrayList<>();
-    for (Track b : result)
-      if (b.getGroupId() == 0) not_ready.add(b);
-      else rated.add(b);
+    List<Track> grouped = new ArrayList<>();
+    List<Track> ungrouped = new ArrayList<>();
+    for (Track track : result)
+      if (track.getGroupId() == 0) ungrouped.add(track);
+      else grouped.add(track);
     getFragmentManager().beginTransaction()
-        .replace(R.id.rootLayout, SearchResultFragment.newInstance(rated, not_ready), "custom-search-result-fragment")
+        .replace(R.id.rootLayout, SearchResultFragment.newInstance(grouped, ungrouped), "custom-search-result-fragment")
         .addToBackStack(null)
         .commit();
   }

@@ -70,7 +70,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
     public static final String TAG = "view-user-details-fragment";
     private final int animalsIndex = 0;
     private final int smokeIndex = 1;
-    private String avatarPath;
+    private String newAvatarBase64;
     /**
      * Index 0 is animals and index 1 is smoking, matching animalsIndex and smokeIndex. The
      * defaults are replaced by stored values in onResume.
@@ -287,8 +287,8 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
                     Logger.logException(e);
                 }
                 // With no new avatar, setAvatar is skipped so the stored avatar is left as it is.
-                if (avatarPath != null) {
-                    userData.setAvatarBase64(avatarPath);
+                if (newAvatarBase64 != null) {
+                    userData.setAvatarBase64(newAvatarBase64);
                 }
 
                 userData.store();
@@ -390,9 +390,9 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
     private void loadAvatar() {
         if (avatarChanged) {
             try {
-                // avatarPath holds Base64 image data from the crop result, not a file path. It
-                // must be written to a file before Picasso can load it.
-                File avatar = saveBase64Avatar(avatarPath);
+                // The Base64 image data from the crop result must be written to a file before
+                // Picasso can load it.
+                File avatar = saveBase64Avatar(newAvatarBase64);
                 Picasso.with(getContext())
                         .load(avatar)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -473,7 +473,7 @@ public class UserDetailsFragment extends BaseFragment implements DatePickerDialo
         }
 
         if (requestCode == 8889 && resultCode == Activity.RESULT_OK) {
-            avatarPath = data.getStringExtra(CropImageActivity.EXTRA_CROP_BITMAP);
+            newAvatarBase64 = data.getStringExtra(CropImageActivity.EXTRA_CROP_BITMAP);
             // This only marks the avatar as changed. The new image is shown by loadAvatar in
             // onResume, which runs after this result is delivered.
             avatarChanged = true;

@@ -131,7 +131,7 @@ public class GeocodeAdapter extends RecyclerView.Adapter<GeocodeAdapter.GeocodeV
 			// Only regular results get a click listener.
 			geocode.rowView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
                     listener.onGeocodeClick(geocodes.get(position));
 				}
 			});

@@ -211,14 +211,13 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
     }
 
     /**
-     * The status parameter is compared to message ids, so it names which message to update. The
-     * final_status flag picks accepted (true) or rejected (false). The list is then rebuilt from
+     * Marks the message as accepted (true) or rejected (false). The list is then rebuilt from
      * the changed messages and a new adapter replaces the old one.
      */
-    public void updateOfferStatus(Long status, boolean final_status) {
+    public void updateOfferStatus(Long messageId, boolean accepted) {
         for (Message msg : track.getMessages()) {
-            if (msg.getMessageId() == status) {
-                msg.setType(statusForAnswer(final_status));
+            if (msg.getMessageId() == messageId) {
+                msg.setType(statusForAnswer(accepted));
             }
         }
         // buildOfferList appends to the list, so clearing it first keeps rows from appearing
@@ -229,8 +228,8 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
         recyclerView.setAdapter(adapter);
     }
 
-    private int statusForAnswer(boolean final_status) {
-        return final_status ? OfferStatus.ACCEPTED.getCode() : OfferStatus.REJECTED.getCode();
+    private int statusForAnswer(boolean accepted) {
+        return accepted ? OfferStatus.ACCEPTED.getCode() : OfferStatus.REJECTED.getCode();
     }
 
 }

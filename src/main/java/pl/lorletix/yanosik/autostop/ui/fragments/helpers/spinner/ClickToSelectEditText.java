@@ -66,10 +66,10 @@ public class ClickToSelectEditText<T extends LabeledItem> extends AppCompatEditT
         for (T item : items) {
             labels[i++] = item.getLabel();
         }
-        showItemsDialog();
+        setupItemsDialog();
     }
 
-    private void showItemsDialog() {
+    private void setupItemsDialog() {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
