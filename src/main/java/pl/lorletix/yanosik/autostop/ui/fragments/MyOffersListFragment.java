@@ -58,9 +58,9 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
     private FloatingActionButton fab;
     private ArrayList<MyTrack> tracks;
     private Gson gson = new Gson();
-    private Activation offerStore = Activation.newInstance();
+    private Activation activation = Activation.newInstance();
     private SwipeRefreshLayout swipeRefresh;
-    private ProfileUpdateLauncher session = new ProfileUpdateLauncher();
+    private ProfileUpdateLauncher profileUpdateLauncher = new ProfileUpdateLauncher();
     /**
      * Set only by a pull-to-refresh. It makes the "refreshed" or "empty" dialogs appear. The
      * automatic first load stays silent.
@@ -81,7 +81,7 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
             // code 333. onActivityResult then clicks the button again on RESULT_OK, so the
             // add-offer screen opens right after a successful update.
             if (Activation.newInstance().isUpdateProfile()) {
-                session.launchUpdate(getActivity(), 333);
+                profileUpdateLauncher.launchUpdate(getActivity(), 333);
             } else {
                 FragmentUtils.replaceFragmentWithBackStack(getActivity().getSupportFragmentManager(), R.id.rootLayout, AddOfferFragment.class, false);
             }

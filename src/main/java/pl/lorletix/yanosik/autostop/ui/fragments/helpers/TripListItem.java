@@ -54,8 +54,8 @@ public class TripListItem implements Row {
     private String dateText;
     private int smokes = 0;
     private int animals = 0;
-    private Activation accountManager = Activation.newInstance();
-    private ProfileUpdateLauncher settings = new ProfileUpdateLauncher();
+    private Activation activation = Activation.newInstance();
+    private ProfileUpdateLauncher profileUpdateLauncher = new ProfileUpdateLauncher();
     private FragmentStateHolder fragmentState = new FragmentStateHolder();
     private String firstName;
     private String lastName;

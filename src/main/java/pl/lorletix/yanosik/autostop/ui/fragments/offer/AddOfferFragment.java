@@ -126,7 +126,7 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
      */
     private ButtonValidationTrigger timeValidator = new ButtonValidationTrigger();
     private List<ValidationController> validators = new ArrayList<>();
-    private Activation settings = Activation.newInstance();
+    private Activation activation = Activation.newInstance();
     private View.OnTouchListener destinationTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -492,12 +492,12 @@ public class AddOfferFragment extends BaseFragment implements DatePickerDialog.O
     }
 
     private void fillPhone() {
-        if (FormatUtils.isEmpty(settings.getPhoneNumber())) {
+        if (FormatUtils.isEmpty(activation.getPhoneNumber())) {
             phoneEdit.setText(R.string.common_phone_number_null);
-        } else if (settings.getPhoneNumber().length() == 9) {
-            phoneEdit.setText(FormatUtils.formatPhoneNumber(settings.getPhoneNumber()));
+        } else if (activation.getPhoneNumber().length() == 9) {
+            phoneEdit.setText(FormatUtils.formatPhoneNumber(activation.getPhoneNumber()));
         } else {
-            phoneEdit.setText(settings.getPhoneNumber());
+            phoneEdit.setText(activation.getPhoneNumber());
         }
     }
 
