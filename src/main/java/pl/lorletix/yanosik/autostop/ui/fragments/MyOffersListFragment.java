@@ -256,7 +256,7 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
     }
 
     @Override
-    public void onTripRemoved(long tripId) {
+    public void onSeatRequest(long tripId) {
         // not used here
     }
 
@@ -302,7 +302,7 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
     }
 
     @Override
-    public void onMyTrackCancel(MyTrack track) {
+    public void onMyTrackEdit(MyTrack track) {
         getActivity().getSupportFragmentManager().beginTransaction().
                 replace(R.id.rootLayout, AddOfferFragment.newInstance(track), "view-add-offer-fragment").
                 addToBackStack(null).
@@ -310,7 +310,7 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
     }
 
     @Override
-    public void onMyTrackDelete(MyTrack track) {
+    public void onMyTrackPassengers(MyTrack track) {
         Intent intent = new Intent(getActivity(), OfferPassagersActivity.class);
         intent.putExtra(OfferPassagersActivity.TRACK_EXTRA_KEY, track);
         // The request code 45454 is not handled in onActivityResult, so the result of that screen
@@ -338,12 +338,12 @@ public class MyOffersListFragment extends BaseFragment implements TrackActionCal
     }
 
     @Override
-    public void onTripCancel(long tripId) {
+    public void onPassengerAccept(long tripId) {
         // not used here
     }
 
     @Override
-    public void onTripDelete(long tripId) {
+    public void onPassengerReject(long tripId) {
         // not used here
     }
 

@@ -250,7 +250,7 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
      */
     @Override
     public void onConfirmClick(long tripId) {
-        onTripRemoved(tripId);
+        onSeatRequest(tripId);
     }
 
     @Override
@@ -258,27 +258,27 @@ public class SearchResultFragment extends BaseFragment implements TrackActionCal
     }
 
     @Override
-    public void onMyTrackCancel(MyTrack myTrack) {
+    public void onMyTrackEdit(MyTrack myTrack) {
     }
 
     @Override
-    public void onTripCancel(long tripId) {
+    public void onPassengerAccept(long tripId) {
     }
 
     @Override
-    public void onTripDelete(long tripId) {
+    public void onPassengerReject(long tripId) {
     }
 
     @Override
-    public void onMyTrackDelete(MyTrack myTrack) {
+    public void onMyTrackPassengers(MyTrack myTrack) {
     }
 
     /**
-     * Despite the name, this starts a trip request. With no stored phone number the user is asked
-     * to enter one first.
+     * Asks for a seat on the trip. With no stored phone number the user is asked to enter one
+     * first.
      */
     @Override
-    public void onTripRemoved(final long tripId) {
+    public void onSeatRequest(final long tripId) {
         final String phoneNumber = Activation.newInstance().getPhoneNumber();
         // Matches the exact value Activation stores when no phone number is set.
         if (phoneNumber.equals("empty_PhoneNumber")) {

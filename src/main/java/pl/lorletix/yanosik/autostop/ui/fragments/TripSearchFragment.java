@@ -467,12 +467,12 @@ public class TripSearchFragment extends BaseFragment
   }
 
   @Override
-  public void onMyTrackCancel(MyTrack track) {
+  public void onMyTrackEdit(MyTrack track) {
 
   }
 
   @Override
-  public void onMyTrackDelete(MyTrack track) {
+  public void onMyTrackPassengers(MyTrack track) {
 
   }
 
@@ -487,7 +487,7 @@ public class TripSearchFragment extends BaseFragment
   }
 
   @Override
-  public void onTripRemoved(final long tripId) {
+  public void onSeatRequest(final long tripId) {
     // The literal "empty_PhoneNumber" marks a user with no phone number; such a user is sent to
     // enter one before confirming a trip.
     if(Activation.newInstance().getPhoneNumber().equals("empty_PhoneNumber")) showNoPhoneDialog();
@@ -525,12 +525,12 @@ public class TripSearchFragment extends BaseFragment
   }
 
   @Override
-  public void onTripCancel(long id) {
+  public void onPassengerAccept(long id) {
 
   }
 
   @Override
-  public void onTripDelete(long id) {
+  public void onPassengerReject(long id) {
 
   }
 

@@ -143,27 +143,27 @@ public class TripTrackFragment extends BaseFragment implements TrackActionCallba
     }
 
     @Override
-    public void onTripDelete(long tripId) {
+    public void onPassengerReject(long tripId) {
         // not used here
     }
 
     @Override
-    public void onTripCancel(long tripId) {
+    public void onPassengerAccept(long tripId) {
         // not used here
     }
 
     @Override
-    public void onTripRemoved(long tripId) {
+    public void onSeatRequest(long tripId) {
         // not used here
     }
 
     @Override
-    public void onMyTrackCancel(MyTrack track) {
+    public void onMyTrackEdit(MyTrack track) {
         // not used here
     }
 
     @Override
-    public void onMyTrackDelete(MyTrack track) {
+    public void onMyTrackPassengers(MyTrack track) {
         // not used here
     }
 }

@@ -33,14 +33,14 @@ public class OfferRow implements Row {
     private View.OnClickListener editListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callback.onMyTrackCancel(track);
+            callback.onMyTrackEdit(track);
         }
     };
 
     private View.OnClickListener passengersListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callback.onMyTrackDelete(track);
+            callback.onMyTrackPassengers(track);
         }
     };
 

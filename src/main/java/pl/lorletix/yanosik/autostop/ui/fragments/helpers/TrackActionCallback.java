@@ -20,19 +20,19 @@ public interface TrackActionCallback {
 
     void onTripClick(Track track);
 
-    void onTripDelete(long tripId);
+    void onPassengerReject(long tripId);
 
-    void onTripCancel(long tripId);
+    void onPassengerAccept(long tripId);
 
-    void onTripRemoved(long tripId);
+    void onSeatRequest(long tripId);
 
     void onMyTrackConfirm(MyTrack myTrack);
 
-    void onMyTrackCancel(MyTrack myTrack);
+    void onMyTrackEdit(MyTrack myTrack);
 
     void onMyTrackSelected(MyTrack myTrack);
 
-    void onMyTrackDelete(MyTrack myTrack);
+    void onMyTrackPassengers(MyTrack myTrack);
 
     void onUserSelected(AutoStopUser autoStopUser);
 }

@@ -146,9 +146,8 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
                 holder.acceptButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The accept button passes the message id to onTripCancel; the fragment
-                        // treats that call as the "true" dialog.
-                        listener.onTripCancel(messageId);
+                        // The accept button passes the message id to onPassengerAccept.
+                        listener.onPassengerAccept(messageId);
 
                     }
                 });
@@ -159,7 +158,7 @@ public class OfferPassengerAdapter extends RecyclerView.Adapter {
                         // Disabling the button stops repeated taps from opening several dialogs. A
                         // rebuild creates a new adapter with new holders.
                         holder.rejectButton.setClickable(false);
-                        listener.onTripDelete(messageId);
+                        listener.onPassengerReject(messageId);
 
                     }
                 });

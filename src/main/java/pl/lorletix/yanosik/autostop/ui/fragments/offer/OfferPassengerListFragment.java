@@ -152,30 +152,30 @@ public class OfferPassengerListFragment extends BaseFragment implements TrackAct
     }
 
     @Override
-    public void onMyTrackCancel(MyTrack myTrack) {
+    public void onMyTrackEdit(MyTrack myTrack) {
 
     }
 
     @Override
-    public void onMyTrackDelete(MyTrack myTrack) {
+    public void onMyTrackPassengers(MyTrack myTrack) {
 
     }
 
     @Override
-    public void onTripRemoved(long tripID) {
+    public void onSeatRequest(long tripID) {
 
     }
 
     @Override
-    public void onTripCancel(long tripId) {
-        // The true flag marks this dialog as an accept or cancel action; onTripDelete passes false
-        // for the same dialog.
-        showDialog(new LongBooleanEvent(tripId, true));
+    public void onPassengerAccept(long messageId) {
+        // The true flag marks this dialog as an accept; onPassengerReject passes false for the same
+        // dialog.
+        showDialog(new LongBooleanEvent(messageId, true));
     }
 
     @Override
-    public void onTripDelete(long tripId) {
-        showDialog(new LongBooleanEvent(tripId, false));
+    public void onPassengerReject(long messageId) {
+        showDialog(new LongBooleanEvent(messageId, false));
     }
 
     @Override
