@@ -227,7 +227,8 @@ public final class Screens {
         AppHost.runUntil(new AppHost.Condition() {
             @Override
             public boolean isMet() {
-                return ShadowDialog.getLatestDialog() != null;
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != null && latest.findViewById(R.id.custom_alert_message) != null;
             }
         }, 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
