@@ -72,7 +72,7 @@ public final class Activation implements Storable {
      */
     public static Activation newInstance() {
         // The private constructor fills placeholder values. They survive only if load returns
-        // without reading, because load2 sets every field.
+        // without reading, because load sets every field.
         Activation activation = new Activation();
         // A missing key overwrites the field with null for strings, zero for numbers and false for
         // booleans.
@@ -470,7 +470,7 @@ public final class Activation implements Storable {
 
 
     @Override
-    public void save2(PreferenceWriter writer) {
+    public void save(PreferenceWriter writer) {
         Logger.logDebug("Activation->save()");
         writer.putString(Keys.CREANDI_ID, creandiId);
         writer.putString(Keys.FACEBOOK_ID, facebookId);
@@ -501,7 +501,7 @@ public final class Activation implements Storable {
     }
 
     @Override
-    public void load2(PreferenceReader reader) {
+    public void load(PreferenceReader reader) {
         Logger.logDebug("Activation->load()");
         // Every field is set from storage, including fields whose keys were never written.
         creandiId = reader.readString(Keys.CREANDI_ID);

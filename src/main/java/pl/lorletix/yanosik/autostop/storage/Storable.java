@@ -7,8 +7,8 @@ import java.io.IOException;
  */
 public interface Storable {
 
-    void load2(PreferenceReader reader) throws IOException;
+    void load(PreferenceReader reader) throws IOException;
 
-    void save2(PreferenceWriter writer) throws IOException;
+    void save(PreferenceWriter writer) throws IOException;
 
 }

@@ -17,40 +17,40 @@ public class StorageManager {
 
     private static StorageManager instance = null;
 
-    public void save(Storable obj, StorageLocation location) {
+    public void save(Storable storable, StorageLocation location) {
         // The same preferences object is used as both reader and writer.
-        PreferenceWriter key = getWriter(location);
+        PreferenceWriter writer = getWriter(location);
 
         // A null object or an unsupported location is skipped silently, with nothing written.
-        if (key == null || obj == null)
+        if (writer == null || storable == null)
             return;
 
         try {
-            obj.save2(key);
+            storable.save(writer);
         } catch (IOException ex) {
             Logger.logException(ex);
         } finally {
             try {
-                // Closing commits the buffered writes, and it runs even when save2 throws.
-                key.close();
+                // Closing commits the buffered writes, and it runs even when save throws.
+                writer.close();
             } catch (IOException e) {
             }
         }
     }
 
-    public void load(Storable obj, StorageLocation location) {
-        PreferenceReader key = getReader(location);
+    public void load(Storable storable, StorageLocation location) {
+        PreferenceReader reader = getReader(location);
 
-        if (key == null || obj == null)
+        if (reader == null || storable == null)
             return;
 
         try {
-            obj.load2(key);
+            storable.load(reader);
         } catch (IOException ex) {
             Logger.logException(ex);
         } finally {
             try {
-                key.close();
+                reader.close();
             } catch (IOException e) {
             }
         }

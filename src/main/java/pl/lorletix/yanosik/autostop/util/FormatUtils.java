@@ -60,8 +60,8 @@ public final class FormatUtils {
     /**
      * A null description throws.
      */
-    public static String getDescriptionText(GeocodeDescription descrption){
-        return descrption.getCityName();
+    public static String getDescriptionText(GeocodeDescription description){
+        return description.getCityName();
     }
 
 
